@@ -1,0 +1,8 @@
+package a4;
+
+/**
+ * Declares one method, a(), whose result is an Object.
+ */
+public interface i_2<T> {
+    Object a();
+}

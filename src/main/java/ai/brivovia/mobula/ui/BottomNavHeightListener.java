@@ -1,0 +1,32 @@
+package ai.brivovia.mobula.ui;
+
+import android.view.ViewTreeObserver;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.callbacks.DispatchingCallback;
+
+/**
+ * Runs once: it removes itself on the first layout pass, then stores and reports the bottom
+ * navigation height.
+ */
+public final class BottomNavHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final MainActivity activity;
+    public final MainActivity.HeightCallback callback;
+
+    public BottomNavHeightListener(MainActivity activity, MainActivity.HeightCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    // Measures the bottom navigation once, then reports its height
+    @Override
+    public final void onGlobalLayout() {
+        ((BottomNavigationView) activity.binding.bottomNavView).getViewTreeObserver()
+                .removeOnGlobalLayoutListener(this);
+
+        activity.bottomNavHeight = ((BottomNavigationView) activity.binding.bottomNavView).getMeasuredHeight();
+
+        ((DispatchingCallback) callback).onHeightMeasured(activity.bottomNavHeight);
+    }
+}

@@ -1,0 +1,231 @@
+package ai.brivovia.mobula.ui.destination;
+
+import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.ui.MainActivity;
+import ai.brivovia.mobula.ui.destination.base.ToolbarDestinationFragment;
+import ai.brivovia.mobula.ui.utils.TextProgressbar;
+
+import ui.RegisterBinding;
+import app.callbacks.DispatchingCallback;
+import app.callbacks.FeedbackClickListener;
+import logging.Logger;
+import viewmodel.AuthViewModel;
+import views.ViewFinder;
+
+import android.os.Bundle;
+import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Feedback form with a 100-character message, a live character counter, and back handling that
+ * closes the popup first.
+ */
+public class FeedbackFragment extends ToolbarDestinationFragment {
+
+    public AuthViewModel viewModel;
+
+    public RegisterBinding binding;
+
+    public PopupWindow popup;
+
+    /**
+     * Starts enabled. On back it dismisses the popup if it is showing, then disables itself before
+     * the call below, so later back presses no longer reach it.
+     */
+    public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+        @Override
+        public final void a() {
+            PopupWindow current = FeedbackFragment.this.popup;
+            if (current != null && current.isShowing()) {
+                FeedbackFragment.this.popup.dismiss();
+            }
+            FeedbackFragment.this.backCallback.setEnabled(false);
+            f0().j.b();
+        }
+    };
+
+    public int[] location = new int[2];
+
+    public FeedbackFragment() {
+        bottomNavigationVisibility = View.GONE;
+    }
+
+    @Override
+    public final void K(Bundle savedInstanceState) {
+        super.K(savedInstanceState);
+
+        f0().j.a(this, backCallback);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.destination_feedback, container, false);
+        // id is moved forward before each lookup, so the exception below names the first view that
+        // is missing.
+        int id = R.id.btn_feedback_submit;
+        MaterialButton submitButton = (MaterialButton) ViewFinder.findChild(view, R.id.btn_feedback_submit);
+        if (submitButton != null) {
+            id = R.id.btn_feedback_upload_log_help;
+            ImageView uploadLogHelp = (ImageView) ViewFinder.findChild(view, R.id.btn_feedback_upload_log_help);
+            if (uploadLogHelp != null) {
+                id = R.id.cb_feedback_upload_log;
+                CheckBox uploadLogBox = (CheckBox) ViewFinder.findChild(view, R.id.cb_feedback_upload_log);
+                if (uploadLogBox != null) {
+                    id = R.id.et_feedback_email;
+                    EditText emailText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_email);
+                    if (emailText != null) {
+                        id = R.id.et_feedback_message;
+                        EditText messageText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_message);
+                        if (messageText != null) {
+                            id = R.id.et_feedback_phone;
+                            EditText phoneText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_phone);
+                            if (phoneText != null) {
+                                id = R.id.et_feedback_qq;
+                                EditText qqText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_qq);
+                                if (qqText != null) {
+                                    id = R.id.et_feedback_wechat;
+                                    EditText wechatText = (EditText) ViewFinder.findChild(view,
+                                            R.id.et_feedback_wechat);
+                                    if (wechatText != null) {
+                                        id = R.id.feedback_char_count;
+                                        TextView charCount = (TextView) ViewFinder.findChild(view,
+                                                R.id.feedback_char_count);
+                                        if (charCount != null) {
+                                            id = R.id.feedback_info;
+                                            LinearLayout feedbackInfo = (LinearLayout) ViewFinder.findChild(view,
+                                                    R.id.feedback_info);
+                                            if (feedbackInfo != null) {
+                                                id = R.id.pb_feedback;
+                                                TextProgressbar progressbar = (TextProgressbar) ViewFinder.findChild(view,
+                                                        R.id.pb_feedback);
+                                                if (progressbar != null) {
+                                                    id = R.id.toolbar;
+                                                    if ((Toolbar) ViewFinder.findChild(view, R.id.toolbar) != null) {
+                                                        id = R.id.toolbar_title;
+                                                        TextView toolbarTitle = (TextView) ViewFinder.findChild(view,
+                                                                R.id.toolbar_title);
+                                                        if (toolbarTitle != null) {
+                                                            return (binding = new RegisterBinding((LinearLayout) view,
+                                                                    submitButton, uploadLogHelp, uploadLogBox, emailText,
+                                                                    messageText, phoneText, qqText, wechatText, charCount,
+                                                                    feedbackInfo, progressbar, toolbarTitle)).getRoot();
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Only reached when one of the lookups above returned null.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void M() {
+        super.M();
+        // The callback is disabled here as well, so it stops acting once the view is gone. binding
+        // is null after this, so nothing may read it later.
+        backCallback.setEnabled(false);
+        binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel = new ViewModelProvider(f0()).a(AuthViewModel.class);
+        Logger.prepare();
+
+        // 设置EditText长度限制
+        ((EditText) binding.primaryText).setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+        // 初始化反馈数量
+        binding.hintText.setText(
+                A(R.string.feedback_char_count, 0, 100)
+        );
+
+        ((EditText) binding.primaryText).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                // 不处理
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 不处理
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String feedback = s.toString();
+                // Submit is enabled for any non-empty message, including one made only of spaces.
+                binding.actionButton.setEnabled(feedback.length() > 0);
+                binding.hintText.setText(
+                        A(R.string.feedback_char_count, feedback.length(), 100)
+                );
+            }
+        });
+
+        ((EditText) binding.secondaryView).addTextChangedListener(new PhoneNumberFormattingTextWatcher());
+
+        // 设置反馈按钮初始
+        binding.actionButton.setEnabled(false);
+
+        // 设置提交反馈
+        binding.actionButton.setOnClickListener(new FeedbackClickListener(this, 0));
+
+        // 提交反馈
+        viewModel.feedbackResult.e(
+                C(),
+                new DispatchingCallback(FeedbackFragment.this, 0)
+        );
+
+        // 上传反馈帮助
+        ((ImageView) binding.mainView).setOnClickListener(new FeedbackClickListener(this, 1));
+    }
+
+    /**
+     * Covers only the five text fields. The checkbox and the submit button keep their own state.
+     */
+    public final void setInputsEnabled(boolean enabled) {
+        ((EditText) binding.secondaryView).setEnabled(enabled);
+        ((EditText) binding.emailInput).setEnabled(enabled);
+        ((EditText) binding.wechatInput).setEnabled(enabled);
+        ((EditText) binding.qqInput).setEnabled(enabled);
+        ((EditText) binding.primaryText).setEnabled(enabled);
+    }
+
+    @Override
+    public final void S() {
+        super.S();
+        ((MainActivity) f0()).setHeightTracking(false);
+    }
+
+    @Override
+    public final void Q() {
+        super.Q();
+        ((MainActivity) f0()).setHeightTracking(true);
+    }
+}

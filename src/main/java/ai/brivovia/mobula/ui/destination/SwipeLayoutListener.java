@@ -1,0 +1,38 @@
+package ai.brivovia.mobula.ui.destination;
+
+import ai.brivovia.mobula.R;
+
+import android.view.ViewTreeObserver;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Calculates swipe distance and provides corresponding data to adapter */
+public final class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final TranscriptionLandingFragment fragment;
+    public final TranscriptionLandingFragment.ProjectAdapter swipeState;
+
+    public SwipeLayoutListener(TranscriptionLandingFragment fragment,
+            TranscriptionLandingFragment.ProjectAdapter swipeState) {
+        this.fragment = fragment;
+        this.swipeState = swipeState;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        ((RecyclerView) fragment.binding.recyclerView)
+                .getViewTreeObserver()
+                .removeOnGlobalLayoutListener(this);
+        int width = ((RecyclerView) fragment.binding.recyclerView).getMeasuredWidth();
+        // A zero width means the list is not measured yet; dividing by it would give an infinite
+        // ratio, so the adapter keeps its old ratio.
+        if (width > 0) {
+            // The swipe distance is two item heights; with an item height of 72px and a width of
+            // 1080px the ratio is 144 / 1080 ≈ 0.133.
+            float swipeDistance = fragment.y().getDimension(R.dimen.project_item_height) * 2;
+            swipeState.swipeRatio = swipeDistance / width;
+            // Rebinds every item with the "swipeAmount" payload so the items can update their
+            // swipe offset without a full rebind.
+            swipeState.notifyItemRangeChanged(0, swipeState.getItemCount(), "swipeAmount");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target({
+        ElementType.FIELD,
+        ElementType.METHOD
+})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AlternateName {
+    String value();
+
+    String[] alternate() default {};
+}

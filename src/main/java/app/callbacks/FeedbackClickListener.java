@@ -1,0 +1,158 @@
+package app.callbacks;
+
+import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.ui.destination.FeedbackFragment;
+import ai.brivovia.mobula.ui.utils.TextProgressbar;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import java.util.Map;
+
+import errors.ErrorHandler;
+import util.ApiClient;
+import util.Resource;
+import viewmodel.AuthViewModel;
+import viewmodel.FeedbackCallback;
+
+/**
+ * Mode 0 submits the feedback form. Any other mode shows the upload-log help popup.
+ */
+public final class FeedbackClickListener implements View.OnClickListener {
+    public final int mode;
+    public final FeedbackFragment fragment;
+
+    public FeedbackClickListener(FeedbackFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                final FeedbackFragment f = fragment;
+                ((TextProgressbar) f.binding.submitButton).startProgress(null);
+                f.setInputEnabled(false);
+                String phone = ((EditText) f.binding.phoneInput)
+                        .getText().toString();
+                String email = ((EditText) f.binding.emailInput)
+                        .getText().toString();
+                String wechat = ((EditText) f.binding.wechatInput)
+                        .getText().toString();
+                String qq = ((EditText) f.binding.qqInput)
+                        .getText().toString();
+                final String comments = ((EditText) f.binding.commentsInput)
+                        .getText().toString();
+                final AuthViewModel viewModel = f.viewModel;
+                // Empty contact fields become null, so they are left out of the request
+                // parameters.
+                if (phone.length() == 0) {
+                    phone = null;
+                }
+                if (email.length() == 0) {
+                    email = null;
+                }
+                if (wechat.length() == 0) {
+                    wechat = null;
+                }
+                if (qq.length() == 0) {
+                    qq = null;
+                }
+                final androidx.lifecycle.r_2<Resource<Void>> state = viewModel.feedbackState;
+                // Status 2 is published before the request so observers show progress at once.
+                final Resource<Void> loading = new Resource<>();
+                loading.status = 2;
+                state.k(loading);
+                final ErrorHandler handler = viewModel.errorHandler;
+                final FeedbackCallback callback = new FeedbackCallback(viewModel);
+                final String token = handler.getToken();
+                boolean sent = true;
+                // Without a token no request is sent. Error 1002 is published instead.
+                if (token == null) {
+                    sent = false;
+                } else {
+                    final Application application = handler.application;
+                    final Map<String, Object> params = ApiClient.buildParams(token);
+                    params.put("comments", comments);
+                    if (phone != null) {
+                        params.put("phone", phone);
+                    }
+                    if (email != null) {
+                        params.put("email", email);
+                    }
+                    if (wechat != null) {
+                        params.put("wechat", wechat);
+                    }
+                    if (qq != null) {
+                        params.put("phone", qq);
+                    }
+                    ApiClient.post(application, 14, params, callback);
+                }
+                if (!sent) {
+                    // Not signed in: report error 1002 instead of sending
+                    final Resource<Void> failure = new Resource<>();
+                    failure.fail(1002, null);
+                    viewModel.feedbackState.k(failure);
+                    androidx.activity.result.d_2.q(viewModel.feedbackState);
+                }
+                break;
+            }
+            default: {
+                final FeedbackFragment f = fragment;
+                // The popup is built and measured once, then cached on the fragment. Later clicks
+                // reuse its size and only reposition it.
+                if (f.helpPopup == null) {
+                    LayoutInflater inflater = (LayoutInflater) f.f0()
+                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LinearLayout lay = new LinearLayout(f.h0());
+                    lay.setLayoutParams(new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    View popupView = inflater.inflate(R.layout.popup_upload_log_help, lay, false);
+                    int layoutWidth = 0;
+                    // Prefer the platform's preference dialog width, else 7/9 of the screen width
+                    int idx = Resources.getSystem()
+                            .getIdentifier("config_prefDialogWidth", "dimen", "android");
+                    if (idx != 0) {
+                        layoutWidth = f.y().getDimensionPixelSize(idx);
+                    } else {
+                        layoutWidth = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * 7.0
+                                / 9.0);
+                    }
+                    ((ImageView) f.binding.uploadLogHelp).getLocationInWindow(f.helpIconLocation);
+                    final int xoff = f.helpIconLocation[0];
+                    // Caps the width at twice the icon's centre x so a popup centred on the icon
+                    // cannot cross the left edge. For example, an icon at x=100 and 40 wide gives
+                    // a cap of 240.
+                    layoutWidth = Math.min(layoutWidth,
+                            (((ImageView) f.binding.uploadLogHelp).getMeasuredWidth() / 2 + xoff) * 2);
+                    // Measuring with an exact width now gives the measured width and height that
+                    // the show call uses to centre the popup above the icon.
+                    popupView.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth,
+                            View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
+                            View.MeasureSpec.UNSPECIFIED));
+                    (f.helpPopup) =
+                            new PopupWindow(popupView, layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                    (f.helpPopup).setOutsideTouchable(true);
+                }
+                (f.helpPopup).showAtLocation(
+                        f.f0().getWindow().getDecorView(), Gravity.NO_GRAVITY,
+                        f.helpIconLocation[0] -
+                                (f.helpPopup).getContentView().getMeasuredWidth() / 2 +
+                                ((ImageView) f.binding.uploadLogHelp).getMeasuredWidth() / 2,
+                        f.helpIconLocation[1] -
+                                (f.helpPopup).getContentView().getMeasuredHeight());
+                break;
+            }
+        }
+    }
+}

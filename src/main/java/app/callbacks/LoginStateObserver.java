@@ -1,0 +1,113 @@
+package app.callbacks;
+
+import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.ui.destination.LoginFragment;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.common.NavigationHelper;
+import app.common.Resource;
+import app.network.TimeoutException;
+import app.util.Logger;
+
+/**
+ * Observes login state for the login fragment; variant 0 handles the logged-in flag, any other
+ * variant handles the login result.
+ */
+public final class LoginStateObserver implements Observer {
+    // 0 observes the logged-in flag, any other value observes the login result
+    public final int variant;
+    public final LoginFragment fragment;
+
+    @Override
+    public final void onChanged(final Object o) {
+        switch (this.variant) {
+            case 0:
+                final LoginFragment loginFragment = this.fragment;
+                final Boolean b = (Boolean) o;
+                // Unboxing throws if a null Boolean is posted. Only true navigates back.
+                if (b) {
+                    NavigationHelper.findNavController(loginFragment).navigateBack();
+                    return;
+                }
+                return;
+            default:
+                final LoginFragment loginFragment2 = this.fragment;
+                final Resource resource = (Resource) o;
+                final int state = resource.status;
+                // Status 4 is failure: the inputs the click handler disabled are enabled again,
+                // then a short snackbar names the cause.
+                if (state == 4) {
+                    loginFragment2.binding.loginProgress.reset();
+                    loginFragment2.binding.usernameInput.setEnabled(true);
+                    loginFragment2.binding.passwordInput.setEnabled(true);
+                    // Code 1000 is a transport failure, told apart as timeout or other network
+                    // error; only these messages add the advice to check and retry.
+                    if (resource.code == 1000) {
+                        View view;
+                        StringBuilder sb;
+                        int n;
+                        if (resource.error instanceof TimeoutException) {
+                            // Id 16908290 is android.R.id.content, the activity's root content
+                            // view, used as the snackbar anchor.
+                            view = loginFragment2.f0().findViewById(16908290);
+                            sb = new StringBuilder();
+                            sb.append(loginFragment2.z(R.string.login_fail));
+                            sb.append(": ");
+                            n = R.string.server_timeout;
+                        } else {
+                            view = loginFragment2.f0().findViewById(16908290);
+                            sb = new StringBuilder();
+                            sb.append(loginFragment2.z(R.string.login_fail));
+                            sb.append(": ");
+                            n = R.string.server_network_error;
+                        }
+                        sb.append(loginFragment2.z(n));
+                        sb.append(". ");
+                        sb.append(loginFragment2.z(R.string.server_check_and_retry));
+                        Snackbar.make(view, sb.toString(), -1).show();
+                    } else {
+                        View view2;
+                        StringBuilder sb2;
+                        int n2;
+                        // Code -1005 means wrong username or password; any other server code shows
+                        // a generic retry message.
+                        if (resource.code == -1005) {
+                            view2 = loginFragment2.f0().findViewById(16908290);
+                            sb2 = new StringBuilder();
+                            sb2.append(loginFragment2.z(R.string.login_fail));
+                            sb2.append(": ");
+                            n2 = R.string.login_wrong_username_or_passwd;
+                        } else {
+                            view2 = loginFragment2.f0().findViewById(16908290);
+                            sb2 = new StringBuilder();
+                            sb2.append(loginFragment2.z(R.string.login_fail));
+                            sb2.append(": ");
+                            n2 = R.string.server_retry;
+                        }
+                        sb2.append(loginFragment2.z(n2));
+                        Snackbar.make(view2, sb2.toString(), -1).show();
+                    }
+                    Logger.logError("LoginFragment", "Login error: " + resource, resource.error);
+                    return;
+                }
+                // Status 3 is success: the result is saved as LOGIN_SUCCESSFUL and the user info
+                // is fetched, tied to the view lifecycle.
+                if (state == 3) {
+                    loginFragment2.binding.loginProgress.reset();
+                    loginFragment2.savedStateHandle.b("LOGIN_SUCCESSFUL", true);
+                    loginFragment2.viewModel.getUserInfo().observe(loginFragment2.C(), new RegisterSuccessObserver(loginFragment2, resource, 1));
+                }
+                return;
+        }
+    }
+
+    public LoginStateObserver(LoginFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,54 @@
+package app.callbacks;
+
+import ai.brivovia.mobula.model.database.MobulaDatabase;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.content.SaveTask;
+import app.recording.Recording;
+import app.recording.RecordingDao;
+import app.recording.RecordingRepository;
+import app.viewmodel.ProjectViewModel;
+
+import java.util.Objects;
+
+/**
+ * Renames one recording, in memory and then in the database.
+ */
+public final class RenameItemListener
+implements DialogInterface.OnClickListener {
+    public final EditText editText;
+    public final Recording recording;
+    public final ProjectViewModel viewModel;
+
+    public RenameItemListener(EditText editText, Recording recording, ProjectViewModel viewModel) {
+        this.editText = editText;
+        this.recording = recording;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        EditText editText = this.editText;
+        Recording recording = this.recording;
+        ProjectViewModel projectViewModel = this.viewModel;
+        String text = editText.getText().toString();
+        // a title made only of spaces and tabs is ignored
+        if (text.replaceAll("^[ \t]+|[ \t]+$", "").equals("")) {
+            // Only spaces and tabs count as blank, so a title made of newlines is accepted and
+            // saved.
+            return;
+        }
+        // ui:
+        recording.title = text;
+        // The saved title is the untrimmed text: " a " is stored as " a ".
+        int recordingId = recording.recordingId;
+        Objects.requireNonNull(projectViewModel);
+        // save database:
+        RecordingDao.RecordingTitle recordingTitle = new RecordingDao.RecordingTitle(recordingId, text);
+        RecordingRepository repository = projectViewModel.repository;
+        Objects.requireNonNull(repository);
+        MobulaDatabase.executor.execute(new SaveTask(repository, recordingTitle, 2));
+    }
+}

@@ -1,0 +1,81 @@
+package app.callbacks;
+
+import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.ui.destination.SettingsFragment;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.Objects;
+
+/**
+ * Handles SettingsFragment changes; caseIndex selects which change this instance handles.
+ */
+public final class SettingsObserver implements Observer {
+    public final SettingsFragment fragment;
+    public final int caseIndex;
+
+    public SettingsObserver(SettingsFragment fragment, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object result) {
+        switch (caseIndex) {
+            case 0:
+                SettingsFragment fragment = this.fragment;
+                // The account item and the logout button appear only when a profile exists.
+                if ((model.UserProfile) result != null) {
+                    fragment.binding.accountItem.setVisibility(View.VISIBLE);
+                    ((MaterialButton) fragment.binding.logoutButton).setVisibility(View.VISIBLE);
+                    // The logout observer is registered while a user is present and removed when
+                    // the profile becomes null, so a stale result is not handled later.
+                    fragment.viewModel.logoutResult.observe(fragment.C(), fragment.logoutObserver);
+                } else {
+                    fragment.binding.accountItem.setVisibility(View.GONE);
+                    ((MaterialButton) fragment.binding.logoutButton).setVisibility(View.GONE);
+                    fragment.viewModel.logoutResult.j(fragment.logoutObserver);
+                }
+                break;
+            default:
+                SettingsFragment fragment1 = this.fragment;
+                util.Resource<Void> requestResult = (util.Resource<Void>) result;
+                int DEFAULT_MODE = ai.brivovia.mobula.ui.destination.SettingsFragment.DEFAULT_MODE;
+                Objects.requireNonNull(fragment1);
+                // Status 4 marks a failed request, 3 a successful one
+                if (requestResult.status == 4) {
+                    // Only code 1000, a network failure, keeps the session and asks the user to
+                    // retry.
+                    if (requestResult.code == 1000) {
+                        if (requestResult.error instanceof network.TimeoutException) {
+                            Snackbar.make(fragment1.f0().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_timeout) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).m();
+                        } else {
+                            Snackbar.make(fragment1.f0().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_network_error) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).m();
+                        }
+
+                        logging.Logger.error("SettingsFragment", "Logout error: " + requestResult, requestResult.error);
+                    } else {
+                        // Any other failure clears the local session anyway and reports a
+                        // successful logout.
+                        logging.Logger.warn("SettingsFragment", "Logout failed, forced logout: " + requestResult, requestResult.error);
+                        fragment1.viewModel.clearSession();
+                        fragment1.showLogoutSuccessAndNavigate();
+                    }
+
+                    // The stack trace is printed for either failure path whenever an error object
+                    // is present.
+                    if (requestResult.error != null) {
+                        requestResult.error.printStackTrace();
+                    }
+                } else if (requestResult.status == 3) {
+                    fragment1.showLogoutSuccessAndNavigate();
+                }
+                break;
+        }
+    }
+}

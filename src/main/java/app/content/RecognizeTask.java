@@ -1,0 +1,38 @@
+package app.content;
+
+import app.callback.ResultCallback;
+import app.user.UserRepository;
+
+public final class RecognizeTask implements Runnable {
+	public final int kind;
+
+	public final Object source;
+	public final ResultCallback callback;
+	public final int id;
+
+	@Override
+	public final void run() {
+		// Kind 0 loads content for a project and any other kind loads a user. The callback runs on
+		// the thread executing this task, and the content query asserts that this is not the main
+		// thread.
+		switch (kind) {
+			case 0: {
+				TranscriptionRepository repository = (TranscriptionRepository) source;
+				callback.onResult(repository.dao.getByProjectId(id));
+				return;
+			}
+			default: {
+				UserRepository repository = (UserRepository) source;
+				callback.onResult(repository.dao.getById(id));
+				return;
+			}
+		}
+	}
+
+	public RecognizeTask(Object source, ResultCallback callback, int id, int kind) {
+		this.kind = kind;
+		this.source = source;
+		this.callback = callback;
+		this.id = id;
+	}
+}

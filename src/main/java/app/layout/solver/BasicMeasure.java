@@ -1,0 +1,111 @@
+package app.layout.solver;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import java.util.ArrayList;
+
+import app.layout.LayoutContainer;
+import app.layout.LayoutWidget;
+
+public final class BasicMeasure {
+
+    /**
+     * One instance is reused across calls; fields are overwritten on each measure.
+     */
+    public static final class Measure {
+        public int c;
+        public int d;
+        public int f;
+
+        public boolean i;
+        public int measuredBaseline;
+        public int j;
+        public int horizontalBehavior;
+        public int verticalBehavior;
+        public int e;
+        public boolean h;
+    }
+
+    public interface Measurer {
+    }
+
+    public LayoutContainer c;
+
+    public final ArrayList<LayoutWidget> a = new ArrayList<>();
+
+    public Measure b = new Measure();
+
+    public BasicMeasure(LayoutContainer container) {
+        this.c = container;
+    }
+
+    /**
+     * Fills the shared Measure from the widget, calls the measurer, copies the result back, and
+     * returns the measurer's flag.
+     */
+    public final boolean a(Measurer measurer, LayoutWidget widget, int pass) {
+        Measure measure = this.b;
+        int[] behaviors = widget.dimensionBehaviors;
+        measure.horizontalBehavior = behaviors[0];
+        measure.verticalBehavior = behaviors[1];
+        measure.c = widget.getWidth();
+        measure.d = widget.getHeight();
+        measure.i = false;
+        measure.j = pass;
+        // Behavior 3 marks a match-constraint axis; only such axes can be ratio-driven.
+        boolean horizontalMatch = measure.horizontalBehavior == 3;
+        boolean verticalMatch = measure.verticalBehavior == 3;
+        boolean horizontalRatio = horizontalMatch && widget.dimensionRatio > 0.0f;
+        boolean verticalRatio = verticalMatch && widget.dimensionRatio > 0.0f;
+        // A ratio-driven axis in mode 4 is measured with behavior 1 instead.
+        if (horizontalRatio && widget.matchConstraintModes[0] == 4) {
+            measure.horizontalBehavior = 1;
+        }
+        if (verticalRatio && widget.matchConstraintModes[1] == 4) {
+            measure.verticalBehavior = 1;
+        }
+        ((ConstraintLayout.b) measurer).b(widget, measure);
+        // The sizes come back in e and f, not in c and d, which hold the inputs.
+        widget.setWidth(measure.e);
+        widget.setHeight(measure.f);
+        widget.hasBaseline = measure.h;
+        widget.setBaselineDistance(measure.measuredBaseline);
+        // The pass is reset after use so a stale value is not carried into the next call.
+        measure.j = 0;
+        return measure.i;
+    }
+
+    public final void b(LayoutContainer container, int pass, int width, int height) {
+        // Clear the minimum size while applying the new size, then restore it.
+        int minWidth = container.minWidth;
+        int minHeight = container.minHeight;
+        // Setting the size first with the old minimum would clamp it up; zeroing the minimum lets
+        // smaller sizes be applied as given.
+        container.setMinWidth(0);
+        container.setMinHeight(0);
+        container.setWidth(width);
+        container.setHeight(height);
+        container.setMinWidth(minWidth);
+        container.setMinHeight(minHeight);
+        // The pass is set on the stored container, which may differ from the argument.
+        this.c.pass = pass;
+        this.c.layout();
+    }
+
+    /**
+     * Rebuilds the list of children with a match-constraint axis; it is cleared first so repeated
+     * calls don't duplicate entries.
+     */
+    public final void c(LayoutContainer container) {
+        this.a.clear();
+        int size = container.children.size();
+        for (int index = 0; index < size; index++) {
+            LayoutWidget widget = container.children.get(index);
+            int[] behaviors = widget.dimensionBehaviors;
+            if (behaviors[0] == 3 || behaviors[1] == 3) {
+                this.a.add(widget);
+            }
+        }
+        container.updateHierarchy();
+    }
+}

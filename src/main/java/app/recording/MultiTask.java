@@ -1,0 +1,107 @@
+package app.recording;
+
+import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.emoji2.text.i_2;
+import androidx.fragment.app.Fragment;
+
+import callbacks.IdCallback;
+import callbacks.ResultCallback;
+
+import common.FragmentListener;
+import common.ValuePair;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import user.UserProfile;
+import user.UserRepository;
+
+import viewmodel.AuthViewModel;
+import viewmodel.RegisterViewModel;
+import viewmodel.TranscriptionViewModel;
+
+// runs one of several background jobs, selected by kind
+public final class MultiTask implements Runnable {
+
+    public final int kind;
+    public final Object owner;
+    public final Object recording;
+    public final Object callback;
+
+    public MultiTask(Object owner, Object recording, Object callback, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.recording = recording;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                RecordingRepository repository = (RecordingRepository) owner;
+                Recording item = (Recording) recording;
+                ((IdCallback) callback).onResult((int) repository.recordingDao.insert(item));
+                break;
+            }
+            case 1: {
+                UserRepository repository = (UserRepository) owner;
+                ResultCallback resultCallback = (ResultCallback) recording;
+                String key = (String) callback;
+                // The callback receives whatever find returns for the key, including null.
+                resultCallback.onResult(repository.userDao.find(key));
+                break;
+            }
+            case 2: {
+                UserRepository repository = (UserRepository) owner;
+                UserProfile profile = (UserProfile) recording;
+                ((IdCallback) callback).onResult((int) repository.userDao.insert(profile));
+                break;
+            }
+            case 3: {
+                UserRepository repository = (UserRepository) owner;
+                UserProfile profile = (UserProfile) recording;
+                ValuePair pair = (ValuePair) callback;
+                // The profile is deleted before the UI is told, so the result shows after the row
+                // is gone.
+                repository.userDao.delete(profile);
+                AuthViewModel viewModel = (AuthViewModel) pair.first;
+                RegisterViewModel.Listener listener = (RegisterViewModel.Listener) pair.second;
+                // The listener is optional; without it the registration is still refreshed.
+                if (listener != null) {
+                    Fragment fragment = ((FragmentListener) listener).fragment;
+                    // UI work is posted to the main thread because this job runs in the
+                    // background.
+                    fragment.f0().runOnUiThread(new UiTask(fragment, 2));
+                }
+                viewModel.registration.refresh();
+                break;
+            }
+            case 4:
+                ((TranscriptionViewModel) owner).applyState((TranscriptionViewModel.RecognitionState) recording, callback);
+                break;
+            default: {
+                EmojiCompatInitializer.b loader = (EmojiCompatInitializer.b) owner;
+                androidx.emoji2.text.d_2.h_2 loaderCallback = (androidx.emoji2.text.d_2.h_2) recording;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) callback;
+                // Any failure goes to the loader callback and shuts the executor down, so it is
+                // not reused.
+                try {
+                    androidx.emoji2.text.d_2.c_2 config = androidx.emoji2.text.c_2.a(loader.a);
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    i_2.b metadataLoader = (i_2.b) config.a;
+                    // Lock on d while assigning f.
+                    synchronized (metadataLoader.d) {
+                        metadataLoader.f = executor;
+                    }
+                    config.a.a(new androidx.emoji2.text.e_2(loaderCallback, executor));
+                } catch (Throwable t) {
+                    loaderCallback.a(t);
+                    executor.shutdown();
+                }
+                break;
+            }
+        }
+    }
+}

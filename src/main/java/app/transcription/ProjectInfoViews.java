@@ -1,0 +1,40 @@
+package app.transcription;
+
+import android.widget.TextView;
+
+import databinding.AsrWaveBinding;
+import sync.TranscriptSync;
+
+/**
+ * Exposes the project info views from the fragment's binding to TranscriptSync. Binding must be
+ * set, which happens in onCreateView.
+ */
+public final class ProjectInfoViews implements TranscriptSync.ProjectInfoViewsProvider {
+
+    public final TranscriptionFragment2 fragment;
+
+    public ProjectInfoViews(TranscriptionFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public TextView getDurationView() {
+        return ((AsrWaveBinding) fragment.binding.projectInfo).durationView;
+    }
+
+    @Override
+    public TextView getFileTypeView() {
+        return ((AsrWaveBinding) fragment.binding.projectInfo).fileTypeView;
+    }
+
+    @Override
+    public TextView getTitle() {
+        return (TextView) ((AsrWaveBinding) fragment.binding.projectInfo).titleView;
+    }
+
+    @Override
+    public TextView getInfoView() {
+        return ((AsrWaveBinding) fragment.binding.projectInfo).infoView;
+    }
+}

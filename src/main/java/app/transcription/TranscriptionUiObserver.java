@@ -1,0 +1,87 @@
+package app.transcription;
+
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.TranscriptItem;
+import app.data.TranscriptionRepository;
+import app.recording.Recording;
+import app.recording.RecordingStatus;
+import app.sync.TranscriptSync;
+import app.viewmodel.ProjectViewModel;
+
+import java.util.List;
+
+/**
+ * change ui state when the recording is transcribed or not
+ */
+public final class TranscriptionUiObserver implements Observer<RecordingStatus> {
+    /**
+     * Switches the screen between transcribed mode and in-progress mode, moving observers and the
+     * scroll listener between the two so only one set is active.
+     */
+    public final TranscriptionFragment2 fragment;
+    public final ErrorListener stateObserver;
+    public final RecyclerView.OnScrollListener scrollListener;
+    public final Observer recordingObserver;
+    public final Observer progressObserver;
+
+    public TranscriptionUiObserver(TranscriptionFragment2 fragment, ErrorListener stateObserver,
+                                   RecyclerView.OnScrollListener scrollListener, Observer recordingObserver,
+                                   Observer progressObserver) {
+        this.fragment = fragment;
+        this.stateObserver = stateObserver;
+        this.scrollListener = scrollListener;
+        this.recordingObserver = recordingObserver;
+        this.progressObserver = progressObserver;
+    }
+
+    @Override
+    public void onChanged(RecordingStatus recordingStatus) {
+        if (recordingStatus == RecordingStatus.TRANSCRIBED) {
+            //project info
+            ProjectViewModel projectViewModel = fragment.projectViewModel;
+            TranscriptionRepository repository = projectViewModel.repository;
+            int rid = projectViewModel.recordingHolder.recording.recordingId;
+            LiveData<List<TranscriptItem>> transcriptions = repository.dao.getTranscripts(rid);
+            TranscriptionListObserver2 transcriptionListObserver = new TranscriptionListObserver2(fragment, transcriptions);
+            // A new list observer is added on each TRANSCRIBED change; observers end with the view
+            // lifecycle.
+            transcriptions.observe(fragment.getViewLifecycleOwner(), transcriptionListObserver);
+
+            // Progress is only followed while not yet transcribed.
+            fragment.transcriptionViewModel.progressState.removeObserver(stateObserver);
+            //show seek bar
+            fragment.binding.seekBarWrapper.setVisibility(View.VISIBLE);
+            fragment.binding.seekBar.setEnabled(true);
+            Recording recording = fragment.projectViewModel.recordingHolder.recording;
+            fragment.binding.asrWave.root.setVisibility(View.VISIBLE);
+            TranscriptSync.bind(recording, new ProjectInfoViews(fragment));
+
+            //scroller
+            fragment.binding.recyclerView.addOnScrollListener(scrollListener);
+
+            fragment.editViewModel.recordingLiveData.observe(fragment.getViewLifecycleOwner(), recordingObserver);
+            fragment.editViewModel.progress.observe(fragment.getViewLifecycleOwner(), progressObserver);
+        } else {
+            //hide seek bar
+            fragment.binding.seekBarWrapper.setVisibility(View.GONE);
+            fragment.binding.seekBar.setEnabled(false);
+            fragment.binding.asrWave.root.setVisibility(View.GONE);
+
+            // Re-adding the same observer with the same owner is allowed by LiveData, so repeated
+            // non-transcribed changes do not duplicate it.
+            fragment.transcriptionViewModel.progressState.observe(fragment.getViewLifecycleOwner(), stateObserver);
+            //scroller
+            fragment.binding.recyclerView.removeOnScrollListener(scrollListener);
+
+            // Removing observers that were never added has no effect, so this branch is also fine
+            // on the first call.
+            fragment.editViewModel.recordingLiveData.removeObserver(recordingObserver);
+            fragment.editViewModel.progress.removeObserver(progressObserver);
+        }
+    }
+}

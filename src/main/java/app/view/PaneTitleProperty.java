@@ -1,0 +1,29 @@
+package app.view;
+
+import ai.brivovia.mobula.R;
+
+import android.text.TextUtils;
+import android.view.View;
+
+public final class PaneTitleProperty extends ViewSupport.ViewPropertyBase {
+    public PaneTitleProperty(Class type) {
+        super(R.id.tag_accessibility_pane_title, type, 8, 28);
+    }
+
+    @Override
+    public final Object get(View view) {
+        return ViewSupport.AccessibilityCompat.getPaneTitle(view);
+    }
+
+    @Override
+    public final void set(View view, Object value) {
+        ViewSupport.AccessibilityCompat.setPaneTitle(view, (CharSequence) value);
+    }
+
+    @Override
+    public final boolean shouldUpdate(Object oldValue, Object newValue) {
+        // TextUtils.equals compares contents and treats two nulls as equal, so the title is
+        // rewritten only when its text actually changes.
+        return !TextUtils.equals((CharSequence) oldValue, (CharSequence) newValue);
+    }
+}

@@ -1,0 +1,121 @@
+package asr;
+
+import ai.brivovia.offline.asr.OfflineRecognizer;
+
+import errors.AsrException;
+import errors.AudioSourceException;
+import errors.FileSourceException;
+import logging.Logger;
+
+/**
+ * Runs a read loop on its own thread, forwarding each chunk to sink until state leaves 3.
+ */
+public abstract class PollingAudioSource extends AudioSource implements Runnable {
+	public static final String TAG = PollingAudioSource.class.getSimpleName();
+	public int bufferSize = 8000;
+
+	
+	// Child Classes implement method.
+	
+	public abstract void open() throws FileSourceException, AudioSourceException;
+	public abstract int read(short[] buffer, int size);
+	public abstract boolean close();
+	public abstract void startRecording() throws AudioSourceException;
+	public abstract boolean stopRecording();
+	
+	
+	@Override
+	public final void start2(int samplesToSkip) throws AsrException {
+		super.start2(samplesToSkip);
+
+		try {
+			open();
+		} catch (AsrException e) {
+			// Open and start failures are both reported as -30002, wrapping the cause.
+			throw new AsrException(-30002, e);
+		}
+		try {
+			startRecording();
+			state = 3;
+			(new Thread(this)).start();
+		} catch (AsrException e) {
+			throw new AsrException(-30002, e);
+		}
+	}
+
+	@Override
+	public final void stop() {
+		// The loop sees the change at its next check and sends the current chunk as the last one.
+		state = 4;
+	}
+
+	@Override
+	public final void resume() throws AsrException {
+		// Once stopping, resume is ignored so no second reader thread starts.
+		if (state == 4)
+			return;
+		try {
+			startRecording();
+			// State is set before the thread starts so its first check sees recording.
+			state = 3;
+			(new Thread(this)).start();
+		} catch (AsrException e) {
+			throw new AsrException(-30006, e);
+		}
+
+	}
+
+	@Override
+    public final void pause() {
+		if (state == 4)
+			return;
+		state = 5;
+	}
+
+
+	@Override
+	public final void run() {
+		int eos;
+		int rd = 0;
+		short[] buffer = null;
+		// eos is sent as the last-chunk flag; after the loop it is set only when a read failed
+		while (true) {
+			eos = 1;
+			if (state != 3) {
+				eos = 0;
+				break;
+			}
+			// A fresh buffer per chunk, since the handler thread uses it after this thread moves
+			// on.
+			buffer = new short[bufferSize];
+			rd = read(buffer, buffer.length);
+			if (rd < 0) {
+				Logger.error(TAG, "read error: " + rd);
+				break;
+			}
+			// The last-chunk flag is set only when a stop came during or before this read.
+			if (state != 4)
+				eos = 0;
+			sink.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, rd, eos, buffer).sendToTarget();
+			// Counts samples actually read, so start2 can pass it back as a skip count.
+			sampleCount += rd;
+		}
+		if (listener != null && eos != 0) {
+			AudioSourceException ret = new AudioSourceException(-30003);
+	    	((OfflineRecognizer.SourceListener) listener).onError(ret);
+		}
+		if (!stopRecording() && listener != null) {
+			if (state == 4) {
+				AudioSourceException ret = new AudioSourceException(-30004);
+				((OfflineRecognizer.SourceListener) listener).onError(ret);
+			}
+			else if (state == 5) {
+				AudioSourceException ret = new AudioSourceException(-30005);
+				((OfflineRecognizer.SourceListener) listener).onError(ret);
+			}
+		}
+		// Only a stop releases the source; a pause keeps it open for resume.
+		if (state == 4)
+			close();
+	}
+}

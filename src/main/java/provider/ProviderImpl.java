@@ -1,0 +1,16 @@
+package provider;
+
+import exceptions.SuppressedExceptionHandler;
+
+import app.random.ThreadLocalRandomProvider;
+
+import rng.RandomSource;
+
+public class ProviderImpl extends SuppressedExceptionHandler {
+
+    @Override
+    public final RandomSource createProvider() {
+        return new ThreadLocalRandomProvider();
+    }
+
+}
