@@ -59,7 +59,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                ((androidx.appcompat.app.d_2)target).dismiss();
+                ((androidx.appcompat.app.AlertDialog)target).dismiss();
                 break;
             }
 

@@ -49,7 +49,7 @@ import java.util.List;
  * One callback class dispatched by kind. The target's type depends on kind and on which method is
  * called.
  */
-public final class DispatchingCallback implements androidx.lifecycle.s_2,
+public final class DispatchingCallback implements androidx.lifecycle.Observer,
         MainActivity.InsetListener, Functions.Function, EditSession.Listener, ResultCallback,
         SdkLoader.InitCallback, TouchFilter, FieldValidator.Listener,
         Functions.Predicate {
@@ -87,7 +87,7 @@ public final class DispatchingCallback implements androidx.lifecycle.s_2,
                     authViewModel.refreshUser();
                     return;
                 }
-                authViewModel.currentUser.i(userProfile);
+                authViewModel.currentUser.postValue(userProfile);
                 break;
         }
     }
@@ -105,10 +105,10 @@ public final class DispatchingCallback implements androidx.lifecycle.s_2,
             }
             new AnalyticsEvent<>("product_transcription_init_failed", stacktrace)
                     .log(sdkInitViewModel.application);
-            sdkInitViewModel.initState.i(new SdkInitViewModel.StateEvent<>(e));
+            sdkInitViewModel.initState.postValue(new SdkInitViewModel.StateEvent<>(e));
             return;
         }
-        sdkInitViewModel.initState.i(new SdkInitViewModel.StateEvent<>());
+        sdkInitViewModel.initState.postValue(new SdkInitViewModel.StateEvent<>());
     }
 
     /**
@@ -186,7 +186,7 @@ public final class DispatchingCallback implements androidx.lifecycle.s_2,
     }
 
     @Override
-    public void e(Object stateEvent) {
+    public void onChanged(Object stateEvent) {
         switch (kind) {
             case 0:
                 final FeedbackFragment feedbackFragment = (FeedbackFragment) target;
@@ -197,15 +197,15 @@ public final class DispatchingCallback implements androidx.lifecycle.s_2,
                 // (success, then navigate back) do more.
                 if (resource.status == 4) {
                     ErrorHandler.showError(
-                            feedbackFragment.h0(),
-                            feedbackFragment.f0().findViewById(android.R.id.content), resource,
+                            feedbackFragment.requireContext(),
+                            feedbackFragment.requireActivity().findViewById(android.R.id.content), resource,
                             R.string.feedback_fail);
                     Logger.error("FeedbackFragment", "feedback error: " + resource,
                             resource.error);
                 } else if (resource.status == 3) {
-                    Snackbar.k(feedbackFragment.f0().findViewById(android.R.id.content),
-                            feedbackFragment.z(R.string.feedback_success), Snackbar.LENGTH_SHORT)
-                            .m();
+                    Snackbar.make(feedbackFragment.requireActivity().findViewById(android.R.id.content),
+                            feedbackFragment.getString(R.string.feedback_success), Snackbar.LENGTH_SHORT)
+                            .show();
                     NavigationHelper.navController(feedbackFragment).p();
                 }
                 break;
@@ -219,7 +219,7 @@ public final class DispatchingCallback implements androidx.lifecycle.s_2,
                             .setVisibility(View.VISIBLE);
                 } else {
                     ((TextView) homeLandingFragment.binding.userName).setText(
-                            homeLandingFragment.z(R.string.landing_home_login));
+                            homeLandingFragment.getString(R.string.landing_home_login));
                     ((TextView) homeLandingFragment.binding.userDetail)
                             .setVisibility(View.GONE);
                     ((LinearLayout) homeLandingFragment.binding.userPanel).setOnClickListener(

@@ -446,19 +446,17 @@ public final class ExportActionListener implements View.OnClickListener {
             } default : {
                 final TranscriptionLandingFragment fragment =
                     (TranscriptionLandingFragment)owner;
-                final androidx.appcompat.app.d_2 dialog =
-                    (androidx.appcompat.app.d_2)extra;
+                final androidx.appcompat.app.AlertDialog dialog =
+                    (androidx.appcompat.app.AlertDialog)extra;
 
                 final Context context =
                     fragment.requireContext(
                 );
                 // Clears the first-launch flag in the shared preferences so this dialog does not
                 // open again.
-                context
-                    .getSharedPreferences(
-                        androidx.preference.e_2
-                            .b(context),
-                        Context.MODE_PRIVATE
+                androidx.preference.PreferenceManager
+                    .getDefaultSharedPreferences(
+                        context
                     )
                     .edit()
                     .putBoolean(fragment.getString(R.string

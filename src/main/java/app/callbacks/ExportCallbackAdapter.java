@@ -35,8 +35,8 @@ import androidx.preference.Preference;
  * One adapter serves several callback roles. What the three fields hold depends on which
  * constructor built it, and each callback method casts them to the types its own caller supplied.
  */
-public final class ExportCallbackAdapter implements androidx.activity.result.b,
-        Preference.d_2, androidx.lifecycle.s_2, ResultCallback,
+public final class ExportCallbackAdapter implements androidx.activity.result.ActivityResultCallback,
+        Preference.OnPreferenceClickListener, androidx.lifecycle.Observer, ResultCallback,
         IdCallback {
     public final Object prefs;
     public final Object owner;
@@ -60,23 +60,23 @@ public final class ExportCallbackAdapter implements androidx.activity.result.b,
     }
 
     @Override
-    public void c(Object o) {
+    public void onActivityResult(Object o) {
         final ExportFragment.ExportPreferenceFragment frag = (ExportFragment.ExportPreferenceFragment) prefs;
         final SharedPreferences sharedPreferences = (SharedPreferences) owner;
         final Preference exportPreference = (Preference) value;
         // A null uri means the picker returned nothing, so the saved location stays unchanged.
         final Uri uri = (Uri) o;
         if (uri != null) {
-            final ContentResolver resolver = frag.f0().getContentResolver();
+            final ContentResolver resolver = frag.requireActivity().getContentResolver();
             // Persisting both grants keeps the chosen location openable after a restart; without
             // it the stored string could name a uri the app may no longer access.
             resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION |
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // a() later reads this string back as the picker's starting location.
-            sharedPreferences.edit().putString(frag.z(R.string.settings_export_export_uri),
+            sharedPreferences.edit().putString(frag.getString(R.string.settings_export_export_uri),
                     uri.toString()).apply();
-            exportPreference.B(NavigationHelper.describeUri(
-                    frag.h0(), uri));
+            exportPreference.setSummary(NavigationHelper.describeUri(
+                    frag.requireContext(), uri));
         }
     }
 
@@ -106,7 +106,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.b,
         sharedPreferences.edit().putInt(authViewModel.application.getString(R.string.settings_user_id),
                 localId).apply();
         profile.id = localId;
-        authViewModel.currentUser.i(profile);
+        authViewModel.currentUser.postValue(profile);
     }
 
     /**
@@ -121,18 +121,19 @@ public final class ExportCallbackAdapter implements androidx.activity.result.b,
         sharedPreferences.edit().putInt(authViewModel.application.getString(R.string.settings_user_id),
                 localId).apply();
         profile.id = localId;
-        authViewModel.currentUser.i(profile);
+        authViewModel.currentUser.postValue(profile);
     }
 
     @Override
-    public void a() {
+    public boolean onPreferenceClick(Preference preference) {
         final ExportFragment.ExportPreferenceFragment frag = (ExportFragment.ExportPreferenceFragment) prefs;
         final SharedPreferences sharedPreferences = (SharedPreferences) owner;
-        final androidx.activity.result.c_2 callback = (androidx.activity.result.c_2) value;
+        final androidx.activity.result.ActivityResultLauncher callback = (androidx.activity.result.ActivityResultLauncher) value;
         final String lastSaveStr = sharedPreferences.getString(
-                frag.z(R.string.settings_export_export_uri), null);
+                frag.getString(R.string.settings_export_export_uri), null);
         // Passes null when nothing was saved, so the picker opens at its default location.
-        callback.a(lastSaveStr == null ? null : Uri.parse(lastSaveStr));
+        callback.launch(lastSaveStr == null ? null : Uri.parse(lastSaveStr));
+        return true;
     }
 
     /**
@@ -141,62 +142,62 @@ public final class ExportCallbackAdapter implements androidx.activity.result.b,
      * is shown.
      */
     @Override
-    public void e(Object o) {
+    public void onChanged(Object o) {
         final TranscriptionFragment frag = (TranscriptionFragment) prefs;
         final TranscriptViewModel transcriptViewModel = (TranscriptViewModel) owner;
         final ProjectViewModel projectViewModel = (ProjectViewModel) value;
         final TranscriptionState state = (TranscriptionState) o;
         final TranscriptionFragment f = frag;
         if (state == TranscriptionState.TRANSCRIBED) {
-            ((Toolbar) f.binding.toolbar).n(R.menu.toolbar_transcription_editor_browsing);
+            ((Toolbar) f.binding.toolbar).inflateMenu(R.menu.toolbar_transcription_editor_browsing);
             ((Toolbar) f.binding.toolbar).setOnMenuItemClickListener(
                     new ToolbarMenuListener(f, transcriptViewModel, 4));
             // Replaces the footer only when it is not already of this type; without the check each
             // repeated state emission would recreate the fragment.
-            if (!(f.q().G(R.id.destination_transcription_footer)
+            if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
                     instanceof TranscribedFooterFragment)) {
-                final androidx.fragment.app.a0_2 fm = f.q();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.f(R.id.destination_transcription_footer,
+                final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.destination_transcription_footer,
                         new TranscribedFooterFragment());
-                ft.d();
+                ft.commit();
             }
             ((FragmentContainerView) f.binding.headerContainer).setVisibility(View.GONE);
-            transcriptViewModel.transcript.e(f.C(), new TranscriptionClickListener(f, 3));
+            transcriptViewModel.transcript.observe(f.getViewLifecycleOwner(), new TranscriptionClickListener(f, 3));
             return;
         }
         // Only RECORDING and LOCAL_FILE change the footer and title. Any other source keeps the
         // current footer but still gets the header.
         final Source source = projectViewModel.current.project.source;
         if (source == Source.RECORDING) {
-            if (!(f.q().G(R.id.destination_transcription_footer)
+            if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
                     instanceof TranscriptionRecordFragment)) {
-                final androidx.fragment.app.a0_2 fm = f.q();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.f(R.id.destination_transcription_footer,
+                final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.destination_transcription_footer,
                         new TranscriptionRecordFragment());
-                ft.d();
+                ft.commit();
             }
             ((TextView) f.binding.title).setText(R.string.transcription_title_recording);
         } else if (source == Source.LOCAL_FILE) {
-            if (!(f.q().G(R.id.destination_transcription_footer)
+            if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
                     instanceof TranscriptionFooterFragment)) {
-                final androidx.fragment.app.a0_2 fm = f.q();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.f(R.id.destination_transcription_footer,
+                final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.destination_transcription_footer,
                         new TranscriptionFooterFragment());
-                ft.d();
+                ft.commit();
             }
             ((TextView) f.binding.title).setText(R.string.transcription_title_file);
         }
         ((FragmentContainerView) f.binding.headerContainer).setVisibility(View.VISIBLE);
-        if (!(f.q().G(R.id.destination_transcription_header)
+        if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_header)
                 instanceof TranscriptionHeaderFragment)) {
-            final androidx.fragment.app.a0_2 fm = f.q();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.f(R.id.destination_transcription_header,
+            final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.destination_transcription_header,
                     new TranscriptionHeaderFragment());
-            ft.d();
+            ft.commit();
         }
     }
 }

@@ -68,11 +68,11 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 if (qq.length() == 0) {
                     qq = null;
                 }
-                final androidx.lifecycle.r_2<Resource<Void>> state = viewModel.feedbackState;
+                final androidx.lifecycle.MutableLiveData<Resource<Void>> state = viewModel.feedbackState;
                 // Status 2 is published before the request so observers show progress at once.
                 final Resource<Void> loading = new Resource<>();
                 loading.status = 2;
-                state.k(loading);
+                state.setValue(loading);
                 final ErrorHandler handler = viewModel.errorHandler;
                 final FeedbackCallback callback = new FeedbackCallback(viewModel);
                 final String token = handler.getToken();
@@ -102,7 +102,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     // Not signed in: report error 1002 instead of sending
                     final Resource<Void> failure = new Resource<>();
                     failure.fail(1002, null);
-                    viewModel.feedbackState.k(failure);
+                    viewModel.feedbackState.setValue(failure);
                     androidx.activity.result.d_2.q(viewModel.feedbackState);
                 }
                 break;
@@ -112,9 +112,9 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // The popup is built and measured once, then cached on the fragment. Later clicks
                 // reuse its size and only reposition it.
                 if (f.helpPopup == null) {
-                    LayoutInflater inflater = (LayoutInflater) f.f0()
+                    LayoutInflater inflater = (LayoutInflater) f.requireActivity()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    LinearLayout lay = new LinearLayout(f.h0());
+                    LinearLayout lay = new LinearLayout(f.requireContext());
                     lay.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     View popupView = inflater.inflate(R.layout.popup_upload_log_help, lay, false);
@@ -123,7 +123,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     int idx = Resources.getSystem()
                             .getIdentifier("config_prefDialogWidth", "dimen", "android");
                     if (idx != 0) {
-                        layoutWidth = f.y().getDimensionPixelSize(idx);
+                        layoutWidth = f.getResources().getDimensionPixelSize(idx);
                     } else {
                         layoutWidth = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * 7.0
                                 / 9.0);
@@ -145,7 +145,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     (f.helpPopup).setOutsideTouchable(true);
                 }
                 (f.helpPopup).showAtLocation(
-                        f.f0().getWindow().getDecorView(), Gravity.NO_GRAVITY,
+                        f.requireActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY,
                         f.helpIconLocation[0] -
                                 (f.helpPopup).getContentView().getMeasuredWidth() / 2 +
                                 ((ImageView) f.binding.uploadLogHelp).getMeasuredWidth() / 2,

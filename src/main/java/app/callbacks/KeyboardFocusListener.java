@@ -18,7 +18,7 @@ public final class KeyboardFocusListener implements View.OnFocusChangeListener {
         // Forces the keyboard open when focus is gained. Losing focus leaves the keyboard as it
         // is.
         if (hasFocus) {
-            ((InputMethodManager) host.fragment.h0()
+            ((InputMethodManager) host.fragment.requireContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }

@@ -24,8 +24,8 @@ public final class LandingDismissListener implements DialogInterface.OnDismissLi
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ((MainActivity) host.fragment.f0()).setNavigationVisible(true);
+        ((MainActivity) host.fragment.requireActivity()).setNavigationVisible(true);
         adapter.itemStates.get(position).selected = false;
-        adapter.x(position);
+        adapter.notifyItemChanged(position);
     }
 }

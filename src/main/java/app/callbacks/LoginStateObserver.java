@@ -54,21 +54,21 @@ public final class LoginStateObserver implements Observer {
                         if (resource.error instanceof TimeoutException) {
                             // Id 16908290 is android.R.id.content, the activity's root content
                             // view, used as the snackbar anchor.
-                            view = loginFragment2.f0().findViewById(16908290);
+                            view = loginFragment2.requireActivity().findViewById(16908290);
                             sb = new StringBuilder();
-                            sb.append(loginFragment2.z(R.string.login_fail));
+                            sb.append(loginFragment2.getString(R.string.login_fail));
                             sb.append(": ");
                             n = R.string.server_timeout;
                         } else {
-                            view = loginFragment2.f0().findViewById(16908290);
+                            view = loginFragment2.requireActivity().findViewById(16908290);
                             sb = new StringBuilder();
-                            sb.append(loginFragment2.z(R.string.login_fail));
+                            sb.append(loginFragment2.getString(R.string.login_fail));
                             sb.append(": ");
                             n = R.string.server_network_error;
                         }
-                        sb.append(loginFragment2.z(n));
+                        sb.append(loginFragment2.getString(n));
                         sb.append(". ");
-                        sb.append(loginFragment2.z(R.string.server_check_and_retry));
+                        sb.append(loginFragment2.getString(R.string.server_check_and_retry));
                         Snackbar.make(view, sb.toString(), -1).show();
                     } else {
                         View view2;
@@ -77,19 +77,19 @@ public final class LoginStateObserver implements Observer {
                         // Code -1005 means wrong username or password; any other server code shows
                         // a generic retry message.
                         if (resource.code == -1005) {
-                            view2 = loginFragment2.f0().findViewById(16908290);
+                            view2 = loginFragment2.requireActivity().findViewById(16908290);
                             sb2 = new StringBuilder();
-                            sb2.append(loginFragment2.z(R.string.login_fail));
+                            sb2.append(loginFragment2.getString(R.string.login_fail));
                             sb2.append(": ");
                             n2 = R.string.login_wrong_username_or_passwd;
                         } else {
-                            view2 = loginFragment2.f0().findViewById(16908290);
+                            view2 = loginFragment2.requireActivity().findViewById(16908290);
                             sb2 = new StringBuilder();
-                            sb2.append(loginFragment2.z(R.string.login_fail));
+                            sb2.append(loginFragment2.getString(R.string.login_fail));
                             sb2.append(": ");
                             n2 = R.string.server_retry;
                         }
-                        sb2.append(loginFragment2.z(n2));
+                        sb2.append(loginFragment2.getString(n2));
                         Snackbar.make(view2, sb2.toString(), -1).show();
                     }
                     Logger.logError("LoginFragment", "Login error: " + resource, resource.error);
@@ -99,8 +99,8 @@ public final class LoginStateObserver implements Observer {
                 // is fetched, tied to the view lifecycle.
                 if (state == 3) {
                     loginFragment2.binding.loginProgress.reset();
-                    loginFragment2.savedStateHandle.b("LOGIN_SUCCESSFUL", true);
-                    loginFragment2.viewModel.getUserInfo().observe(loginFragment2.C(), new RegisterSuccessObserver(loginFragment2, resource, 1));
+                    loginFragment2.savedStateHandle.set("LOGIN_SUCCESSFUL", true);
+                    loginFragment2.viewModel.getUserInfo().observe(loginFragment2.getViewLifecycleOwner(), new RegisterSuccessObserver(loginFragment2, resource, 1));
                 }
                 return;
         }

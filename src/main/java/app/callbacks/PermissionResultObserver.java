@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public final class PermissionResultObserver
     implements ActivityResultCallback<Boolean>,
-               com.google.android.material.tabs.c_2.b {
+               com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
 
     public final ExportFragment fragment;
 
@@ -37,5 +37,9 @@ public final class PermissionResultObserver
                 Snackbar.LENGTH_LONG
             ).show();
         }
+    }
+
+    @Override
+    public final void onConfigureTab(com.google.android.material.tabs.TabLayout.Tab tab, int position) {
     }
 }

@@ -124,7 +124,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
             default: {
                 final RegisterFragment registerFragment = this.fragment;
-                final AlertDialog.Builder builder = new AlertDialog.Builder(registerFragment.f0());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(registerFragment.requireActivity());
                 builder.setTitle(R.string.register_deregister_dialog_title);
                 builder.setMessage(R.string.register_deregister_dialog_msg);
                 builder.setIcon(R.drawable.ic_baseline_warning_24);

@@ -47,14 +47,14 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                     // Known server codes get a specific snackbar message; any other code goes to
                     // the shared error handler with this branch's fallback string.
                     if (requestResult.code == -1013) {
-                        Snackbar.make(fragment.f0().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_fail) + ": " + fragment.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_fail) + ": " + fragment.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult.code == -1012) {
-                        Snackbar.make(fragment.f0().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_fail) + ": " + fragment.getString(R.string.register_user_exist), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_fail) + ": " + fragment.getString(R.string.register_user_exist), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult.code == -1011) {
-                        Snackbar.make(fragment.f0().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_fail), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_fail), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment.h0(),
-                                fragment.f0().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment.requireContext(),
+                                fragment.requireActivity().findViewById(android.R.id.content),
                                 requestResult, R.string.register_verification_code_fail);
                     }
 
@@ -62,7 +62,7 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                     // chosen.
                     logging.Logger.error("RegisterFragment", "Send verification code error: " + requestResult, requestResult.error);
                 } else if (requestResult.status == 3) {
-                    Snackbar.make(fragment.f0().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_success), Snackbar.LENGTH_SHORT).m();
+                    Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_success), Snackbar.LENGTH_SHORT).show();
                     // The countdown starts only on success; on failure the send button is
                     // re-enabled above so the user can retry at once.
                     fragment.countDownTimer.start();
@@ -80,10 +80,10 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                 // action.
                 if (requestResult1.status == 4) {
                     if (requestResult1.code == -1005) {
-                        Snackbar.make(fragment1.f0().findViewById(android.R.id.content), fragment1.getString(R.string.register_fail_change_passwd) + ": " + fragment1.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment1.requireActivity().findViewById(android.R.id.content), fragment1.getString(R.string.register_fail_change_passwd) + ": " + fragment1.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment1.h0(),
-                                fragment1.f0().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment1.requireContext(),
+                                fragment1.requireActivity().findViewById(android.R.id.content),
                                 requestResult1, R.string.register_fail_change_passwd);
                     }
                     logging.Logger.error("RegisterFragment", "Change passwd error: " + requestResult1, requestResult1.error);
@@ -105,12 +105,12 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                 // the generic handler.
                 if (requestResult2.status == 4) {
                     if (requestResult2.code == -1013) {
-                        Snackbar.make(fragment2.f0().findViewById(android.R.id.content), fragment2.getString(R.string.register_fail_reset_passwd) + ": " + fragment2.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment2.requireActivity().findViewById(android.R.id.content), fragment2.getString(R.string.register_fail_reset_passwd) + ": " + fragment2.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult2.code == -1010) {
-                        Snackbar.make(fragment2.f0().findViewById(android.R.id.content), fragment2.getString(R.string.register_fail_reset_passwd) + ": " + fragment2.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment2.requireActivity().findViewById(android.R.id.content), fragment2.getString(R.string.register_fail_reset_passwd) + ": " + fragment2.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment2.h0(),
-                                fragment2.f0().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment2.requireContext(),
+                                fragment2.requireActivity().findViewById(android.R.id.content),
                                 requestResult2, R.string.register_fail_reset_passwd);
                     }
 
@@ -141,14 +141,14 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                 if (requestResult3.status == 4) {
                     ((TextProgressbar) fragment4.binding.progressBar).hide();
                     if (requestResult3.code == -1013) {
-                        Snackbar.make(fragment4.f0().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment4.requireActivity().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult3.code == -1010) {
-                        Snackbar.make(fragment4.f0().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment4.requireActivity().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult3.code == -1005) {
-                        Snackbar.make(fragment4.f0().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(fragment4.requireActivity().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment4.h0(),
-                                fragment4.f0().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment4.requireContext(),
+                                fragment4.requireActivity().findViewById(android.R.id.content),
                                 requestResult3, R.string.register_fail_deregister);
                     }
                     logging.Logger.error("RegisterFragment", "deregister error: " + requestResult3, requestResult3.error);

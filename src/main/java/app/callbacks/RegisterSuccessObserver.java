@@ -82,7 +82,7 @@ import java.util.stream.IntStream;
 
 // Shared callback; what it does depends on kind.
 public final class RegisterSuccessObserver
-        implements ResultListener, Observer, Toolbar.f_2, InsetsListener, Transform {
+        implements ResultListener, Observer, InsetsListener, Transform {
     /**
      * extra1 becomes target and extra2 becomes extra. Their types must match the casts in the
      * branch for this kind, or the callback throws ClassCastException when it fires.

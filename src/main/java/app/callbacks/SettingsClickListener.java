@@ -50,7 +50,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Resource<Void> loading = new Resource<>();
                 // Status 2 marks loading; observers receive it before the outcome.
                 loading.status = 2;
-                logoutResult.k(loading);
+                logoutResult.setValue(loading);
                 AuthService authService = authViewModel.authService;
                 AccountCallback accountCallback = new AccountCallback(authViewModel);
                 String accountId = authService.getAccountId();
@@ -70,7 +70,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // Error code 1002 reaches observers as a failed logout, which SettingsObserver
                     // handles as a forced logout.
                     resource.setError(1002, null);
-                    mutableLiveData.k(resource);
+                    mutableLiveData.setValue(resource);
                     androidx.activity.result.d_2.q(authViewModel.logoutResult);
                 }
                 break;

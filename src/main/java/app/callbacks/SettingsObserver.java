@@ -35,11 +35,11 @@ public final class SettingsObserver implements Observer {
                     ((MaterialButton) fragment.binding.logoutButton).setVisibility(View.VISIBLE);
                     // The logout observer is registered while a user is present and removed when
                     // the profile becomes null, so a stale result is not handled later.
-                    fragment.viewModel.logoutResult.observe(fragment.C(), fragment.logoutObserver);
+                    fragment.viewModel.logoutResult.observe(fragment.getViewLifecycleOwner(), fragment.logoutObserver);
                 } else {
                     fragment.binding.accountItem.setVisibility(View.GONE);
                     ((MaterialButton) fragment.binding.logoutButton).setVisibility(View.GONE);
-                    fragment.viewModel.logoutResult.j(fragment.logoutObserver);
+                    fragment.viewModel.logoutResult.removeObserver(fragment.logoutObserver);
                 }
                 break;
             default:
@@ -53,9 +53,9 @@ public final class SettingsObserver implements Observer {
                     // retry.
                     if (requestResult.code == 1000) {
                         if (requestResult.error instanceof network.TimeoutException) {
-                            Snackbar.make(fragment1.f0().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_timeout) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).m();
+                            Snackbar.make(fragment1.requireActivity().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_timeout) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).show();
                         } else {
-                            Snackbar.make(fragment1.f0().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_network_error) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).m();
+                            Snackbar.make(fragment1.requireActivity().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_network_error) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).show();
                         }
 
                         logging.Logger.error("SettingsFragment", "Logout error: " + requestResult, requestResult.error);

@@ -44,8 +44,8 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
                     NavigationHelper.findNavController(fragment).navigate(R.id.action_global_show_login, null, null);
                 } else {
                     int account = userProfile.id;
-                    ProjectViewModel projectViewModel = new ViewModelProvider(fragment.f0()).get(ProjectViewModel.class);
-                    ConnectivityChecker connectivityChecker = ConnectivityChecker.fromBundle(fragment.i);
+                    ProjectViewModel projectViewModel = new ViewModelProvider(fragment.requireActivity()).get(ProjectViewModel.class);
+                    ConnectivityChecker connectivityChecker = ConnectivityChecker.fromBundle(fragment.getArguments());
                     // The content is shown directly once login has been handled or when there is
                     // no connection; otherwise the SDK init state is observed once, with
                     // loginHandled set first so this is not repeated.
@@ -53,8 +53,8 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
                         fragment.showContent(projectViewModel);
                     } else {
                         fragment.loginHandled = true;
-                        new ViewModelProvider(fragment.f0()).get(SdkInitViewModel.class).initState.observe(
-                                fragment.C(),
+                        new ViewModelProvider(fragment.requireActivity()).get(SdkInitViewModel.class).initState.observe(
+                                fragment.getViewLifecycleOwner(),
                                 new SdkInitObserver(
                                         fragment,
                                         account,
@@ -113,11 +113,11 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
                     ((FragmentContainerView) fragment4.binding.editControllerContainer).setVisibility(View.VISIBLE);
                     // The edit controller is added only if one is not already attached, so
                     // repeated true values do not stack fragments.
-                    if (!(fragment4.q().findFragmentById(R.id.destination_transcription_edit_controller) instanceof EditControllerFragment)) {
-                        FragmentManager fragmentManager = fragment4.q();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        transaction.f(R.id.destination_transcription_edit_controller, new EditControllerFragment());
-                        transaction.d();
+                    if (!(fragment4.getChildFragmentManager().findFragmentById(R.id.destination_transcription_edit_controller) instanceof EditControllerFragment)) {
+                        FragmentManager fragmentManager = fragment4.getChildFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.destination_transcription_edit_controller, new EditControllerFragment());
+                        transaction.commit();
                     }
 
                     ((Toolbar) fragment4.binding.toolbar).setVisibility(View.INVISIBLE);

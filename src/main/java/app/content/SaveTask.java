@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.window.layout.WindowLayoutInfo;
-import androidx.window.layout.o_2;
+import androidx.window.layout.SidecarWindowBackend;
 
 import app.marker.Marker;
 import app.recording.RecordingRepository;
@@ -96,9 +96,9 @@ public final class SaveTask implements Runnable {
 				throw violation;
 			}
 			default: {
-				o_2.c_2 wrapper = (o_2.c_2) target;
+				SidecarWindowBackend.WindowLayoutChangeCallbackWrapper wrapper = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target;
 				WindowLayoutInfo layoutInfo = (WindowLayoutInfo) payload;
-				wrapper.c.accept(layoutInfo);
+				wrapper.getCallback().accept(layoutInfo);
 				return;
 			}
 		}

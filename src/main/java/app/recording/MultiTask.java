@@ -1,7 +1,7 @@
 package app.recording;
 
 import androidx.emoji2.text.EmojiCompatInitializer;
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.fragment.app.Fragment;
 
 import callbacks.IdCallback;
@@ -71,7 +71,7 @@ public final class MultiTask implements Runnable {
                     Fragment fragment = ((FragmentListener) listener).fragment;
                     // UI work is posted to the main thread because this job runs in the
                     // background.
-                    fragment.f0().runOnUiThread(new UiTask(fragment, 2));
+                    fragment.requireActivity().runOnUiThread(new UiTask(fragment, 2));
                 }
                 viewModel.registration.refresh();
                 break;
@@ -81,23 +81,19 @@ public final class MultiTask implements Runnable {
                 break;
             default: {
                 EmojiCompatInitializer.b loader = (EmojiCompatInitializer.b) owner;
-                androidx.emoji2.text.d_2.h_2 loaderCallback = (androidx.emoji2.text.d_2.h_2) recording;
+                androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback) recording;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) callback;
                 // Any failure goes to the loader callback and shuts the executor down, so it is
                 // not reused.
                 try {
-                    androidx.emoji2.text.d_2.c_2 config = androidx.emoji2.text.c_2.a(loader.a);
+                    FontRequestEmojiCompatConfig config = androidx.emoji2.text.DefaultEmojiCompatConfig.create(loader.a);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    i_2.b metadataLoader = (i_2.b) config.a;
-                    // Lock on d while assigning f.
-                    synchronized (metadataLoader.d) {
-                        metadataLoader.f = executor;
-                    }
+                    config.setLoadingExecutor(executor);
                     config.a.a(new androidx.emoji2.text.e_2(loaderCallback, executor));
                 } catch (Throwable t) {
-                    loaderCallback.a(t);
+                    loaderCallback.onFailed(t);
                     executor.shutdown();
                 }
                 break;

@@ -56,10 +56,10 @@ public final class UiTask implements Runnable {
                 break;
             case 3:
                 TranscriptionFragment tf = (TranscriptionFragment) target;
-                Snackbar.make(tf.f0().findViewById(android.R.id.content), tf.z(R.string.transcription_audio_load_error), 0).m();
+                Snackbar.make(tf.requireActivity().findViewById(android.R.id.content), tf.getString(R.string.transcription_audio_load_error), 0).show();
                 break;
             case 4:
-                ((Toolbar) target).o();
+                ((Toolbar) target).showOverflowMenu();
                 break;
             default:
                 // Clears every tracked table flag and forces a resync, locking the tracker before

@@ -181,7 +181,7 @@ public class TranscriptionFragment2 extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) ((RecyclerView) binding.transcriptionList)
                             .getLayoutManager();
-                    View firstItem = manager.findOneVisibleChild(0, manager.getChildCount(), true, false);
+                    View firstItem = manager.findViewByPosition(manager.findFirstCompletelyVisibleItemPosition());
 
                     // findOneVisibleChild with completelyVisible true returns only fully shown
                     // rows, so a partly clipped row never counts as visible here.
@@ -197,7 +197,7 @@ public class TranscriptionFragment2 extends Fragment {
                         return;
                     }
                     // Searches backwards from the last child to find the last fully visible row.
-                    View lastItem = manager.findOneVisibleChild(manager.getChildCount() - 1, -1, true, false);
+                    View lastItem = manager.findViewByPosition(manager.findLastCompletelyVisibleItemPosition());
 
                     int lastVisibleIndex = lastItem == null ? -1 : manager.getPosition(lastItem);
                     if (selectedIndex > lastVisibleIndex) {

@@ -47,7 +47,7 @@ public class TranscriptionFragment3 extends Fragment {
         @Override
         public void run() {
             // Check MediaPlayer progress every 100ms
-            viewModel.playbackPosition.k(player.getCurrentPosition());
+            viewModel.playbackPosition.setValue(player.getCurrentPosition());
             // Schedule the next update after 100ms
             handler.postDelayed(this, 100);
         }
@@ -83,9 +83,9 @@ public class TranscriptionFragment3 extends Fragment {
     }
 
     @Override
-    public final void M() {
-        // The flag is set before cleanup, matching the base-class convention for this callback.
-        G = true;
+    public final void onDestroyView() {
+        // The super call comes before cleanup, matching the base-class convention for this callback.
+        super.onDestroyView();
         // Stop the timer and release resources.
         handler.removeCallbacks(progressUpdater);
         if ( player != null ) {
@@ -96,10 +96,10 @@ public class TranscriptionFragment3 extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Monitor the view model for the audio path we need to play.
-        ProjectViewModel projectViewModel = new ViewModelProvider(f0()).get(ProjectViewModel.class);
+        ProjectViewModel projectViewModel = new ViewModelProvider(requireActivity()).get(ProjectViewModel.class);
 
         // Monitor the transcription view model for playback requests.
-        viewModel = new ViewModelProvider(y).get(TranscriptViewModel.class);
+        viewModel = new ViewModelProvider(getParentFragment()).get(TranscriptViewModel.class);
         // Get a handle on the media player that will read audio.
         player = new MediaPlayer();
 
@@ -110,13 +110,13 @@ public class TranscriptionFragment3 extends Fragment {
         binding.nextButton.setEnabled(false);
 
         // Load the audio path for playback.
-        projectViewModel.audio.path.observe(C(), new TranscriptionPlayerObserver(this, 0));
+        projectViewModel.audio.path.observe(getViewLifecycleOwner(), new TranscriptionPlayerObserver(this, 0));
         // Handle play button clicks.
         binding.playButton.setOnClickListener(new PlayerControlClickListener(this, 0));
         // Seek the player when a position is requested.
-        viewModel.seekPosition.observe(C(), new TranscriptionPlayerObserver(this, 1));
+        viewModel.seekPosition.observe(getViewLifecycleOwner(), new TranscriptionPlayerObserver(this, 1));
         // Active navigation buttons only when possible
-        viewModel.frameIndex.observe(C(), new TranscriptionPlayerObserver(this, 2));
+        viewModel.frameIndex.observe(getViewLifecycleOwner(), new TranscriptionPlayerObserver(this, 2));
         // Handle previous and next button clicks.
         binding.previousButton.setOnClickListener(new PlayerControlClickListener(this, 1));
         binding.nextButton.setOnClickListener(new PlayerControlClickListener(this, 2));

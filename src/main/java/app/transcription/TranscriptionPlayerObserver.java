@@ -39,8 +39,8 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                 } catch (Exception e) {
                     Logger.logError(TranscriptionFragment3.TAG, "MediaPlayer Load Error. err: "+e, e);
                     // Present non-modal error about loading audio file
-                    Snackbar snackbar = Snackbar.make(fragment.f0().findViewById(android.R.id.content), fragment.z(R.string.transcription_audio_load_error), Snackbar.LENGTH_SHORT);
-                    snackbar.m();
+                    Snackbar snackbar = Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.transcription_audio_load_error), Snackbar.LENGTH_SHORT);
+                    snackbar.show();
                 }
                 break;
             case 1:

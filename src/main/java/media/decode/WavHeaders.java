@@ -138,8 +138,8 @@ public final class WavHeaders {
     }
     out.write(buffer);
 
-    // For 16000 samples this writes 32044.
-    NavigationHelper.writeInt(out, info.sampleCount * 2 + 44, info.bigEndian);
+    // The RIFF size is the file length less 8: for 16000 samples this writes 32036.
+    NavigationHelper.writeInt(out, info.sampleCount * 2 + 36, info.bigEndian);
 
     buffer[0] = 'W';
     buffer[1] = 'A';

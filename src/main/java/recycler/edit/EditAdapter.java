@@ -41,8 +41,8 @@ public abstract class EditAdapter<VH extends EditViewHolder, TD extends Editable
         // Nothing is attached until EditAttacher has set the history.
         if(history==null) return;
         final TextView vh = holder.getTextView();
-        // The watcher index comes from holder.z rather than the bound position argument.
-        final int p = holder.z();
+        // The watcher index comes from holder.getAdapterPosition() rather than the bound position argument.
+        final int p = holder.getAdapterPosition();
         vh.setOnFocusChangeListener(new FocusListener(this, p));
         vh.addTextChangedListener(watchers[p]);
     }
@@ -56,7 +56,7 @@ public abstract class EditAdapter<VH extends EditViewHolder, TD extends Editable
             // The Attach payload sent by EditAttacher rebinds listeners without a full rebind.
             if(payload.contains("Attach")){
                 final TextView vh = holder.getTextView();
-                final int p = holder.z();
+                final int p = holder.getAdapterPosition();
                 vh.setOnFocusChangeListener(new FocusListener(this, p));
                 vh.addTextChangedListener(watchers[p]);
             }
@@ -64,11 +64,11 @@ public abstract class EditAdapter<VH extends EditViewHolder, TD extends Editable
     }
 
     @Override
-    final public void K(RecyclerView.ViewHolder holder) {
+    final public void onViewRecycled(VH holder) {
         final EditViewHolder h = (EditViewHolder) holder;
         if(history==null) return;
         final TextView vh = h.getTextView();
-        final int position = h.z();
+        final int position = h.getAdapterPosition();
         watchers[position].enabled = false;
         vh.setOnFocusChangeListener(null);
         vh.removeTextChangedListener(watchers[position]);

@@ -58,7 +58,7 @@ public final class EditWatcher implements TextWatcher {
         // Assumes the listener is a DispatchingCallback whose target is a TranscriptViewModel, or
         // the casts throw.
         if(listener!=null) ((TranscriptViewModel) ((DispatchingCallback) listener).target)
-                .editEvents.k(new TranscriptViewModel.EditEvent<>(4));
+                .editEvents.setValue(new TranscriptViewModel.EditEvent<>(4));
     }
 
     @Override

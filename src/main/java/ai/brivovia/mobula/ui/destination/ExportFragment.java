@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentHostCallback;
@@ -144,23 +144,23 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                                                             // through the snackbar action or through the direct
                                                             // request.
                                                             final ActivityResultLauncher requestPermissionLauncher =
-                                                                    e0(new PermissionContract(), new PermissionResultObserver(ExportFragment.this));
+                                                                    registerForActivityResult(new PermissionContract(), new PermissionResultObserver(ExportFragment.this));
 
                                                             // 需要说明时先提示,否则直接申请存储权限
-                                                            FragmentHostCallback<?> host = w;
+                                                            Fragment host = this;
                                                             if (host != null
-                                                                    ? host.u("android.permission.WRITE_EXTERNAL_STORAGE")
+                                                                    ? host.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")
                                                                     : false) {
                                                                 Snackbar
-                                                                        .k(
-                                                                                f0().findViewById(android.R.id.content),
-                                                                                z(R.string.export_need_file_permission),
+                                                                        .make(
+                                                                                requireActivity().findViewById(android.R.id.content),
+                                                                                getString(R.string.export_need_file_permission),
                                                                                 Snackbar.LENGTH_INDEFINITE
                                                                         )
-                                                                        .l(R.string.export_request_permission, new PermissionClickListener(requestPermissionLauncher, 0))
-                                                                        .m();
+                                                                        .setAction(R.string.export_request_permission, new PermissionClickListener(requestPermissionLauncher, 0))
+                                                                        .show();
                                                             } else {
-                                                                requestPermissionLauncher.a("android.permission.WRITE_EXTERNAL_STORAGE");
+                                                                requestPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
                                                             }
                                                             return (RelativeLayout) binding.mainView;
                                                         }
@@ -182,12 +182,12 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // 解绑监听
-        Context context = h0();
+        Context context = requireContext();
         SharedPreferences preferences = context.getSharedPreferences(
-                PreferenceManager.b(context),
+                context.getPackageName() + "_preferences",
                 Context.MODE_PRIVATE
         );
         preferences.unregisterOnSharedPreferenceChangeListener(this);
@@ -200,7 +200,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(f0()).a(ProjectViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ProjectViewModel.class);
 
         // put overwrites by key, so running this again for a recreated view still leaves exactly
         // two entries.
@@ -230,22 +230,22 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
             );
         }
         // 加载表单部件
-        BackStackRecord advanceTransaction = new BackStackRecord(q());
-        advanceTransaction.f(R.id.view_export_advance_preferences, new AdvanceSettingsFragment());
-        advanceTransaction.d();
-        BackStackRecord basicTransaction = new BackStackRecord(q());
-        basicTransaction.f(R.id.view_export_basic_preferences, new BasicSettingsFragment());
-        basicTransaction.d();
+        FragmentTransaction advanceTransaction = getChildFragmentManager().beginTransaction();
+        advanceTransaction.replace(R.id.view_export_advance_preferences, new AdvanceSettingsFragment());
+        advanceTransaction.commit();
+        FragmentTransaction basicTransaction = getChildFragmentManager().beginTransaction();
+        basicTransaction.replace(R.id.view_export_basic_preferences, new BasicSettingsFragment());
+        basicTransaction.commit();
 
         // 设置按钮状态
-        Context context = h0();
-        // This is the same preferences file that the listener is removed from in M, so
+        Context context = requireContext();
+        // This is the same preferences file that the listener is removed from in onDestroyView, so
         // registration and unregistration hit one listener list.
         SharedPreferences preferences = context.getSharedPreferences(
-                PreferenceManager.b(context),
+                context.getPackageName() + "_preferences",
                 Context.MODE_PRIVATE
         );
-        String desiredExportUri = preferences.getString(z(R.string.settings_export_export_uri), null);
+        String desiredExportUri = preferences.getString(getString(R.string.settings_export_export_uri), null);
         // Enabled only when an export URI is stored. onSharedPreferenceChanged keeps this in step
         // afterwards.
         binding.actionButton.setEnabled(desiredExportUri != null);
@@ -265,7 +265,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         // 设置预览分页
         pagerAdapter = new FragmentStateAdapter(ExportFragment.this) {
             @Override
-            public final int t() {
+            public final int getItemCount() {
                 return pages.size();
             }
         };
@@ -280,23 +280,16 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         );
         // The pager must already have its adapter, which is set just above. Attaching before that,
         // or attaching the same mediator twice, throws IllegalStateException.
-        if (mediator.e) {
+        if (mediator.isAttached()) {
             throw new IllegalStateException("TabLayoutMediator is already attached");
         }
-        if ((mediator.d = pager.getAdapter()) == null) {
+        if (pager.getAdapter() == null) {
             throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
         }
-        mediator.e = true;
-        TabLayoutMediator.TabLayoutOnPageChangeCallback pageChangeCallback =
-                new TabLayoutMediator.TabLayoutOnPageChangeCallback(tabs);
-        pager.f.d(pageChangeCallback);
-        tabs.a(mediator.f = new TabLayoutMediator.ViewPagerOnTabSelectedListener(pager, true));
-        TabLayoutMediator.PagerAdapterObserver adapterObserver = mediator.g = mediator.new PagerAdapterObserver();
-        mediator.d.L(adapterObserver);
-        mediator.a();
+        mediator.attach();
 
         // 设置显示默认页
-        tabs.l(pager.getCurrentItem(), 0f, true, true);
+        tabs.setScrollPosition(pager.getCurrentItem(), 0f, true, true);
 
         // 高级配置隐藏与展开
         ((FrameLayout) binding.toggleView).setOnClickListener(new ButtonClickListener(this, 0));
@@ -336,7 +329,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
 
         // The toggle defaults to true, so a format with no stored value is previewed.
         if (preferences.getBoolean(
-                z(pref.first),
+                getString(pref.first),
                 true
         )) {
             // 需要显示
@@ -350,7 +343,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                 }));
                 index = pages.size() - 1;
                 // 添加分页
-                pagerAdapter.a.d(index, 1);
+                pagerAdapter.notifyItemRangeInserted(index, 1);
             }
 
             // previewText stays null until the page's view exists. The page listener then calls
@@ -366,7 +359,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
             // 需要移除
             pages.remove(index);
             // 移除分页
-            pagerAdapter.a.e(index, 1);
+            pagerAdapter.notifyItemRangeRemoved(index, 1);
         }
 
         if (pages.size() == 0) {
@@ -397,11 +390,11 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                 // Every format other than "srt" uses this plain-text layout. Speaker defaults to
                 // off and time to on.
                 boolean withSpeaker = preferences.getBoolean(
-                        z(R.string.settings_export_txt_speaker),
+                        getString(R.string.settings_export_txt_speaker),
                         false
                 );
                 boolean withTime = preferences.getBoolean(
-                        z(R.string.settings_export_txt_time),
+                        getString(R.string.settings_export_txt_time),
                         true
                 );
                 String header;
@@ -455,14 +448,14 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
      * Sends the event "user_export" with the format as its value.
      */
     public final void trackExportEvent(String format) {
-        new AnalyticsEvent<>("user_export", format).send(f0().getApplication());
+        new AnalyticsEvent<>("user_export", format).send(requireActivity().getApplication());
     }
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The export button follows whether an export URI is stored, using the same check as
         // onViewCreated.
-        if (key.equals(z(R.string.settings_export_export_uri))) {
+        if (key.equals(getString(R.string.settings_export_export_uri))) {
             String desiredExportUri = sharedPreferences.getString(key, null);
             binding.actionButton.setEnabled(desiredExportUri != null);
         } else {
@@ -470,7 +463,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                 // A key that starts with a format's toggle string refreshes that format, so the
                 // toggle and any key sharing its prefix both update the preview. All other keys
                 // are ignored.
-                if (key.startsWith(z(entry.getValue().first))) {
+                if (key.startsWith(getString(entry.getValue().first))) {
                     refreshPreview(sharedPreferences, entry.getKey());
                 }
             }
@@ -522,8 +515,8 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
     public static class AdvanceSettingsFragment extends PreferenceFragmentCompat {
 
         @Override
-        public final void p0(String rootKey) {
-            super.q0(R.xml.preferences_export_advance, rootKey);
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            super.setPreferencesFromResource(R.xml.preferences_export_advance, rootKey);
         }
 
     }
@@ -533,33 +526,33 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         public static final int DEFAULT_FLAG = 0;
 
         @Override
-        public final void p0(String rootKey) {
-            super.q0(R.xml.preferences_export_basic, rootKey);
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            super.setPreferencesFromResource(R.xml.preferences_export_basic, rootKey);
 
-            Preference preference = super.l(z(R.string.settings_export_export_uri));
+            Preference preference = super.findPreference(getString(R.string.settings_export_export_uri));
             if (preference != null) {
                 String path;
-                Context context = h0();
+                Context context = requireContext();
                 SharedPreferences preferences = context.getSharedPreferences(
-                        PreferenceManager.b(context),
+                        context.getPackageName() + "_preferences",
                         Context.MODE_PRIVATE
                 );
                 ActivityResultLauncher launcher;
-                String desiredExportUri = preferences.getString(z(R.string.settings_export_export_uri), null);
+                String desiredExportUri = preferences.getString(getString(R.string.settings_export_export_uri), null);
                 // The summary shows the display path of the stored export URI, or the hint text
                 // when none is stored.
                 if (desiredExportUri != null) {
                     Uri uri = Uri.parse(desiredExportUri);
-                    path = NavigationHelper.getDisplayPath(h0(), uri);
+                    path = NavigationHelper.getDisplayPath(requireContext(), uri);
                 } else {
-                    path = z(R.string.export_export_path_hint);
+                    path = getString(R.string.export_export_path_hint);
                 }
-                preference.B(path);
-                launcher = e0(
+                preference.setSummary(path);
+                launcher = registerForActivityResult(
                         new ExportDirectoryContract(),
                         new ExportCallbackAdapter(this, preferences, preference)
                 );
-                preference.h = new ExportCallbackAdapter(this, preferences, launcher);
+                preference.setOnPreferenceClickListener(new ExportCallbackAdapter(this, preferences, launcher));
             }
         }
 

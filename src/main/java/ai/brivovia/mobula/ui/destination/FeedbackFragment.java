@@ -51,13 +51,13 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
      */
     public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public final void a() {
+        public final void handleOnBackPressed() {
             PopupWindow current = FeedbackFragment.this.popup;
             if (current != null && current.isShowing()) {
                 FeedbackFragment.this.popup.dismiss();
             }
             FeedbackFragment.this.backCallback.setEnabled(false);
-            f0().j.b();
+            requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     };
 
@@ -68,10 +68,10 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     }
 
     @Override
-    public final void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f0().j.a(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The callback is disabled here as well, so it stops acting once the view is gone. binding
         // is null after this, so nothing may read it later.
         backCallback.setEnabled(false);
@@ -156,14 +156,14 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(f0()).a(AuthViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
         Logger.prepare();
 
         // 设置EditText长度限制
         ((EditText) binding.primaryText).setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         // 初始化反馈数量
         binding.hintText.setText(
-                A(R.string.feedback_char_count, 0, 100)
+                getString(R.string.feedback_char_count, 0, 100)
         );
 
         ((EditText) binding.primaryText).addTextChangedListener(new TextWatcher() {
@@ -183,7 +183,7 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
                 // Submit is enabled for any non-empty message, including one made only of spaces.
                 binding.actionButton.setEnabled(feedback.length() > 0);
                 binding.hintText.setText(
-                        A(R.string.feedback_char_count, feedback.length(), 100)
+                        getString(R.string.feedback_char_count, feedback.length(), 100)
                 );
             }
         });
@@ -197,8 +197,8 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
         binding.actionButton.setOnClickListener(new FeedbackClickListener(this, 0));
 
         // 提交反馈
-        viewModel.feedbackResult.e(
-                C(),
+        viewModel.feedbackResult.observe(
+                getViewLifecycleOwner(),
                 new DispatchingCallback(FeedbackFragment.this, 0)
         );
 
@@ -218,14 +218,14 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
-        ((MainActivity) f0()).setHeightTracking(false);
+    public final void onResume() {
+        super.onResume();
+        ((MainActivity) requireActivity()).setHeightTracking(false);
     }
 
     @Override
-    public final void Q() {
-        super.Q();
-        ((MainActivity) f0()).setHeightTracking(true);
+    public final void onPause() {
+        super.onPause();
+        ((MainActivity) requireActivity()).setHeightTracking(true);
     }
 }

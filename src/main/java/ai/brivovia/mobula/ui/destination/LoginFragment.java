@@ -32,7 +32,7 @@ import com.google.android.material.button.MaterialButton;
 
 import nav.NavigationHelper;
 
-import navigation.BackStackEntry;
+import androidx.navigation.NavBackStackEntry;
 
 import viewmodel.AuthViewModel;
 
@@ -57,7 +57,7 @@ public class LoginFragment extends ToolbarDestinationFragment {
         super.onCreate(savedInstanceState);
         // The observer is tied to the back-stack entry, not the view, so a registration result is
         // still received while this view is destroyed.
-        BackStackEntry navBackStackEntry = NavHostFragment.findNavController(this).getCurrentBackStackEntry();
+        NavBackStackEntry navBackStackEntry = NavHostFragment.findNavController(this).getCurrentBackStackEntry();
         SavedStateHandle savedStateHandle = navBackStackEntry.getSavedStateHandle();
 
         savedStateHandle.getLiveData("REGISTER_SUCCESSFUL")

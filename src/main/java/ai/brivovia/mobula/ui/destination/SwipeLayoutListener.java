@@ -28,7 +28,7 @@ public final class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayou
         if (width > 0) {
             // The swipe distance is two item heights; with an item height of 72px and a width of
             // 1080px the ratio is 144 / 1080 ≈ 0.133.
-            float swipeDistance = fragment.y().getDimension(R.dimen.project_item_height) * 2;
+            float swipeDistance = fragment.getResources().getDimension(R.dimen.project_item_height) * 2;
             swipeState.swipeRatio = swipeDistance / width;
             // Rebinds every item with the "swipeAmount" payload so the items can update their
             // swipe offset without a full rebind.

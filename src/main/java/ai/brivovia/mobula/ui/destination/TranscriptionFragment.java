@@ -29,7 +29,7 @@ import databinding.TranscriptionBinding;
 
 import json.SerializedKey;
 
-import navstack.NavEntry;
+import androidx.navigation.NavBackStackEntry;
 
 import viewbinding.ViewBindings;
 
@@ -76,7 +76,7 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
         super.onCreate(savedInstanceState);
         // The observer is registered on the current back-stack entry, so results posted to its
         // SavedStateHandle under "LOGIN_SUCCESSFUL" reach this screen.
-        NavEntry entry = NavHostFragment.Companion.findNavController(this).f();
+        NavBackStackEntry entry = NavHostFragment.findNavController(this).getCurrentBackStackEntry();
         SavedStateHandle handle = entry.getSavedStateHandle();
         int loginIndex = LoginFragment.DEFAULT_INDEX;
         // The observer is tied to the entry's lifecycle, not to the view's, so it keeps listening
@@ -145,19 +145,19 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
         state.session.state.observe(getViewLifecycleOwner(), new ExportCallbackAdapter(this, transcriptionState, state));
 
         // show transcription view
-        FragmentManager manager = q();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentManager manager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         TranscriptionFragment2 fragment = new TranscriptionFragment2();
         // This replaces whatever is already in the content container. Calling the method again
         // swaps in a fresh instance rather than stacking one on top.
-        transaction.f(R.id.destination_transcription_content, fragment);
-        transaction.d();
+        transaction.replace(R.id.destination_transcription_content, fragment);
+        transaction.commit();
     }
 
 
     @Override
     public void onDestroyView() {
-        this.G = true;
+        super.onDestroyView();
     }
 
     /**
@@ -167,7 +167,7 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
     public final void enqueueTranscription(Source source, String fileType) {
         final TranscriptionRequest request = new TranscriptionRequest(source);
         if(source == Source.LOCAL_FILE) request.fileType = fileType;
-        new AnalyticsEvent<>("user_transcription", request).log(f0().getApplication());
+        new AnalyticsEvent<>("user_transcription", request).log(requireActivity().getApplication());
     }
 
     @Override
@@ -175,6 +175,6 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
         super.onViewCreated(view, savedInstanceState);
         // Auth state comes from the activity-scoped ViewModel and is observed only while the view
         // exists.
-        new ViewModelProvider(this.f0()).get(AuthViewModel.class).getAuthState().observe(this.getViewLifecycleOwner(), new TranscriptionObserver(this, 0));
+        new ViewModelProvider(this.requireActivity()).get(AuthViewModel.class).getAuthState().observe(this.getViewLifecycleOwner(), new TranscriptionObserver(this, 0));
     }
 }

@@ -448,25 +448,25 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AuthViewModel authState = new ViewModelProvider(f0()).get(AuthViewModel.class);
+        AuthViewModel authState = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
 
         ((ShimmerFrameLayout)this.binding.shimmerLayout).setVisibility(View.GONE);
 
-        Context context = h0();
+        Context context = requireContext();
         String PRIVACY_FIRST_LAUNCH = getString(R.string.settings_first_launch);
         // The first-launch flag is read from the default preference file for this context. The
         // privacy dialog is shown until that flag is stored as false.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.b(context), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         if(sharedPreferences.getBoolean(PRIVACY_FIRST_LAUNCH, true)) {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this.f0());
-            builder.e(R.string.privacy_dialog_title);
-            LayoutInflater inflater = N != null ? N : Z(null);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireActivity());
+            builder.setTitle(R.string.privacy_dialog_title);
+            LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.privacy_dialog, (ViewGroup) null);
-            builder.a.t = dialogView;
+            builder.setView(dialogView);
             // The dialog is not cancelable, and outside touches are disabled below, so the user
             // must choose OK or cancel.
-            builder.a.n = false;
-            Dialog dialog = builder.a();
+            builder.setCancelable(false);
+            Dialog dialog = builder.create();
             ((PrivacyView)dialogView.findViewById(R.id.user_protocol)).setOnLinkClickListener(NavigationHelper.linkHandler(this), new DialogCallback(dialog, 2));
             dialogView.findViewById(R.id.btn_ok).setOnClickListener(new ExportActionListener(this, dialog, 3));
             dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new LandingClickListener(this, 1));
@@ -479,7 +479,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
         ((MaterialButton) this.binding.importButton).setOnClickListener(new LandingClickListener(this, 0));
         // The launcher is registered during onViewCreated, before the fragment is started, which
         // the activity-result API requires.
-        androidx.activity.result.c_2 launcher = e0(new FilePickerContract(), new LandingResultObserver(this));
+        androidx.activity.result.ActivityResultLauncher launcher = registerForActivityResult(new FilePickerContract(), new LandingResultObserver(this));
         ((MaterialButton) this.binding.recordButton).setOnClickListener(new ExportActionListener(this, launcher, 2));
     }
 
@@ -503,9 +503,9 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
             RecyclerView recyclerView = helper.recyclerView;
             if (recyclerView != null) {
-                RecyclerView.q_2 listener = helper.recyclerListener;
+                RecyclerView.OnItemTouchListener listener = helper.recyclerListener;
                 if (listener != null) {
-                    recyclerView.f0(listener);
+                    recyclerView.removeOnItemTouchListener(listener);
                 }
             }
             helper.recyclerListener = null;
@@ -533,9 +533,9 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
         if (attachment != null) {
             RecyclerView recyclerView = attachment.recyclerView;
             if (recyclerView != null) {
-                RecyclerView.q_2 listener = attachment.recyclerListener;
+                RecyclerView.OnItemTouchListener listener = attachment.recyclerListener;
                 if (listener != null) {
-                    recyclerView.f0(listener);
+                    recyclerView.removeOnItemTouchListener(listener);
                 }
             }
             attachment.recyclerListener = null;
@@ -553,7 +553,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             this.subscription = null;
         }
         this.binding = null;
-        this.G = true;
+        super.onDestroyView();
     }
 
     public TranscriptionLandingFragment() {

@@ -58,7 +58,7 @@ public class WebPageFragment extends ToolbarDestinationFragment {
 
     @Override
     public void onDestroyView() {
-        this.G = true;
+        super.onDestroyView();
         // Clearing the binding lets the WebView and the other views be released with this
         // fragment's view.
         binding = null;

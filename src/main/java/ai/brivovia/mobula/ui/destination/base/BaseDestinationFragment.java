@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -21,8 +21,8 @@ import state.NavigationState;
 import viewsupport.ViewSupport;
 
 /** Fragment base class which shows bottom nav if needed */
-public abstract class BaseDestinationFragment extends n_2
-        implements androidx.lifecycle.d_2 {
+public abstract class BaseDestinationFragment extends Fragment
+        implements androidx.lifecycle.DefaultLifecycleObserver {
 
     /** default visibility of the bottom navigation for this fragment */
     private static final int DEFAULT_VISIBILITY = View.VISIBLE;
@@ -36,20 +36,20 @@ public abstract class BaseDestinationFragment extends n_2
     public NavigationState navigationState;
 
     @Override
-    public final void J(Context context) {
-        super.J(context);
-        // Registers this fragment as a lifecycle observer of the host activity, so c() runs when
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Registers this fragment as a lifecycle observer of the host activity, so onCreate runs when
         // that lifecycle advances.
-        f0().f.a(this);
+        requireActivity().getLifecycle().addObserver(this);
     }
 
     @Override
-    public void S() {
-        // Sets the started flag directly instead of calling super, then shows the bottom nav again
+    public void onResume() {
+        // Calls super.onResume(), then shows the bottom nav again
         // on resume in case another screen changed it.
-        G = true;
-        if (p() instanceof MainActivity) {
-            MainActivity activity = (MainActivity) p();
+        super.onResume();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity activity = (MainActivity) getActivity();
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
                 ((BottomNavigationView) binding.bottomNavigation).setVisibility(bottomNavVisibility);
@@ -59,9 +59,9 @@ public abstract class BaseDestinationFragment extends n_2
 
     /** hide/show bottom nav if needed */
     public final void applyBottomNavVisibility() {
-        if (f0() instanceof MainActivity) {
+        if (requireActivity() instanceof MainActivity) {
             /* setting visibility of the bottom navigation */
-            MainActivity activity = (MainActivity) f0();
+            MainActivity activity = (MainActivity) requireActivity();
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
                 ((BottomNavigationView) binding.bottomNavigation).setVisibility(bottomNavVisibility);
@@ -90,16 +90,16 @@ public abstract class BaseDestinationFragment extends n_2
     }
 
     @Override
-    public void W(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         applyBottomNavVisibility();
         ViewSupport.Impl.setListener(view, new RegisterSuccessObserver(this, view, 6));
     }
 
     @Override
-    public final void c(androidx.lifecycle.n_2 owner) {
+    public final void onCreate(androidx.lifecycle.LifecycleOwner owner) {
         // Unregisters right away so the visibility is applied only once per attach, not on every
         // later lifecycle event.
-        owner.g().c(this);
+        owner.getLifecycle().removeObserver(this);
         applyBottomNavVisibility();
     }
 

@@ -15,8 +15,8 @@ public abstract class ToolbarDestinationFragment extends BaseDestinationFragment
      * R.id.toolbar or findViewById returns null and this throws.
      */
     @Override
-    public void W(View view, Bundle savedInstanceState) {
-        super.W(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ((Toolbar) view.findViewById(ai.brivovia.mobula.R.id.toolbar)).setNavigationOnClickListener(
                 new ButtonClickListener(this, 3));
     }
