@@ -44,7 +44,7 @@ import app.fastscroll.ViewAdapterProvider;
 import app.function.Transform;
 import app.geometry.InsetValues;
 import app.graphics.ResourceUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.model.TranscriptionItem;
 import app.recording.Recording;
 import app.sqlhelper.AutoClosingOpenHelper;
