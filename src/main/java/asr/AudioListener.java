@@ -1,7 +1,10 @@
 package asr;
 
+import recognition.AudioSourceException;
+
 /**
- * Marker type; handlers cast it to the concrete listener they need.
+ * Told the errors of an audio source.
  */
 public interface AudioListener {
+	void onError(AudioSourceException error);
 }

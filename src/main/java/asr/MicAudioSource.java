@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import errors.AudioSourceException;
+import recognition.AudioSourceException;
 import logging.Logger;
 
 public final class MicAudioSource extends PollingAudioSource {

@@ -1,9 +1,7 @@
 package asr;
 
-import ai.brivovia.offline.asr.OfflineRecognizer;
-
 import errors.AsrException;
-import errors.AudioSourceException;
+import recognition.AudioSourceException;
 import errors.FileSourceException;
 import logging.Logger;
 
@@ -102,16 +100,16 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 		}
 		if (listener != null && eos != 0) {
 			AudioSourceException ret = new AudioSourceException(-30003);
-	    	((OfflineRecognizer.SourceListener) listener).onError(ret);
+	    	listener.onError(ret);
 		}
 		if (!stopRecording() && listener != null) {
 			if (state == 4) {
 				AudioSourceException ret = new AudioSourceException(-30004);
-				((OfflineRecognizer.SourceListener) listener).onError(ret);
+				listener.onError(ret);
 			}
 			else if (state == 5) {
 				AudioSourceException ret = new AudioSourceException(-30005);
-				((OfflineRecognizer.SourceListener) listener).onError(ret);
+				listener.onError(ret);
 			}
 		}
 		// Only a stop releases the source; a pause keeps it open for resume.

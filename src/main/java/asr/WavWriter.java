@@ -1,7 +1,5 @@
 package asr;
 
-import ai.brivovia.offline.asr.OfflineRecognizer;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,29 +10,29 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 
-import errors.RecognitionResult;
+import recognition.RecognitionResult;
 import logging.Logger;
 import util.NavigationHelper;
-import wav.WavFile;
+import media.decode.WavHeaders;
 
 /**
  * Writes 16-bit little-endian PCM WAV files on its own looper thread, driven by messages sent to
  * sink.
  */
 public final class WavWriter {
-	public final WavListener listener;
+	public final WavWriterListener listener;
 
 	public WriterHandler sink;
 
-	public WavFile.Header header;
+	public WavHeaders.WavInfo header;
 	public RandomAccessFile file;
 
-	public WavWriter(WavListener listener) {
+	public WavWriter(WavWriterListener listener) {
 		this.listener = listener;
 
-		header = new WavFile.Header();
+		header = new WavHeaders.WavInfo();
 		header.bigEndian = false;
-		header.audioFormat = 1;
+		header.format = 1;
 		header.bitsPerSample = 16;
 
 		// sink stays null until the new thread has run its looper setup, so early messages need
@@ -83,7 +81,7 @@ public final class WavWriter {
 						}
 					// arg1 carries the sample rate and arg2 the channel count; the sample total
 					// restarts at zero per file.
-					writer.header.sumSamplesCount = 0;
+					writer.header.sampleCount = 0;
 					writer.header.sampleRate = msg.arg1;
 					writer.header.channels = (short) msg.arg2;
 					try {
@@ -92,10 +90,10 @@ public final class WavWriter {
 						// sample total is known.
 						writer.file.write(new byte[44]);
 					} catch (FileNotFoundException e) {
-						((OfflineRecognizer.WriterListener) writer.listener).onError(new RecognitionResult(-40001, e, 1));
+						writer.listener.onError(new RecognitionResult(-40001, e, 1));
 					} catch (IOException e) {
 						writer.file = null;
-						((OfflineRecognizer.WriterListener) writer.listener).onError(new RecognitionResult(-40002, e, 1));
+						writer.listener.onError(new RecognitionResult(-40002, e, 1));
 					}
 					break;
 				case 3:
@@ -115,10 +113,10 @@ public final class WavWriter {
 						writer.file.write(buf);
 						// Counts are per sample value, not per frame, so a stereo stream adds two
 						// per frame.
-						writer.header.sumSamplesCount += msg.arg1;
+						writer.header.sampleCount += msg.arg1;
 					} catch (IOException e) {
 						writer.file = null;
-						((OfflineRecognizer.WriterListener) writer.listener).onError(new RecognitionResult(-40002, e, 1));
+						writer.listener.onError(new RecognitionResult(-40002, e, 1));
 					}
 					break;
 				case 4:
@@ -128,33 +126,32 @@ public final class WavWriter {
 					try {
 						// Rewinds over the placeholder so the header overwrites it in place.
 						writer.file.seek(0);
-						WavFile.writeHeader(writer.header, writer.file);
+						WavHeaders.writeHeader(writer.header, writer.file);
 						writer.file.close();
 					} catch (IOException e) {
-						((OfflineRecognizer.WriterListener) writer.listener).onError(new RecognitionResult(-40003, e, 1));
+						writer.listener.onError(new RecognitionResult(-40003, e, 1));
 					} finally {
 						writer.file = null;
 					}
-					((OfflineRecognizer.WriterListener) writer.listener).outer.onEvent(
-							7, (int) (writer.header.sumSamplesCount*1000d / writer.header.sampleRate),
+					writer.listener.outer.postMessage(
+							7, (int) (writer.header.sampleCount*1000d / writer.header.sampleRate),
 							false);
 					break;
 				case 5:
 					// With appending offset
 					try {
-						writer.header = WavFile.readHeader(new FileInputStream((String) msg.obj));
+						writer.header = WavHeaders.parse(new FileInputStream((String) msg.obj));
 						writer.file = new RandomAccessFile((String) msg.obj, "rw");
 						// A negative arg1 keeps the sample total read from the header; otherwise
 						// it truncates the append point.
-						if (msg.arg1 >= 0) writer.header.sumSamplesCount = msg.arg1;
-						// Seeks to sumSamplesCount * bytes per sample * channels from the start,
-						// without adding the 44-byte header.
-						writer.file.seek((long) writer.header.sumSamplesCount * (writer.header.bitsPerSample * writer.header.channels / 8));
+						if (msg.arg1 >= 0) writer.header.sampleCount = msg.arg1;
+						// Seeks past the 44-byte header and sampleCount * bytes per sample * channels.
+						writer.file.seek(44 + (long) writer.header.sampleCount * (writer.header.bitsPerSample * writer.header.channels / 8));
 					} catch (FileNotFoundException e) {
-						((OfflineRecognizer.WriterListener) writer.listener).onError(new RecognitionResult(-40001, e, 1));
+						writer.listener.onError(new RecognitionResult(-40001, e, 1));
 					} catch (IOException e) {
 						writer.file = null;
-						((OfflineRecognizer.WriterListener) writer.listener).onError(new RecognitionResult(-40004, e, 1));
+						writer.listener.onError(new RecognitionResult(-40004, e, 1));
 					}
 					break;
 			}

@@ -24,13 +24,12 @@ import emoji.EmojiKeyListener;
 import emoji.EmojiTextHelper;
 import emoji.EmojiTextWatcher;
 
-import query.SqlProgram;
-import query.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import shape.Logger;
 
-import sqlite.SqliteHandle;
-import sqlite.SqliteProgram;
+import androidx.room.RoomDatabase;
 
 import util.NavigationHelper;
 
@@ -38,7 +37,7 @@ import util.NavigationHelper;
  * What target and delegate hold depends on the constructor used. Each method casts them to the
  * types one particular constructor stores and fails on any other.
  */
-public final class EditTextHelper implements HasRootView, SqlQuery {
+public final class EditTextHelper implements HasRootView, SupportSQLiteQuery {
     public final Object target;
     public final Object delegate;
 
@@ -48,7 +47,7 @@ public final class EditTextHelper implements HasRootView, SqlQuery {
     }
 
     /**
-     * Key-only form: getKey returns str, and bindArguments binds nothing because delegate is null.
+     * Key-only form: getSql returns str, and bindTo binds nothing because delegate is null.
      */
     public EditTextHelper(String str) {
         this.target = str;
@@ -58,7 +57,7 @@ public final class EditTextHelper implements HasRootView, SqlQuery {
     /**
      * The target set compares entries by reference, not by equals.
      */
-    public EditTextHelper(SqliteHandle handle) {
+    public EditTextHelper(RoomDatabase handle) {
         this.target = Collections.newSetFromMap(new IdentityHashMap());
         this.delegate = handle;
     }
@@ -76,7 +75,7 @@ public final class EditTextHelper implements HasRootView, SqlQuery {
      * double; Integer, Short and Byte widen to long; Boolean binds as 1 or 0.
      */
     @Override
-    public final void bindArguments(SqlProgram program) {
+    public final void bindTo(SupportSQLiteProgram program) {
         Object[] args = (Object[]) this.delegate;
         if (args != null) {
             for (int i = 0; i < args.length; i++) {
@@ -84,51 +83,51 @@ public final class EditTextHelper implements HasRootView, SqlQuery {
                 int index = i + 1;
                 Object obj = args[i];
                 if (obj == null) {
-                    SqliteProgram sqliteProgram = (SqliteProgram) program;
+                    SupportSQLiteProgram sqliteProgram = program;
                     sqliteProgram.bindNull(index);
                 } else {
                     double d;
                     if (obj instanceof byte[]) {
-                        SqliteProgram sqliteProgram = (SqliteProgram) program;
+                        SupportSQLiteProgram sqliteProgram = program;
                         sqliteProgram.bindBlob(index, (byte[]) obj);
                     } else if (obj instanceof Float) {
                         d = ((Float) obj).floatValue();
-                        SqliteProgram sqliteProgram = (SqliteProgram) program;
+                        SupportSQLiteProgram sqliteProgram = program;
                         sqliteProgram.bindDouble(index, d);
                     } else if (obj instanceof Double) {
                         d = ((Double) obj).doubleValue();
-                        SqliteProgram sqliteProgram = (SqliteProgram) program;
+                        SupportSQLiteProgram sqliteProgram = program;
                         sqliteProgram.bindDouble(index, d);
                     } else {
                         long longValue;
                         if (obj instanceof Long) {
-                            SqliteProgram sqliteProgram = (SqliteProgram) program;
+                            SupportSQLiteProgram sqliteProgram = program;
                             longValue = ((Long) obj).longValue();
                             sqliteProgram.bindLong(index, longValue);
                         } else {
                             int intValue;
                             if (obj instanceof Integer) {
                                 intValue = ((Integer) obj).intValue();
-                                SqliteProgram sqliteProgram = (SqliteProgram) program;
+                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = intValue;
                                 sqliteProgram.bindLong(index, longValue);
                             } else if (obj instanceof Short) {
                                 intValue = ((Short) obj).shortValue();
-                                SqliteProgram sqliteProgram = (SqliteProgram) program;
+                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = intValue;
                                 sqliteProgram.bindLong(index, longValue);
                             } else if (obj instanceof Byte) {
                                 intValue = ((Byte) obj).byteValue();
-                                SqliteProgram sqliteProgram = (SqliteProgram) program;
+                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = intValue;
                                 sqliteProgram.bindLong(index, longValue);
                             } else if (obj instanceof String) {
-                                SqliteProgram sqliteProgram = (SqliteProgram) program;
+                                SupportSQLiteProgram sqliteProgram = program;
                                 String string = (String) obj;
                                 sqliteProgram.bindString(index, string);
                             } else if (obj instanceof Boolean) {
                                 boolean boolValue = ((Boolean) obj).booleanValue();
-                                SqliteProgram sqliteProgram = (SqliteProgram) program;
+                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = boolValue ? 1 : 0;
                                 sqliteProgram.bindLong(index, longValue);
                             } else {
@@ -221,7 +220,12 @@ public final class EditTextHelper implements HasRootView, SqlQuery {
     }
 
     @Override
-    public final String getKey() {
+    public final String getSql() {
         return (String) this.target;
+    }
+
+    @Override
+    public final int getArgCount() {
+        return delegate == null ? 0 : ((Object[]) delegate).length;
     }
 }

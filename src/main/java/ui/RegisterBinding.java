@@ -39,6 +39,41 @@ public final class RegisterBinding implements HasRootView {
     public final LinearLayout footerLayout;
     public final View messageText;
     public final TextView statusView;
+    public MaterialButton btnRegisterRegister;
+    public MaterialButton btnRegisterSendVerificationCode;
+    public MaterialButton sendCodeButton;
+    public EditText etRegisterOldPasswd;
+    public EditText oldPasswordInput;
+    public EditText etRegisterPasswd;
+    public EditText passwordInput;
+    public EditText newPasswordInput;
+    public EditText etRegisterPhone;
+    public EditText usernameInput;
+    public EditText nameInput;
+    public EditText etRegisterVerificationCode;
+    public EditText codeInput;
+    public EditText verificationCodeInput;
+    public TextProgressbar progressBar;
+    public TextProgressbar submitProgress;
+    public RelativeLayout rlRegisterVerificationCode;
+    public TextView toolbarTitle;
+    public CheckBox userAgree;
+    public LinearLayout userProtocol;
+    public View mainView;
+    public View toggleView;
+    public MaterialButton actionButton;
+    public View advancePanel;
+    public View optionsPanel;
+    public TextView hintText;
+    public View secondaryView;
+    public TextView primaryText;
+    public View pagerView;
+    public View uploadLogHelp;
+    public EditText emailInput;
+    public EditText phoneInput;
+    public EditText wechatInput;
+    public EditText qqInput;
+    public EditText commentsInput;
 
     /**
      * viewType 1 layout; the root is the LinearLayout in rootLinearLayout.
@@ -58,6 +93,15 @@ public final class RegisterBinding implements HasRootView {
         this.footerLayout = linearLayout2;
         this.messageText = textProgressbar;
         this.statusView = textViewRegularCustom2;
+        this.actionButton = materialButton;
+        this.mainView = this.uploadLogHelp = appCompatImageView;
+        this.emailInput = editTextSocialCustom;
+        this.primaryText = this.commentsInput = editTextSocialCustom2;
+        this.secondaryView = this.phoneInput = editTextSocialCustom3;
+        this.qqInput = editTextSocialCustom4;
+        this.wechatInput = editTextSocialCustom5;
+        this.hintText = textViewRegularCustom;
+        this.progressBar = textProgressbar;
     }
 
     @Override
@@ -103,6 +147,21 @@ public final class RegisterBinding implements HasRootView {
         this.titleText = textView;
         this.messageText = checkBox;
         this.footerLayout = linearLayout2;
+        this.btnRegisterRegister = materialButton;
+        this.btnRegisterSendVerificationCode = this.sendCodeButton = materialButton2;
+        this.etRegisterOldPasswd = this.oldPasswordInput = editText;
+        this.etRegisterPasswd = this.passwordInput = this.newPasswordInput = editText2;
+        this.etRegisterPhone = this.usernameInput = this.nameInput = editText3;
+        this.etRegisterVerificationCode = this.codeInput = this.verificationCodeInput = editText4;
+        this.progressBar = this.submitProgress = textProgressbar;
+        this.rlRegisterVerificationCode = relativeLayout;
+        this.toolbarTitle = textView;
+        this.userAgree = checkBox;
+        this.userProtocol = linearLayout2;
+    }
+
+    public View getRoot() {
+        return getRootView();
     }
 
     /**
@@ -124,5 +183,14 @@ public final class RegisterBinding implements HasRootView {
         this.confirmField = fragmentContainerView;
         this.phoneField = fragmentContainerView2;
         this.messageText = viewPager2;
+        this.mainView = relativeLayout;
+        this.toggleView = frameLayout;
+        this.actionButton = materialButton;
+        this.advancePanel = linearLayout;
+        this.optionsPanel = linearLayout;
+        this.hintText = textView;
+        this.secondaryView = tabLayout;
+        this.primaryText = textView3;
+        this.pagerView = viewPager2;
     }
 }

@@ -22,12 +22,16 @@ public final class SettingsAccountBinding implements HasRootView {
     public final TextView accountText;
     public final TextView emailText;
     public final int viewType;
+    public TextView settingsAccountMenuChangePwd;
+    public TextView settingsAccountMenuDeregister;
 
     public SettingsAccountBinding(LinearLayout linearLayout, TextView textView, TextView textView2, Toolbar toolbar, TextView textView3) {
         this.viewType = 0;
         this.rootLayout = linearLayout;
         this.accountText = textView;
         this.emailText = textView2;
+        this.settingsAccountMenuChangePwd = textView;
+        this.settingsAccountMenuDeregister = textView2;
         this.headerView = toolbar;
         this.actionButton = textView3;
     }

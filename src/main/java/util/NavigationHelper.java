@@ -5,8 +5,20 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Shared helpers: byte order for WAV headers. */
+import androidx.fragment.app.Fragment;
+
+import navigation.NavigationController;
+
+/** Shared helpers: byte order for WAV headers; the nav host's controller. */
 public final class NavigationHelper {
+
+    public static NavigationController findNavController(Fragment fragment) {
+        return navigation.NavigationHelper.findNavController(fragment);
+    }
+
+    public static NavigationController navController(Fragment fragment) {
+        return navigation.NavigationHelper.findNavController(fragment);
+    }
 
     public static int readInt(InputStream stream, boolean bigEndian) throws IOException {
         int value = 0;

@@ -1,7 +1,9 @@
 package app.callbacks;
 
 import app.recording.Recording;
-import fastscroll.PopupLabelSource;
+import android.view.View;
+
+import me.zhanghai.android.fastscroll.PopupTextProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -10,16 +12,16 @@ import java.util.Locale;
 /**
  * Supplies month-day labels for the fast-scroll popup from recording dates.
  */
-public final class DateTabLabels implements PopupLabelSource {
+public final class DateTabLabels implements PopupTextProvider {
 
-    public final List<Recording> dates;
+    public List<Recording> dates;
 
     public DateTabLabels(List<Recording> dates) {
         this.dates = dates;
     }
 
     @Override
-    public final String getLabel(int position) {
+    public final String getPopupText(View view, int position) {
         // A new formatter is made per call; the pattern gives, e.g., 03-07 in the device locale.
         return (new SimpleDateFormat("MM-dd",
             Locale.getDefault()

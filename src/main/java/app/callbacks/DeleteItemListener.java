@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import app.recording.Recording;
 import app.recording.RecordingRepository;
 import app.recording.RecordingTask;
-import app.viewmodel.ProjectViewModel;
+import viewmodel.ProjectViewModel;
 
 import java.util.Objects;
 
@@ -39,7 +39,7 @@ implements DialogInterface.OnClickListener {
         ProjectViewModel projectViewModel = this.viewModel;
         Objects.requireNonNull(projectItemHandler);
         // remove the item state and notify the adapter:
-        TranscriptionLandingFragment.ItemStates.ItemState itemState = (TranscriptionLandingFragment.ItemStates.ItemState)
+        TranscriptionLandingFragment.ItemStateList.ItemState itemState = (TranscriptionLandingFragment.ItemStateList.ItemState)
         projectAdapter.itemStates.items.remove(position);
         projectAdapter.notifyItemRemoved(position);
         // Read before projects.remove below, while position still points at this recording in that

@@ -10,19 +10,19 @@ import ai.brivovia.mobula.ui.utils.TextProgressbar;
 import ai.brivovia.offline.asr.AsrResult;
 import analytics.AnalyticsEvent;
 import base.Host;
-import edit.EditSelection;
-import edit.EditSession;
+import recycler.edit.EditAdapter;
 import errors.ErrorHandler;
 import functional.Functions;
 import input.FieldValidator;
 import logging.Logger;
+import navigation.NavigationController;
 import recognition.RecognitionException;
-import results.ResultCallback;
+import callbacks.ResultCallback;
 import route.RouteBuilder;
 import scroll.SwipeDragHelper;
 import sdk.SdkLoader;
 import touch.TouchFilter;
-import transcript.TranscriptItem;
+import app.content.TranscriptItem;
 import app.transcription.EditControllerFragment;
 import user.UserProfile;
 import util.NavigationHelper;
@@ -34,12 +34,16 @@ import viewmodel.TranscriptionViewModel;
 
 import android.graphics.Rect;
 import android.os.PowerManager;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.navigation.ui.NavigationUI;
+
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -50,7 +54,7 @@ import java.util.List;
  * called.
  */
 public final class DispatchingCallback implements androidx.lifecycle.Observer,
-        MainActivity.InsetListener, Functions.Function, EditSession.Listener, ResultCallback,
+        MainActivity.HeightCallback, NavigationBarView.OnItemSelectedListener, Functions.Function, EditAdapter.EditListener, ResultCallback,
         SdkLoader.InitCallback, TouchFilter, FieldValidator.Listener,
         Functions.Predicate {
     public final int kind;
@@ -75,7 +79,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 final List<TranscriptItem> transcripts = (List<TranscriptItem>) v;
                 final List<AsrResult> tmpTranscripts = new ArrayList<>();
                 for (final TranscriptItem transcript : transcripts) {
-                    tmpTranscripts.add(new AsrResult(transcript.text, transcript.start, transcript.end));
+                    tmpTranscripts.add(new AsrResult(transcript.text, transcript.startTime, transcript.endTime));
                 }
                 fileTranscribeCallback.onResult(tmpTranscripts);
                 break;
@@ -191,9 +195,12 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
             case 0:
                 final FeedbackFragment feedbackFragment = (FeedbackFragment) target;
                 final Resource<Void> resource = (Resource<Void>) stateEvent;
-                ((TextProgressbar) feedbackFragment.binding.submitButton).stopProgress();
+                if (resource.status == 2) {
+                    break;
+                }
+                ((TextProgressbar) feedbackFragment.binding.progressBar).stopProgress();
                 feedbackFragment.setInputEnabled(true);
-                // Progress stops and input is re-enabled for every status. Only 4 (error) and 3
+                // Progress stops and input is re-enabled once the request ends. Only 4 (error) and 3
                 // (success, then navigate back) do more.
                 if (resource.status == 4) {
                     ErrorHandler.showError(
@@ -231,7 +238,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 final TranscriptionViewModel.StateChange stateChange =
                         (TranscriptionViewModel.StateChange) stateEvent;
                 // The lock is released only while held, because releasing an unheld lock throws.
-                if (((TranscriptionViewModel.State) stateChange.state).ordinal() == 5 && wakeLock.isHeld()) {
+                if (((TranscriptionViewModel.RecognitionState) stateChange.state).ordinal() == 5 && wakeLock.isHeld()) {
                     wakeLock.release();
                 }
                 break;
@@ -242,10 +249,10 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
             default:
                 final EditControllerFragment fragment = (EditControllerFragment) target;
                 final TranscriptViewModel.EditEvent editEvent = (TranscriptViewModel.EditEvent) stateEvent;
-                if (editEvent.type == 4) {
-                    final EditSelection selection = fragment.session.selection;
-                    // Confirm is enabled only for a non-null selection with a positive length.
-                    fragment.binding.confirmButton.setEnabled(selection != null && selection.range.length > 0);
+                if (editEvent.kind == 4) {
+                    // A new edit can be undone, and nothing undone is left to redo.
+                    fragment.binding.undoButton.setEnabled(true);
+                    fragment.binding.redoButton.setEnabled(false);
                 }
                 break;
         }
@@ -260,24 +267,29 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
 
     public void onValidityChanged(boolean valid) {
         RegisterFragment f = (RegisterFragment) this.target;
-        f.lastValid = valid;
-        f.refreshField(kind);
+        f.passwdValid = valid;
+        f.updateSubmitState(kind);
     }
 
-    public void onInsetChanged(int bottomMargin) {
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return NavigationUI.onNavDestinationSelected(item, ((NavigationController) target).controller);
+    }
+
+    public void setBottomMargin(int bottomMargin) {
         final BaseDestinationFragment host = (BaseDestinationFragment) this.target;
-        // Only insetMode 0 follows the inset. Without a bottom binding nothing changes.
-        if (host.insetMode != 0) {
+        // Only a visible bottom navigation takes the margin. Without a binding nothing changes.
+        if (host.bottomNavVisibility != View.VISIBLE) {
             return;
         }
         ViewGroup.MarginLayoutParams lp = null;
-        if (host.bottomBinding != null) {
-            lp = (ViewGroup.MarginLayoutParams) host.bottomBinding.getRoot().
+        if (host.navigationState != null) {
+            lp = (ViewGroup.MarginLayoutParams) host.navigationState.getRoot().
                     getLayoutParams();
         } else {
             return;
         }
         lp.bottomMargin = bottomMargin;
-        host.bottomBinding.getRoot().setLayoutParams(lp);
+        host.navigationState.getRoot().setLayoutParams(lp);
     }
 }

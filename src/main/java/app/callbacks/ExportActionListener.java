@@ -152,7 +152,7 @@ public final class ExportActionListener implements View.OnClickListener {
                             // The project name is used for the subfolder and as the base of every
                             // file name.
                             final String baseName =
-                                exportFragment.sessionViewModel.current.project.name;
+                                exportFragment.viewModel.current.project.title;
                             Uri subDirUri = null;
                             try {
                                 subDirUri = DocumentsContract.createDocument(
@@ -188,12 +188,15 @@ public final class ExportActionListener implements View.OnClickListener {
                                     "export_create_directory_fail"
                                 );
                             } else {
+                                OutputStream stream = null;
+                                OutputStream outputStream = null;
+                                FileInputStream inputStream = null;
                                 try {
                                     // Keys are file extensions; each value pairs a preference key
                                     // resource with a fallback MIME type.
                                     for (Map.Entry<String,
                                         Pair<Integer, String>
-                                        > entry : exportFragment.exportFormats.entrySet()) {
+                                        > entry : exportFragment.formats.entrySet()) {
                                         // Each format is exported unless its preference was turned
                                         // off, since unset means on.
                                         if (preferences
@@ -234,7 +237,7 @@ public final class ExportActionListener implements View.OnClickListener {
                                                     + "/" + baseName
                                                     + '.' + ext);
                                             }
-                                            OutputStream stream =
+                                            stream =
                                                 exportFragment
                                                     .requireContext()
                                                     .getContentResolver()
@@ -250,8 +253,6 @@ public final class ExportActionListener implements View.OnClickListener {
                                                         )
                                                         .getBytes(StandardCharsets.UTF_8)
                                                 );
-                                            // The stream is closed only on success; when the write
-                                            // throws, it stays open.
                                             stream.close();
                                         }
                                     }
@@ -282,7 +283,7 @@ public final class ExportActionListener implements View.OnClickListener {
                                                 + "/" + baseName
                                                 + '.' + ext);
                                         }
-                                        OutputStream outputStream =
+                                        outputStream =
                                             exportFragment
                                                 .requireContext()
                                                 .getContentResolver()
@@ -291,12 +292,12 @@ public final class ExportActionListener implements View.OnClickListener {
                                                 );
                                         File inputFile =
                                             new File(exportFragment
-                                                .sessionViewModel
+                                                .viewModel
                                                 .current
                                                 .project
-                                                .audioPath
+                                                .wavPath
                                             );
-                                        FileInputStream inputStream
+                                        inputStream
                                             = new FileInputStream(
                                                 inputFile
                                         );
@@ -337,12 +338,15 @@ public final class ExportActionListener implements View.OnClickListener {
                                         "export_write_fail: "
                                             + e.getMessage()
                                     );
+                                    return;
+                                } finally {
+                                    StreamUtils.closeQuietly(stream);
+                                    StreamUtils.closeQuietly(outputStream);
+                                    StreamUtils.closeQuietly(inputStream);
                                 }
-                                // Runs after a write failure as well, so the success message and
-                                // report follow the failure ones.
                                 final String userFacingPath =
                                     NavigationHelper
-                                        .getReadablePath(exportFragment.requireContext(
+                                        .getDisplayPath(exportFragment.requireContext(
 
                                     ),
                                         subDir.uri

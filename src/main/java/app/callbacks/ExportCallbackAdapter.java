@@ -5,20 +5,20 @@ import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.model.database.project.Source;
 import ai.brivovia.mobula.ui.destination.ExportFragment;
 import ai.brivovia.mobula.ui.destination.TranscriptionFragment;
-import results.IdCallback;
-import results.ResultCallback;
+import callbacks.IdCallback;
+import callbacks.ResultCallback;
 import transcription.TranscribedFooterFragment;
 import app.transcription.TranscriptionFooterFragment;
 import app.transcription.TranscriptionHeaderFragment;
 import app.transcription.TranscriptionRecordFragment;
 import user.UserProfile;
 import user.UserRepository;
-import util.NavigationHelper;
+import navigation.NavigationHelper;
 import viewmodel.AuthViewModel;
 import viewmodel.ProjectViewModel;
 import viewmodel.TranscriptViewModel;
 import app.recording.MultiTask;
-import work.TranscriptionState;
+import app.recording.RecordingStatus;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -61,7 +61,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
 
     @Override
     public void onActivityResult(Object o) {
-        final ExportFragment.ExportPreferenceFragment frag = (ExportFragment.ExportPreferenceFragment) prefs;
+        final ExportFragment.BasicSettingsFragment frag = (ExportFragment.BasicSettingsFragment) prefs;
         final SharedPreferences sharedPreferences = (SharedPreferences) owner;
         final Preference exportPreference = (Preference) value;
         // A null uri means the picker returned nothing, so the saved location stays unchanged.
@@ -75,7 +75,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
             // a() later reads this string back as the picker's starting location.
             sharedPreferences.edit().putString(frag.getString(R.string.settings_export_export_uri),
                     uri.toString()).apply();
-            exportPreference.setSummary(NavigationHelper.describeUri(
+            exportPreference.setSummary(NavigationHelper.getDisplayPath(
                     frag.requireContext(), uri));
         }
     }
@@ -98,7 +98,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
                     sharedPreferences, profile);
             // The insert runs on the database executor, off the calling thread. The id arrives
             // later through onId.
-            MobulaDatabase.databaseExecutor.execute(new MultiTask(repository, profile, callback, 2));
+            MobulaDatabase.executor.execute(new MultiTask(repository, profile, callback, 2));
             return;
         }
         // The id is persisted before the profile is published, so observers of currentUser see an
@@ -126,7 +126,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final ExportFragment.ExportPreferenceFragment frag = (ExportFragment.ExportPreferenceFragment) prefs;
+        final ExportFragment.BasicSettingsFragment frag = (ExportFragment.BasicSettingsFragment) prefs;
         final SharedPreferences sharedPreferences = (SharedPreferences) owner;
         final androidx.activity.result.ActivityResultLauncher callback = (androidx.activity.result.ActivityResultLauncher) value;
         final String lastSaveStr = sharedPreferences.getString(
@@ -146,9 +146,9 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
         final TranscriptionFragment frag = (TranscriptionFragment) prefs;
         final TranscriptViewModel transcriptViewModel = (TranscriptViewModel) owner;
         final ProjectViewModel projectViewModel = (ProjectViewModel) value;
-        final TranscriptionState state = (TranscriptionState) o;
+        final RecordingStatus state = (RecordingStatus) o;
         final TranscriptionFragment f = frag;
-        if (state == TranscriptionState.TRANSCRIBED) {
+        if (state == RecordingStatus.TRANSCRIBED) {
             ((Toolbar) f.binding.toolbar).inflateMenu(R.menu.toolbar_transcription_editor_browsing);
             ((Toolbar) f.binding.toolbar).setOnMenuItemClickListener(
                     new ToolbarMenuListener(f, transcriptViewModel, 4));
@@ -163,7 +163,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
                 ft.commit();
             }
             ((FragmentContainerView) f.binding.headerContainer).setVisibility(View.GONE);
-            transcriptViewModel.transcript.observe(f.getViewLifecycleOwner(), new TranscriptionClickListener(f, 3));
+            transcriptViewModel.transcript.observe(f.getViewLifecycleOwner(), new TranscriptionObserver(f, 3));
             return;
         }
         // Only RECORDING and LOCAL_FILE change the footer and title. Any other source keeps the

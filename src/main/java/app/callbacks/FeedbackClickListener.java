@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +19,8 @@ import android.widget.PopupWindow;
 
 import java.util.Map;
 
-import errors.ErrorHandler;
+import app.auth.AuthService;
+import logging.Logger;
 import util.ApiClient;
 import util.Resource;
 import viewmodel.AuthViewModel;
@@ -41,7 +43,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 final FeedbackFragment f = fragment;
-                ((TextProgressbar) f.binding.submitButton).startProgress(null);
+                ((TextProgressbar) f.binding.progressBar).startProgress(null);
                 f.setInputEnabled(false);
                 String phone = ((EditText) f.binding.phoneInput)
                         .getText().toString();
@@ -73,7 +75,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 final Resource<Void> loading = new Resource<>();
                 loading.status = 2;
                 state.setValue(loading);
-                final ErrorHandler handler = viewModel.errorHandler;
+                final AuthService handler = viewModel.errorHandler;
                 final FeedbackCallback callback = new FeedbackCallback(viewModel);
                 final String token = handler.getToken();
                 boolean sent = true;
@@ -82,7 +84,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     sent = false;
                 } else {
                     final Application application = handler.application;
-                    final Map<String, Object> params = ApiClient.buildParams(token);
+                    final Map<String, Object> params = ApiClient.createParams(token);
                     params.put("comments", comments);
                     if (phone != null) {
                         params.put("phone", phone);
@@ -94,14 +96,17 @@ public final class FeedbackClickListener implements View.OnClickListener {
                         params.put("wechat", wechat);
                     }
                     if (qq != null) {
-                        params.put("phone", qq);
+                        params.put("qq", qq);
                     }
-                    ApiClient.post(application, 14, params, callback);
+                    if (((CheckBox) f.binding.checkBox).isChecked()) {
+                        params.put("log", Logger.readLog());
+                    }
+                    ApiClient.request(application, 14, params, callback);
                 }
                 if (!sent) {
                     // Not signed in: report error 1002 instead of sending
                     final Resource<Void> failure = new Resource<>();
-                    failure.fail(1002, null);
+                    failure.setError(1002, null);
                     viewModel.feedbackState.setValue(failure);
                     androidx.activity.result.d_2.q(viewModel.feedbackState);
                 }

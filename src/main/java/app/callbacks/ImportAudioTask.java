@@ -55,8 +55,9 @@ public final class ImportAudioTask implements Runnable {
             // The failure message must be shown on the UI thread, hence runOnUiThread.
             fragment.requireActivity().runOnUiThread(new UiTask(fragment, 3));
             Logger.error("TranscriptionFragment", "Failed to load audio: " + e, e);
+            return;
         }
-        // The state returns to IDLE whether or not the copy succeeded.
+        // The state returns to IDLE once the copy succeeded.
         stateModel.setState(TranscriptionViewModel.RecognitionState.IDLE, null);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(targetPath);

@@ -27,7 +27,7 @@ public final class LandingClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:{
                 NavigationHelper.findNavController(fragment).navigate(
-                    new TranscriptionDirections.StartTranscriptionAction(true, Source.RECORDING, null));
+                    new TranscriptionDirections.ActionStartTranscription(true, Source.RECORDING, null));
                 break;
             }
             default:{

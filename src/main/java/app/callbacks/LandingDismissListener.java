@@ -25,7 +25,7 @@ public final class LandingDismissListener implements DialogInterface.OnDismissLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         ((MainActivity) host.fragment.requireActivity()).setNavigationVisible(true);
-        adapter.itemStates.get(position).selected = false;
+        adapter.itemStates.getState(position).opened = false;
         adapter.notifyItemChanged(position);
     }
 }

@@ -4,7 +4,7 @@ import ai.brivovia.mobula.model.database.project.Source;
 import ai.brivovia.mobula.ui.destination.TranscriptionDirections;
 import ai.brivovia.mobula.ui.destination.TranscriptionLandingFragment;
 import navigation.NavigationHelper;
-import profile.UserProfile;
+import user.UserProfile;
 import viewmodel.ProjectViewModel;
 
 import android.net.Uri;
@@ -35,15 +35,15 @@ public final class LandingResultObserver implements Observer<UserProfile>,
         if (currentUser != null) {
             final ProjectViewModel viewModel =
                 new ViewModelProvider(fragment.requireActivity()).get(ProjectViewModel.class);
-            ((ShimmerFrameLayout) fragment.binding.shimmer).setVisibility(View.VISIBLE);
-            ((ShimmerFrameLayout) fragment.binding.shimmer).startShimmer();
+            ((ShimmerFrameLayout) fragment.binding.shimmerLayout).setVisibility(View.VISIBLE);
+            ((ShimmerFrameLayout) fragment.binding.shimmerLayout).startShimmer();
             final int userId = currentUser.id;
             // Load the user's projects once and reuse the cached LiveData afterwards
             if (!viewModel.projectsByUser.containsKey(userId)) {
-                viewModel.projectsByUser.put(userId, viewModel.repository.dao.loadByUser(userId));
+                viewModel.projectsByUser.put(userId, viewModel.repository.recordingDao.getRecordingsForUser(userId));
             }
             ((LiveData) viewModel.projectsByUser.get(userId))
-                .observe(fragment.getViewLifecycleOwner(), new FragmentObserver(fragment, viewModel, 5));
+                .observe(fragment.getViewLifecycleOwner(), new RegisterSuccessObserver(fragment, viewModel, 5));
         }
     }
 

@@ -12,12 +12,12 @@ import java.util.Map;
 
 import app.auth.AuthService;
 import app.auth.LoginRequestCallback;
-import app.common.ApiClient;
-import app.common.NavigationHelper;
-import app.common.Resource;
-import app.navigation.NavigationController;
-import app.util.Logger;
-import app.viewmodel.AuthViewModel;
+import util.ApiClient;
+import navigation.NavigationHelper;
+import util.Resource;
+import navigation.NavigationController;
+import logging.Logger;
+import viewmodel.AuthViewModel;
 import app.viewmodel.LoginCallback;
 
 /**

@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.common.NavigationHelper;
-import app.common.Resource;
+import navigation.NavigationHelper;
+import util.Resource;
 import app.network.TimeoutException;
-import app.util.Logger;
+import logging.Logger;
 
 /**
  * Observes login state for the login fragment; variant 0 handles the logged-in flag, any other
@@ -92,7 +92,7 @@ public final class LoginStateObserver implements Observer {
                         sb2.append(loginFragment2.getString(n2));
                         Snackbar.make(view2, sb2.toString(), -1).show();
                     }
-                    Logger.logError("LoginFragment", "Login error: " + resource, resource.error);
+                    Logger.error("LoginFragment", "Login error: " + resource, resource.error);
                     return;
                 }
                 // Status 3 is success: the result is saved as LOGIN_SUCCESSFUL and the user info

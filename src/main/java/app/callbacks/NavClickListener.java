@@ -24,24 +24,24 @@ public final class NavClickListener implements View.OnClickListener {
             case 0: {
                 final HomeLandingFragment frag = fragment;
                 NavigationHelper.navController(frag)
-                        .m(R.id.action_show_help, null, null);
+                        .navigate(R.id.action_show_help, null, null);
                 break;
             }
             case 1: {
                 final HomeLandingFragment frag = fragment;
                 NavigationHelper.navController(frag)
-                        .m(R.id.action_show_feedback, null, null);
+                        .navigate(R.id.action_show_feedback, null, null);
                 break;
             }
             case 2: {
                 final HomeLandingFragment frag = fragment;
                 NavigationHelper.navController(frag)
-                        .m(R.id.action_show_settings, null, null);
+                        .navigate(R.id.action_show_settings, null, null);
                 break;
             }
             default: {
                 final HomeLandingFragment frag = fragment;
-                NavigationHelper.navController(frag).m(R.id.action_global_show_login, null, null);
+                NavigationHelper.navController(frag).navigate(R.id.action_global_show_login, null, null);
             }
         }
     }

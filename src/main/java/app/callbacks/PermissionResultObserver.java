@@ -41,5 +41,6 @@ public final class PermissionResultObserver
 
     @Override
     public final void onConfigureTab(com.google.android.material.tabs.TabLayout.Tab tab, int position) {
+        tab.setText(fragment.pages.get(position).format.toUpperCase(java.util.Locale.ROOT));
     }
 }

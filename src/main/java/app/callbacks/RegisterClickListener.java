@@ -14,11 +14,11 @@ import java.util.Map;
 
 import app.auth.AuthService;
 import app.auth.RegisterRequestCallback;
-import app.common.ApiClient;
-import app.common.Resource;
+import util.ApiClient;
+import util.Resource;
 import app.transcription.ExitDialogClickListener;
-import app.util.Logger;
-import app.viewmodel.AuthViewModel;
+import logging.Logger;
+import viewmodel.AuthViewModel;
 import app.viewmodel.ChangePasswordCallback;
 import app.viewmodel.RegisterCallback;
 import app.viewmodel.ResetPasswordCallback;

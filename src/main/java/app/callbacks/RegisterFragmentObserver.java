@@ -72,9 +72,12 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
             case 1:
                 RegisterFragment fragment1 = this.fragment;
                 util.Resource<Void> requestResult1 = (util.Resource<Void>) result;
+                if (requestResult1.status == 2) {
+                    break;
+                }
                 ((TextProgressbar) fragment1.binding.progressBar).hide();
                 ((EditText) fragment1.binding.usernameInput).setEnabled(true);
-                ((EditText) fragment1.binding.passwordInput).setEnabled(true);
+                ((EditText) fragment1.binding.oldPasswordInput).setEnabled(true);
                 ((EditText) fragment1.binding.newPasswordInput).setEnabled(true);
                 // Statuses other than 4 and 3 leave only the unlocked inputs and take no other
                 // action.
@@ -97,6 +100,9 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
             case 2:
                 RegisterFragment fragment2 = this.fragment;
                 util.Resource<Void> requestResult2 = (util.Resource<Void>) result;
+                if (requestResult2.status == 2) {
+                    break;
+                }
                 ((TextProgressbar) fragment2.binding.progressBar).hide();
                 ((EditText) fragment2.binding.usernameInput).setEnabled(true);
                 ((EditText) fragment2.binding.newPasswordInput).setEnabled(true);
@@ -122,19 +128,19 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
 
             case 3:
                 RegisterFragment fragment3 = this.fragment;
-                model.UserProfile user = (model.UserProfile) result;
+                user.UserProfile user = (user.UserProfile) result;
                 int DEFAULT_MODE1 = ai.brivovia.mobula.ui.destination.RegisterFragment.DEFAULT_MODE;
                 Objects.requireNonNull(fragment3);
                 // A null profile leaves the username field as the user typed it.
                 if (user != null) {
-                    ((EditText) fragment3.binding.usernameInput).setText(user.username);
+                    ((EditText) fragment3.binding.usernameInput).setText(user.phone);
                 }
                 break;
 
             default:
                 RegisterFragment fragment4 = this.fragment;
                 util.Resource<Void> requestResult3 = (util.Resource<Void>) result;
-                ((EditText) fragment4.binding.passwordInput).setEnabled(true);
+                ((EditText) fragment4.binding.oldPasswordInput).setEnabled(true);
                 ((EditText) fragment4.binding.verificationCodeInput).setEnabled(true);
                 // The progress bar is hidden only on failure; on success it stays visible and
                 // switches to the data wipe text.

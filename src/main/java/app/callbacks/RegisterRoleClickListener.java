@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.util.Logger;
+import logging.Logger;
 
 /**
  * Requests a verification code for the typed username; the code type depends on the screen mode.

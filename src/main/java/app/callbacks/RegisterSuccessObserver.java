@@ -16,64 +16,56 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.PowerManager;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.SavedStateHandle;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.animator.SwipeDismissAnimator;
 import app.auth.AuthResult;
-import app.common.NavigationHelper;
-import app.common.Resource;
+import navigation.NavigationHelper;
+import util.Resource;
 import app.content.SaveTask;
 import app.content.TranscriptItem;
-import app.fastscroll.RecyclerViewScrollAdapter;
-import app.fastscroll.ScrollBarAnimator;
-import app.fastscroll.ScrollPopupStyles;
-import app.fastscroll.SwipeDragHelper;
-import app.fastscroll.ViewAdapterProvider;
-import app.function.Transform;
-import app.geometry.InsetValues;
-import app.graphics.ResourceUtils;
+import androidx.arch.core.util.Function;
+import androidx.core.graphics.Insets;
 import logging.Logger;
-import app.model.TranscriptionItem;
+import item.TranscriptionItem;
 import app.recording.Recording;
-import app.sqlhelper.AutoClosingOpenHelper;
-import app.sqlite.SqlDatabase;
-import app.sqlite.SqlStatement;
-import app.support.AsrClient;
-import app.support.ErrorHandler;
-import app.swipe.ItemSlideAnimator;
-import app.swipe.SwipeManager;
-import app.swipe.SwipeableWrapperAdapter;
-import app.tasks.ResultListener;
-import app.touchguard.TouchGuardManager;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import session.AsrSession;
+import errors.ErrorHandler;
+import callbacks.ResultCallback;
 import app.transcription.CompletionListener;
 import app.transcription.ErrorListener;
 import app.transcription.PreparedListener;
 import app.transcription.TranscriptionBaseFragment;
 import app.transcription.TranscriptionFooterFragment;
 import app.transcription.TranscriptionFragment2;
-import app.user.UserProfile;
-import app.view.InsetsListener;
-import app.view.WindowInsetsData;
-import app.viewmodel.ProjectViewModel;
-import app.viewmodel.TranscriptionViewModel;
+import user.UserProfile;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import viewmodel.ProjectViewModel;
+import viewmodel.TranscriptionViewModel;
 
 import asr.AudioSource;
 import asr.FileAudioSource;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +74,7 @@ import java.util.stream.IntStream;
 
 // Shared callback; what it does depends on kind.
 public final class RegisterSuccessObserver
-        implements ResultListener, Observer, InsetsListener, Transform {
+        implements ResultCallback, Observer, OnApplyWindowInsetsListener, Function {
     /**
      * extra1 becomes target and extra2 becomes extra. Their types must match the casts in the
      * branch for this kind, or the callback throws ClassCastException when it fires.
@@ -111,7 +103,7 @@ public final class RegisterSuccessObserver
                 // list initial:
                 self.segments = new ArrayList<>();
                 for (TranscriptItem transcript : items) {
-                    self.segments.add(new TranscriptionItem(self.viewModel.settings, transcript));
+                    self.segments.add(new TranscriptionItem(self.viewModel.projectState.project.recordingId, transcript));
                 }
                 self.requireActivity().runOnUiThread(
                         new SaveTask(self, preferences, 3)
@@ -126,13 +118,13 @@ public final class RegisterSuccessObserver
                 // An empty result list is never submitted.
                 if (results.size() != 0) {
                     // an unfinished recording's last result is left out
-                    if (!projectViewModel.selected.value.finished) {
+                    if (!projectViewModel.selected.value.lastSentFinished) {
                         // subList is a view of the same list. With 5 results for an unfinished
                         // recording, the first 4 are submitted. With a single result, an empty
                         // list is submitted.
                         results = results.subList(0, results.size() - 1);
                     }
-                    fragment.transcriptionViewModel.submitResults(results);
+                    fragment.viewModel.submitResults(results);
                 }
                 break;
             }
@@ -150,7 +142,7 @@ public final class RegisterSuccessObserver
                 Objects.requireNonNull(self);
                 // A null profile is skipped, so the observer can fire again once the profile
                 // arrives. Navigation happens only for the user this login returned.
-                if (param != null && ((AuthResult) res.data).getUserId().equals(param.userId)) {
+                if (param != null && ((AuthResult) res.data).getUserId().equals(param.phone)) {
                     NavigationHelper.findNavController(self).popBackStack();
                 }
                 break;
@@ -159,12 +151,15 @@ public final class RegisterSuccessObserver
                 final RegisterFragment self3 = (RegisterFragment) this.target;
                 final SavedStateHandle stateHandle = (SavedStateHandle) this.extra;
                 final Resource res3 = (Resource) obj;
+                if (res3.status == 2) {
+                    break;
+                }
                 // re-enable the input:
                 ((TextProgressbar) self3.binding.progressBar).hide();
-                ((EditText) self3.binding.emailInput).setEnabled(true);
+                ((EditText) self3.binding.usernameInput).setEnabled(true);
                 ((EditText) self3.binding.passwordInput).setEnabled(true);
                 ((EditText) self3.binding.codeInput).setEnabled(true);
-                // The inputs above are re-enabled for every status. Statuses other than 3 and 4 do
+                // The inputs above are re-enabled once the request ends. Statuses other than 3 and 4 do
                 // nothing else.
                 if (res3.status == 3) {
                     // The flag is set in saved state before the profile observer is registered, so
@@ -209,8 +204,8 @@ public final class RegisterSuccessObserver
 
                 // Same match as the login case: only this registration's user triggers the success
                 // notice.
-                if (param2 != null && ((AuthResult) res2.data).getUserId().equals(param2.userId)) {
-                    self2.notifySuccess(R.string.register_success_register, false);
+                if (param2 != null && ((AuthResult) res2.data).getUserId().equals(param2.phone)) {
+                    self2.showResultAndNavigate(R.string.register_success_register, false);
                 }
                 break;
             }
@@ -227,12 +222,12 @@ public final class RegisterSuccessObserver
                                     index -> {
                                         Recording a5 = list5.get(index), b5 = obj5.get(index);
                                         // Items count as equal by reference or by matching
-                                        // createdAt, duration, title, note, state and type. Lists
-                                        // must also have the same size.
-                                        return a5 == b5 || (a5.getCreatedAt() == b5.getCreatedAt() && a5.duration == b5.duration
+                                        // date, durations, title, audio path, status and source.
+                                        // Lists must also have the same size.
+                                        return a5 == b5 || (Objects.equals(a5.date, b5.date) && a5.wavDuration == b5.wavDuration && a5.fileDuration == b5.fileDuration
                                                 && Objects.equals(a5.title, b5.title)
-                                                && Objects.equals(a5.note, b5.note)
-                                                && a5.state == b5.state && a5.type == b5.type);
+                                                && Objects.equals(a5.audioPath, b5.audioPath)
+                                                && a5.status == b5.status && a5.source == b5.source);
                                     }
                             )
                     );
@@ -241,56 +236,52 @@ public final class RegisterSuccessObserver
                     if (listEqual) return;
                 }
                 self5.projects = obj5;
+                self5.releaseList();
 
                 // stop the shimmer and hide it:
                 ((ShimmerFrameLayout) self5.binding.shimmerLayout).stopShimmer();
                 ((ShimmerFrameLayout) self5.binding.shimmerLayout).setVisibility(View.GONE);
 
                 // setup recycler view:
-                final RecyclerView recyclerView5 = (RecyclerView) self5.binding.recyclerView;
+                final RecyclerView recyclerView5 = (RecyclerView) self5.binding.projectList;
 
                 // fast scroller, default style first, then md2 style:
                 Context defaultContext = recyclerView5.getContext();
-                ResourceUtils.getDrawable(defaultContext, R.drawable.afs_track);
-                ResourceUtils.getDrawable(defaultContext, R.drawable.afs_thumb);
-                ViewStyler defaultStyler = ScrollPopupStyles.standard;
+                AppCompatResources.getDrawable(defaultContext, R.drawable.afs_track);
+                AppCompatResources.getDrawable(defaultContext, R.drawable.afs_thumb);
+                ViewStyler defaultStyler = ViewStyler.POPUP_STYLER;
                 Context md2Context = recyclerView5.getContext();
-                Drawable md2TrackDrawable = ResourceUtils.getDrawable(md2Context, R.drawable.afs_md2_track);
-                Drawable md2ThumbDrawable = ResourceUtils.getDrawable(md2Context, R.drawable.afs_md2_thumb);
-                ViewStyler md2Styler = ScrollPopupStyles.material2;
+                Drawable md2TrackDrawable = AppCompatResources.getDrawable(md2Context, R.drawable.afs_md2_track);
+                Drawable md2ThumbDrawable = AppCompatResources.getDrawable(md2Context, R.drawable.afs_md2_thumb);
+                ViewStyler md2Styler = ViewStyler.MD2_POPUP_STYLER;
 
                 // scroller of recycler view:
-                DateTabLabels dateTabLabels = new DateTabLabels(obj5);
-                ViewStyler popupStyler = ViewStyler.INSTANCE;
+                ViewStyler popupStyler = ViewStyler.MD2_POPUP_STYLER;
 
-                SwipeDragHelper.ViewAdapter viewAdapter;
-                if (recyclerView5 instanceof ViewAdapterProvider) {
-                    viewAdapter = ((ViewAdapterProvider) recyclerView5).getViewAdapter();
+                // The md2 drawables are the ones used. The fast scroller is made once per list
+                // view; later lists only replace its labels.
+                if (self5.dateLabels != null) {
+                    self5.dateLabels.dates = obj5;
                 } else {
-                    viewAdapter = new RecyclerViewScrollAdapter(recyclerView5, dateTabLabels);
+                    new FastScrollerBuilder(recyclerView5)
+                            .setPopupTextProvider(self5.dateLabels = new DateTabLabels(obj5))
+                            .setTrackDrawable(md2TrackDrawable)
+                            .setThumbDrawable(md2ThumbDrawable)
+                            .setPopupStyle(popupStyler)
+                            .build();
                 }
-                // The md2 drawables are the ones used. The fast scroller uses the view's own
-                // adapter when it provides one, otherwise one labelled from obj5.
-                new SwipeDragHelper(
-                        recyclerView5,
-                        viewAdapter,
-                        md2TrackDrawable,
-                        md2ThumbDrawable,
-                        popupStyler,
-                        new ScrollBarAnimator(recyclerView5)
-                );
 
                 // A new guard and a new SwipeManager are made on each rebuild. Their "already set"
                 // checks below therefore pass for these fresh instances.
-                TouchGuardManager touchGuard = new TouchGuardManager();
+                RecyclerViewTouchActionGuardManager touchGuard = new RecyclerViewTouchActionGuardManager();
                 self5.scrollListener = touchGuard;
-                touchGuard.interceptScrolling = true;
-                if (!touchGuard.enabled) {
-                    touchGuard.enabled = true;
+                touchGuard.setInterceptVerticalScrollingWhileAnimationRunning(true);
+                if (!touchGuard.isEnabled()) {
+                    touchGuard.setEnabled(true);
                 }
 
                 // enable swiping feature:
-                self5.itemTouchHelper = new SwipeManager();
+                self5.itemTouchHelper = new RecyclerViewSwipeManager();
                 self5.requireContext();
 
                 // adapter:
@@ -299,19 +290,16 @@ public final class RegisterSuccessObserver
                 projectAdapter.itemListener = new ProjectItemHandler(self5, projectAdapter, viewModel5);
 
                 // wrap the adapter for swiping:
-                SwipeManager swipeManager = self5.itemTouchHelper;
+                RecyclerViewSwipeManager swipeManager = self5.itemTouchHelper;
                 Objects.requireNonNull(swipeManager);
                 // The swipe wrapper requires stable IDs. An adapter without them throws here
                 // before anything is attached.
                 if (!projectAdapter.hasStableIds()) {
                     throw new IllegalArgumentException("The passed adapter does not support stable IDs");
                 }
-                if (swipeManager.wrappedAdapter != null) {
-                    throw new IllegalStateException("already have a wrapped adapter");
-                }
-                self5.subscription = swipeManager.wrappedAdapter = new SwipeableWrapperAdapter<>(swipeManager, projectAdapter);
+                self5.subscription = swipeManager.createWrappedAdapter(projectAdapter);
 
-                SimpleItemAnimator animator5 = new SwipeDismissAnimator();
+                SimpleItemAnimator animator5 = new SwipeDismissItemAnimator();
                 animator5.setSupportsChangeAnimations(false);
 
                 // The layout manager must be set before the swipe manager is attached, because its
@@ -323,62 +311,12 @@ public final class RegisterSuccessObserver
                 recyclerView5.setItemAnimator(animator5);
 
                 // attach the touch guard:
-                TouchGuardManager guard = self5.scrollListener;
-                RecyclerView.OnItemTouchListener guardListener = guard.itemTouchListener;
-                if (guardListener == null) {
-                    throw new IllegalStateException("Accessing released object");
-                }
-                if (guard.recyclerView != null) {
-                    throw new IllegalStateException("RecyclerView instance has already been set");
-                }
-                guard.recyclerView = recyclerView5;
                 // Added before the swipe manager's listener, so RecyclerView offers touch events
                 // to the guard first.
-                recyclerView5.addOnItemTouchListener(guardListener);
-                guard.touchSlop = ViewConfiguration.get(recyclerView5.getContext()).getScaledTouchSlop();
+                self5.scrollListener.attachRecyclerView(recyclerView5);
 
                 // attach the swipe manager:
-                SwipeManager swipe = self5.itemTouchHelper;
-                if (swipe.itemTouchListener == null) {
-                    throw new IllegalStateException("Accessing released object");
-                }
-                if (swipe.recyclerView != null) {
-                    throw new IllegalStateException("RecyclerView instance has already been set");
-                }
-                RecyclerView.LayoutManager layoutManager = recyclerView5.getLayoutManager();
-                LinearLayoutManager manager;
-                int orientation;
-                // GridLayoutManager and LinearLayoutManager both report orientation. Any layout
-                // manager other than these and StaggeredGridLayoutManager yields -1 and throws.
-                if (layoutManager instanceof GridLayoutManager) {
-                    manager = (GridLayoutManager) layoutManager;
-                    orientation = manager.getOrientation();
-                } else if (!(layoutManager instanceof LinearLayoutManager)) {
-                    if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
-                    } else {
-                        orientation = -1;
-                    }
-                } else {
-                    manager = (LinearLayoutManager) layoutManager;
-                    orientation = manager.getOrientation();
-                }
-                if (orientation == -1) {
-                    throw new IllegalStateException("failed to determine layout orientation");
-                }
-                swipe.recyclerView = recyclerView5;
-                recyclerView5.addOnItemTouchListener(swipe.itemTouchListener);
-                ViewConfiguration configuration = ViewConfiguration.get(recyclerView5.getContext());
-                swipe.touchSlop = configuration.getScaledTouchSlop();
-                swipe.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-                swipe.maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-                // Five times the touch slop, for example 24 px of slop gives 120 px.
-                swipe.swipeThreshold = swipe.touchSlop * 5;
-                SwipeableWrapperAdapter<RecyclerView.ViewHolder> swipeAdapter = swipe.wrappedAdapter;
-                // 8dp, rounded to pixels
-                (swipe.slideAnimator = new ItemSlideAnimator(swipeAdapter)).minSlideDistance = (int) (recyclerView5.getResources().getDisplayMetrics().density * 8.0F + 0.5F);
-                swipe.vertical = orientation == RecyclerView.VERTICAL;
-                swipe.handler = new SwipeManager.SwipeHandler(swipe);
+                self5.itemTouchHelper.attachRecyclerView(recyclerView5);
 
                 recyclerView5.getViewTreeObserver().addOnGlobalLayoutListener(
                         new SwipeLayoutListener(self5, projectAdapter)
@@ -395,34 +333,30 @@ public final class RegisterSuccessObserver
                     // I. recognize the file:
                     TranscriptionViewModel transcriptionViewModel = self6.transcriptionViewModel;
                     Recording recording = self6.projectViewModel.selected.value;
-                    String languageCode = recording.languageCode;
-                    int modelType = recording.modelType;
-                    AsrClient asrClient = transcriptionViewModel.asrClient;
-                    AsrClient.ResultCallback resultCallback = transcriptionViewModel.resultCallback;
-                    OfflineAsr recognizer = asrClient.recognizer;
-                    recognizer.listener = asrClient.new RecognitionListener(resultCallback);
-                    recognizer.initialize();
+                    AsrSession asrClient = transcriptionViewModel.asrSession;
+                    AsrSession.Listener resultCallback = transcriptionViewModel.asrListener;
+                    OfflineAsr recognizer = asrClient.engine;
+                    recognizer.callback = asrClient.new SessionCallback(resultCallback);
+                    recognizer.resetStatus();
                     // Recognition starts only if initialize leaves status 4. The state is set to
                     // RECOGNIZING in both cases.
                     if (recognizer.status != 4) {
                         Logger.warn("a",
                                 "Error status in recognizeFile: " + androidx.activity.result.d_2.y(recognizer.status));
                     } else {
-                        recognizer.cancelled = false;
+                        recognizer.endRequested = false;
                         AudioSource source = new FileAudioSource(filePath);
-                        AudioSource previous = (AudioSource) recognizer.audioSource;
+                        AudioSource previous = (AudioSource) recognizer.stream;
                         // The previous audio source is stopped before being replaced, so two
                         // sources never feed the recognizer.
                         if (previous != null) {
                             previous.stop();
                         }
-                        // The sample rate is copied before the source is attached.
-                        source.sampleRate = recognizer.sampleRate;
-                        recognizer.audioSource = source;
-                        source.recognizer = recognizer;
-                        recognizer.recognize(languageCode, modelType);
+                        recognizer.stream = source;
+                        source.drain = recognizer;
+                        recognizer.recognize();
                     }
-                    transcriptionViewModel.setState(TranscriptionViewModel.State.RECOGNIZING, null);
+                    transcriptionViewModel.setState(TranscriptionViewModel.RecognitionState.RECOGNIZING, null);
                     // II. player:
                     try {
                         self6.prepared = false;
@@ -476,39 +410,23 @@ public final class RegisterSuccessObserver
 
     @Override
     public final Object apply(Object factory) {
-        AutoClosingOpenHelper.AutoClosingStatement statement = (AutoClosingOpenHelper.AutoClosingStatement) this.target;
-        Transform block = (Transform) this.extra;
+        SimpleSQLiteQuery statement = (SimpleSQLiteQuery) this.target;
+        Function block = (Function) this.extra;
 
         // A new statement is compiled on each call. The value returned is whatever block returns
         // for it.
-        SqlStatement compiled = ((SqlDatabase) factory).compileStatement(statement.sql);
-        List<Object> list = statement.bindArgs;
+        SupportSQLiteStatement compiled = ((SupportSQLiteDatabase) factory).compileStatement(statement.getSql());
         // bind arguments by type, indices start at 1
-        for (int i = 0; i < list.size(); i++) {
-            // Bind indices start at 1: the list [null, 5L] gives bindNull(1) and bindLong(2, 5).
-            int bindIndex = i + 1;
-            Object obj = list.get(i);
-            if (obj == null) {
-                compiled.bindNull(bindIndex);
-            } else if (obj instanceof Long) {
-                compiled.bindLong(bindIndex, ((Long) obj).longValue());
-            } else if (obj instanceof Double) {
-                compiled.bindDouble(bindIndex, ((Double) obj).doubleValue());
-            } else if (obj instanceof String) {
-                compiled.bindString(bindIndex, (String) obj);
-            } else if (obj instanceof byte[]) {
-                compiled.bindBlob(bindIndex, (byte[]) obj);
-            }
-        }
+        statement.bindTo(compiled);
         return block.apply(compiled);
     }
 
     @Override
-    public final WindowInsetsData onApplyInsets(View v, WindowInsetsData windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         final BaseDestinationFragment self8 = (BaseDestinationFragment) this.target;
         final View bottomNavigationView8 = (View) this.extra;
         Objects.requireNonNull(self8);
-        InsetValues insets8 = windowInsets.getInsets(7);
+        Insets insets8 = windowInsets.getInsets(7);
         // top inset as padding:
         bottomNavigationView8.setPadding(0, insets8.top, 0, 0);
         // bottom inset as margin while the bottom navigation is gone:
@@ -520,7 +438,7 @@ public final class RegisterSuccessObserver
             v.setLayoutParams(mlp);
         }
         // CONSUMED is returned whichever branch ran.
-        return WindowInsetsData.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 
 

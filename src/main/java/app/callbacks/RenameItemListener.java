@@ -9,7 +9,7 @@ import app.content.SaveTask;
 import app.recording.Recording;
 import app.recording.RecordingDao;
 import app.recording.RecordingRepository;
-import app.viewmodel.ProjectViewModel;
+import viewmodel.ProjectViewModel;
 
 import java.util.Objects;
 

@@ -8,11 +8,11 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
-import auth.AuthCallbackWrapper;
-import auth.AuthService;
+import app.auth.AuthCallbackWrapper;
+import app.auth.AuthService;
 import util.NavigationHelper;
 import util.Resource;
-import util.ServerRequest;
+import util.ApiClient;
 import viewmodel.AccountCallback;
 import viewmodel.AuthViewModel;
 
@@ -61,7 +61,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } else {
                     Application application = authService.application;
                     AuthCallbackWrapper callback = new AuthCallbackWrapper(authService, accountCallback);
-                    ServerRequest.send(application, 99, ServerRequest.createPayload(accountId), callback);
+                    ApiClient.request(application, 99, ApiClient.createParams(accountId), callback);
                     requestSent = true;
                 }
                 if (!requestSent) {

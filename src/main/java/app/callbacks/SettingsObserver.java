@@ -30,15 +30,15 @@ public final class SettingsObserver implements Observer {
             case 0:
                 SettingsFragment fragment = this.fragment;
                 // The account item and the logout button appear only when a profile exists.
-                if ((model.UserProfile) result != null) {
-                    fragment.binding.accountItem.setVisibility(View.VISIBLE);
-                    ((MaterialButton) fragment.binding.logoutButton).setVisibility(View.VISIBLE);
+                if ((user.UserProfile) result != null) {
+                    fragment.binding.subtitleText.setVisibility(View.VISIBLE);
+                    ((MaterialButton) fragment.binding.contentView).setVisibility(View.VISIBLE);
                     // The logout observer is registered while a user is present and removed when
                     // the profile becomes null, so a stale result is not handled later.
                     fragment.viewModel.logoutResult.observe(fragment.getViewLifecycleOwner(), fragment.logoutObserver);
                 } else {
-                    fragment.binding.accountItem.setVisibility(View.GONE);
-                    ((MaterialButton) fragment.binding.logoutButton).setVisibility(View.GONE);
+                    fragment.binding.subtitleText.setVisibility(View.GONE);
+                    ((MaterialButton) fragment.binding.contentView).setVisibility(View.GONE);
                     fragment.viewModel.logoutResult.removeObserver(fragment.logoutObserver);
                 }
                 break;
@@ -52,7 +52,7 @@ public final class SettingsObserver implements Observer {
                     // Only code 1000, a network failure, keeps the session and asks the user to
                     // retry.
                     if (requestResult.code == 1000) {
-                        if (requestResult.error instanceof network.TimeoutException) {
+                        if (requestResult.error instanceof app.network.TimeoutException) {
                             Snackbar.make(fragment1.requireActivity().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_timeout) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).show();
                         } else {
                             Snackbar.make(fragment1.requireActivity().findViewById(android.R.id.content), fragment1.getString(R.string.settings_logout_fail) + ": " + fragment1.getString(R.string.server_network_error) + ". " + fragment1.getString(R.string.server_check_and_retry), Snackbar.LENGTH_SHORT).show();

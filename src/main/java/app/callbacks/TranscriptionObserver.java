@@ -37,7 +37,7 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
         switch (caseIndex) {
             case 0:
                 TranscriptionFragment fragment = this.fragment;
-                model.UserProfile userProfile = (model.UserProfile) result;
+                user.UserProfile userProfile = (user.UserProfile) result;
                 int DEFAULT_INDEX = ai.brivovia.mobula.ui.destination.TranscriptionFragment.DEFAULT_INDEX;
                 // Without a profile the user is sent to the login screen.
                 if (userProfile == null) {
@@ -45,17 +45,17 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
                 } else {
                     int account = userProfile.id;
                     ProjectViewModel projectViewModel = new ViewModelProvider(fragment.requireActivity()).get(ProjectViewModel.class);
-                    ConnectivityChecker connectivityChecker = ConnectivityChecker.fromBundle(fragment.getArguments());
+                    TranscriptionArgs connectivityChecker = TranscriptionArgs.fromBundle(fragment.getArguments());
                     // The content is shown directly once login has been handled or when there is
                     // no connection; otherwise the SDK init state is observed once, with
                     // loginHandled set first so this is not repeated.
-                    if (fragment.loginHandled || !connectivityChecker.isConnected()) {
+                    if (fragment.loginHandled || !connectivityChecker.getIsCreate()) {
                         fragment.showContent(projectViewModel);
                     } else {
                         fragment.loginHandled = true;
                         new ViewModelProvider(fragment.requireActivity()).get(SdkInitViewModel.class).initState.observe(
                                 fragment.getViewLifecycleOwner(),
-                                new SdkInitObserver(
+                                new TranscriptionObserver2(
                                         fragment,
                                         account,
                                         projectViewModel,

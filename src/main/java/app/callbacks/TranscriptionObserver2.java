@@ -96,7 +96,7 @@ public final class TranscriptionObserver2 implements Observer {
             if (!failed) {
                 // The observer is bound to the view lifecycle so it stops when the view is
                 // destroyed.
-                stateModel.status.observe(fragment.getViewLifecycleOwner(), new TranscriptionObserver(fragment, 2));
+                stateModel.state.observe(fragment.getViewLifecycleOwner(), new TranscriptionObserver(fragment, 2));
                 fragment.showContent(controller);
                 return;
             }

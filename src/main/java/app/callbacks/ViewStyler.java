@@ -1,12 +1,7 @@
 package app.callbacks;
 
 import ai.brivovia.mobula.R;
-import fastscroll.Md2PopupBackground;
-import fastscroll.PopupBackgroundDrawable;
-import fastscroll.PopupStyles;
-import fastscroll.ThemeAttrs;
-import functional.Acceptor;
-import helpers.ViewBindings;
+import me.zhanghai.android.fastscroll.PopupStyles;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,11 +11,16 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.util.Consumer;
+
+import com.google.android.material.color.MaterialColors;
+
 /**
  * Styles fast-scroll popup text; kind 0 uses the default styler, 1 a plain popup on the right
  * edge, and any other kind the MD2 popup.
  */
-public final class ViewStyler implements Acceptor<TextView> {
+public final class ViewStyler implements Consumer<TextView> {
     public final int kind;
 
     public ViewStyler(int kind) {
@@ -58,8 +58,8 @@ public final class ViewStyler implements Acceptor<TextView> {
                 ));
                 textView.setLayoutParams(params);
                 final Context context = textView.getContext();
-                textView.setBackground(new PopupBackgroundDrawable(
-                    ViewBindings
+                textView.setBackground((
+                    AppCompatResources
                         .getDrawable(
                         context,
                         R.drawable.afs_popup_background
@@ -72,9 +72,9 @@ public final class ViewStyler implements Acceptor<TextView> {
                 textView.setGravity(Gravity.CENTER);
                 textView.setIncludeFontPadding(false);
                 textView.setSingleLine(true);
-                textView.setTextColor(ThemeAttrs.getColor(
-                    android.R.attr.textColorPrimaryInverse,
-                    context
+                textView.setTextColor(MaterialColors.getColor(
+                    context,
+                    android.R.attr.textColorPrimaryInverse, 0
                 ));
                 // The dimension is already in pixels, so PX units stop it being scaled a second
                 // time.
@@ -109,7 +109,7 @@ public final class ViewStyler implements Acceptor<TextView> {
                     ));
                 textView.setLayoutParams(params);
                 final Context context = textView.getContext();
-                textView.setBackground(new Md2PopupBackground(context));
+                PopupStyles.MD2.accept(textView);
                 textView.setElevation(resources.getDimensionPixelOffset(R
                     .dimen
                     .afs_md2_popup_elevation
@@ -121,9 +121,9 @@ public final class ViewStyler implements Acceptor<TextView> {
                 textView.setGravity(Gravity.CENTER);
                 textView.setIncludeFontPadding(false);
                 textView.setSingleLine(true);
-                textView.setTextColor(ThemeAttrs.getColor(android.R.attr
+                textView.setTextColor(MaterialColors.getColor(context, android.R.attr
                     .textColorPrimaryInverse,
-                    context
+                    0
                 ));
                 // Pixel units for the same reason as in the plain style.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import androidx.activity.result.d_2;
 import androidx.lifecycle.LiveData;
 
-import app.room.EntityAdapter;
-import app.room.RoomDatabase;
-import app.room.RoomSqlQuery;
-import app.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import app.selection.SelectionState;
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -26,13 +26,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ContentDaoImpl implements ContentDao {
     public final RoomDatabase database;
 
-    public final EntityAdapter insertionAdapter;
+    public final EntityInsertionAdapter insertionAdapter;
 
-    public final EntityAdapter updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     public ContentDaoImpl(final RoomDatabase __db) {
         database = __db;
-        insertionAdapter = new EntityAdapter(__db) {
+        insertionAdapter = new EntityInsertionAdapter(__db) {
             @Override
             public final String createQuery() {
                 // With OR ABORT, a constraint conflict such as a duplicate key makes the insert
@@ -41,14 +41,14 @@ public final class ContentDaoImpl implements ContentDao {
             }
 
             @Override
-            public final void bind(final SqliteStatement statement, final Object value) {
+            public final void bind(final SupportSQLiteStatement statement, final Object value) {
                 final TranscriptItem entity = (TranscriptItem) value;
                 // Positions are 1-based and follow the column list in the query above, so change
                 // both together.
-                statement.bindInt(1, entity.projectId);
-                statement.bindInt(2, entity.seqNo);
-                statement.bindInt(3, entity.startTime);
-                statement.bindInt(4, entity.endTime);
+                statement.bindLong(1, entity.projectId);
+                statement.bindLong(2, entity.seqNo);
+                statement.bindLong(3, entity.startTime);
+                statement.bindLong(4, entity.endTime);
                 if (entity.text == null) {
                     statement.bindNull(5);
                 } else {
@@ -61,13 +61,13 @@ public final class ContentDaoImpl implements ContentDao {
                 } else {
                     statement.bindString(6, ContentDaoImpl.__SpeakerScope_enumToString(ContentDaoImpl.this, entity.speakerScope));
                 }
-                statement.bindInt(7, entity.speakerId);
+                statement.bindLong(7, entity.speakerId);
             }
         };
 
         new AtomicBoolean(false);
 
-        updateAdapter = new EntityAdapter(__db) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public final String createQuery() {
                 // The row is found by project_id and seq_no. An item whose key matches no row
@@ -76,12 +76,12 @@ public final class ContentDaoImpl implements ContentDao {
             }
 
             @Override
-            public final void bind(final SqliteStatement statement, final Object value) {
+            public final void bind(final SupportSQLiteStatement statement, final Object value) {
                 final TranscriptItem entity = (TranscriptItem) value;
-                statement.bindInt(1, entity.projectId);
-                statement.bindInt(2, entity.seqNo);
-                statement.bindInt(3, entity.startTime);
-                statement.bindInt(4, entity.endTime);
+                statement.bindLong(1, entity.projectId);
+                statement.bindLong(2, entity.seqNo);
+                statement.bindLong(3, entity.startTime);
+                statement.bindLong(4, entity.endTime);
                 if (entity.text == null) {
                     statement.bindNull(5);
                 } else {
@@ -92,11 +92,11 @@ public final class ContentDaoImpl implements ContentDao {
                 } else {
                     statement.bindString(6, ContentDaoImpl.__SpeakerScope_enumToString(ContentDaoImpl.this, entity.speakerScope));
                 }
-                statement.bindInt(7, entity.speakerId);
+                statement.bindLong(7, entity.speakerId);
                 // Positions 8 and 9 bind the WHERE key. SET writes the same values back, so an
                 // update never moves a row to another key.
-                statement.bindInt(8, entity.projectId);
-                statement.bindInt(9, entity.seqNo);
+                statement.bindLong(8, entity.projectId);
+                statement.bindLong(9, entity.seqNo);
             }
         };
     }
@@ -106,20 +106,10 @@ public final class ContentDaoImpl implements ContentDao {
         database.assertNotMainThread();
         database.beginTransaction();
         try {
-            final EntityAdapter adapter = this.insertionAdapter;
+            final EntityInsertionAdapter adapter = this.insertionAdapter;
             // One compiled statement is reused for every item. Each bind overwrites all seven
             // positions, so no value carries over from the previous item.
-            final SqliteStatement statement = adapter.acquire();
-            try {
-                final Iterator<TranscriptItem> iterator = list.iterator();
-                while (iterator.hasNext()) {
-                    adapter.bind(statement, iterator.next());
-                    statement.executeInsert();
-                }
-            } finally {
-                // The statement goes back to the adapter even when an insert throws.
-                adapter.release(statement);
-            }
+            adapter.insert(list);
             // This is reached only if every insert succeeded. An empty list commits an empty
             // transaction.
             database.setTransactionSuccessful();
@@ -147,9 +137,9 @@ public final class ContentDaoImpl implements ContentDao {
         final String _sql = "SELECT * FROM content WHERE project_id = ?";
         // The query is bound once and rerun each time the content table changes. For that reason
         // it is released only when the callable is finalized, not after each run.
-        final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql);
-        _statement.bindInt(1, projectId);
-        return database.invalidationTracker.createLiveData(new String[] {"content"}, new Callable<List<TranscriptItem>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, projectId);
+        return database.getInvalidationTracker().createLiveData(new String[] {"content"}, new Callable<List<TranscriptItem>>() {
             @Override
             public final List<TranscriptItem> call() {
                 final Cursor _cursor = ContentDaoImpl.this.database.query(_statement);
@@ -213,8 +203,8 @@ public final class ContentDaoImpl implements ContentDao {
     @Override
     public final List<TranscriptItem> getByProjectId(final int projectId) {
         final String _sql = "SELECT * FROM content WHERE project_id = ?";
-        final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql);
-        _statement.bindInt(1, projectId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, projectId);
         database.assertNotMainThread();
         final Cursor _cursor = database.query(_statement);
 
@@ -270,8 +260,8 @@ public final class ContentDaoImpl implements ContentDao {
     public final SelectionState getSpeaker(final int id) {
         // Because of the inner join, a speaker is returned only if some content row references it.
         final String _sql = "SELECT speaker.id, speaker.name FROM speaker INNER JOIN content ON content.speaker_id = speaker.id WHERE speaker.id = ?";
-        final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql);
-        _statement.bindInt(1, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
         database.assertNotMainThread();
         final Cursor _cursor = database.query(_statement);
 

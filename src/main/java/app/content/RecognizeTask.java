@@ -1,7 +1,7 @@
 package app.content;
 
-import app.callback.ResultCallback;
-import app.user.UserRepository;
+import callbacks.ResultCallback;
+import user.UserRepository;
 
 public final class RecognizeTask implements Runnable {
 	public final int kind;
@@ -23,7 +23,7 @@ public final class RecognizeTask implements Runnable {
 			}
 			default: {
 				UserRepository repository = (UserRepository) source;
-				callback.onResult(repository.dao.getById(id));
+				callback.onResult(repository.userDao.getById(id));
 				return;
 			}
 		}

@@ -12,12 +12,12 @@ import androidx.window.layout.SidecarWindowBackend;
 import app.marker.Marker;
 import app.recording.RecordingRepository;
 import app.recording.RecordingStatus;
-import app.recording.RecordingTitle;
+import app.recording.RecordingDao.RecordingTitle;
 import app.strictmode.FragmentStrictMode;
 import app.strictmode.Violation;
-import app.transcription.TranscriptionItem;
-import app.viewmodel.ProjectViewModel;
-import app.viewmodel.TranscriptionViewModel;
+import item.TranscriptionItem;
+import viewmodel.ProjectViewModel;
+import viewmodel.TranscriptionViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class SaveTask implements Runnable {
 				ArrayList<TranscriptionItem> items = new ArrayList<>();
 				// Rebuilds the whole list: the stored results come first, then the new ones in
 				// order, skipping any with a negative start time.
-				for (AsrResult result : viewModel.results) {
+				for (AsrResult result : viewModel.transcripts) {
 					items.add(new TranscriptionItem(result));
 				}
 				for (AsrResult result : newResults) {

@@ -4,6 +4,8 @@ import ai.brivovia.mobula.model.database.MobulaDatabase;
 
 import android.app.Application;
 
+import callbacks.ResultCallback;
+
 public final class TranscriptionRepository {
     public final ContentDao dao;
     public final Application application;
@@ -12,5 +14,12 @@ public final class TranscriptionRepository {
         // The DAO is fetched once here. SaveTask and RecognizeTask reach it through this field.
         this.dao = MobulaDatabase.getInstance(application).contentDao();
         this.application = application;
+    }
+
+    /**
+     * Loads the stored sentences of a project on the database executor and hands them to callback.
+     */
+    public final void loadTranscripts(int projectId, ResultCallback callback) {
+        MobulaDatabase.executor.execute(new RecognizeTask(this, callback, projectId, 0));
     }
 }

@@ -1,22 +1,17 @@
 package app.recording;
 
-import androidx.emoji2.text.EmojiCompatInitializer;
-import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.fragment.app.Fragment;
 
 import callbacks.IdCallback;
 import callbacks.ResultCallback;
 
-import common.FragmentListener;
-import common.ValuePair;
-
-import java.util.concurrent.ThreadPoolExecutor;
+import app.callbacks.RegisterFragmentObserver;
+import pairs.ValuePair;
 
 import user.UserProfile;
 import user.UserRepository;
 
 import viewmodel.AuthViewModel;
-import viewmodel.RegisterViewModel;
 import viewmodel.TranscriptionViewModel;
 
 // runs one of several background jobs, selected by kind
@@ -40,7 +35,7 @@ public final class MultiTask implements Runnable {
             case 0: {
                 RecordingRepository repository = (RecordingRepository) owner;
                 Recording item = (Recording) recording;
-                ((IdCallback) callback).onResult((int) repository.recordingDao.insert(item));
+                ((IdCallback) callback).onId((int) repository.recordingDao.insert(item));
                 break;
             }
             case 1: {
@@ -54,7 +49,7 @@ public final class MultiTask implements Runnable {
             case 2: {
                 UserRepository repository = (UserRepository) owner;
                 UserProfile profile = (UserProfile) recording;
-                ((IdCallback) callback).onResult((int) repository.userDao.insert(profile));
+                ((IdCallback) callback).onId((int) repository.userDao.insert(profile));
                 break;
             }
             case 3: {
@@ -65,10 +60,10 @@ public final class MultiTask implements Runnable {
                 // is gone.
                 repository.userDao.delete(profile);
                 AuthViewModel viewModel = (AuthViewModel) pair.first;
-                RegisterViewModel.Listener listener = (RegisterViewModel.Listener) pair.second;
+                AuthViewModel.ResultCallback listener = (AuthViewModel.ResultCallback) pair.second;
                 // The listener is optional; without it the registration is still refreshed.
                 if (listener != null) {
-                    Fragment fragment = ((FragmentListener) listener).fragment;
+                    Fragment fragment = ((RegisterFragmentObserver) listener).fragment;
                     // UI work is posted to the main thread because this job runs in the
                     // background.
                     fragment.requireActivity().runOnUiThread(new UiTask(fragment, 2));
@@ -79,25 +74,8 @@ public final class MultiTask implements Runnable {
             case 4:
                 ((TranscriptionViewModel) owner).applyState((TranscriptionViewModel.RecognitionState) recording, callback);
                 break;
-            default: {
-                EmojiCompatInitializer.b loader = (EmojiCompatInitializer.b) owner;
-                androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback) recording;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) callback;
-                // Any failure goes to the loader callback and shuts the executor down, so it is
-                // not reused.
-                try {
-                    FontRequestEmojiCompatConfig config = androidx.emoji2.text.DefaultEmojiCompatConfig.create(loader.a);
-                    if (config == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    config.setLoadingExecutor(executor);
-                    config.a.a(new androidx.emoji2.text.e_2(loaderCallback, executor));
-                } catch (Throwable t) {
-                    loaderCallback.onFailed(t);
-                    executor.shutdown();
-                }
+            default:
                 break;
-            }
         }
     }
 }

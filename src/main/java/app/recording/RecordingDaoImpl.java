@@ -6,13 +6,14 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import dbutil.CursorUtils;
+import androidx.room.util.CursorUtil;
 
-import persistence.EntityStatementAdapter;
-import persistence.SqlDatabase;
-import persistence.SqlQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,26 +24,26 @@ import java.util.concurrent.Callable;
  * Hand-written Room DAO; the SQL column order must match each bind index exactly.
  */
 public final class RecordingDaoImpl implements RecordingDao {
-  public final SqlDatabase database;
+  public final RoomDatabase database;
 
-  public final EntityStatementAdapter insertAdapter;
+  public final EntityInsertionAdapter insertAdapter;
 
   public final RecordingDeleteAdapter deleteAdapter;
 
-  public final EntityStatementAdapter updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
   public final RecordingTitleUpdateAdapter titleUpdateAdapter;
 
-  public RecordingDaoImpl(SqlDatabase __db) {
+  public RecordingDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new EntityStatementAdapter(__db) {
+    this.insertAdapter = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `project` (`id`,`user_id`,`title`,`date`,`wav_duration`,`wav_path`,`source`,`status`,`file_path`,`file_duration`,`last_valid_time`,`num_sents`,`last_sent_finished`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SqliteStatement statement, Object value) {
+      public void bind(SupportSQLiteStatement statement, Object value) {
         final Recording entity = (Recording) value;
         // Indexes follow the column list above; for example index 5 is wav_duration, not
         // file_duration.
@@ -106,7 +107,7 @@ public final class RecordingDaoImpl implements RecordingDao {
       }
     };
     this.deleteAdapter = new RecordingDeleteAdapter(__db);
-    this.updateAdapter = new EntityStatementAdapter(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // Rewrites every column, the id included, of the row whose id matches the entity.
@@ -114,7 +115,7 @@ public final class RecordingDaoImpl implements RecordingDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, Object value) {
+      public void bind(SupportSQLiteStatement statement, Object value) {
         final Recording entity = (Recording) value;
         statement.bindLong(1, entity.recordingId);
         statement.bindLong(2, entity.userId);
@@ -197,13 +198,7 @@ public final class RecordingDaoImpl implements RecordingDao {
     try {
       final long _result;
       // The statement is released in finally so a failed bind or insert does not leak it.
-      final SqliteStatement _stmt = insertAdapter.acquire();
-      try {
-        insertAdapter.bind(_stmt, recording);
-        _result = _stmt.executeInsert();
-      } finally {
-        insertAdapter.release(_stmt);
-      }
+      _result = insertAdapter.insertAndReturnId(recording);
       database.setTransactionSuccessful();
       // The row id is returned only after the transaction is marked successful.
       return _result;
@@ -240,44 +235,44 @@ public final class RecordingDaoImpl implements RecordingDao {
   @Override
   public LiveData<List<Recording>> getRecordingsForUser(final int userId) {
     // The query is bound once and reused on every reload of the LiveData.
-    final SqlQuery _statement = SqlQuery.acquire("SELECT * FROM project WHERE user_id=? ORDER BY date DESC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM project WHERE user_id=? ORDER BY date DESC", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
     // Reloads whenever the "project" table is invalidated, so writes refresh observers
     // automatically.
-    return database.invalidationTracker.createLiveData(new String[]{"project"}, new Callable<List<Recording>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"project"}, new Callable<List<Recording>>() {
       @Override
       public List<Recording> call() throws Exception {
-        final SqlDatabase __db = database;
+        final RoomDatabase __db = database;
         final Cursor _cursor = __db.query(_statement);
         try {
 
           // Columns are looked up by name, so the SELECT * column order does not matter.
-          int _cursorIndexOfRecordingId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
+          int _cursorIndexOfRecordingId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
 
-          int _cursorIndexOfUserId = CursorUtils.getColumnIndexOrThrow(_cursor, "user_id");
+          int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
 
-          int _cursorIndexOfTitle = CursorUtils.getColumnIndexOrThrow(_cursor, "title");
+          int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
 
-          int _cursorIndexOfDate = CursorUtils.getColumnIndexOrThrow(_cursor, "date");
+          int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
 
-          int _cursorIndexOfDuration = CursorUtils.getColumnIndexOrThrow(_cursor, "wav_duration");
+          int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "wav_duration");
 
-          int _cursorIndexOfWavPath = CursorUtils.getColumnIndexOrThrow(_cursor, "wav_path");
+          int _cursorIndexOfWavPath = CursorUtil.getColumnIndexOrThrow(_cursor, "wav_path");
 
-          int _cursorIndexOfSource = CursorUtils.getColumnIndexOrThrow(_cursor, "source");
+          int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
 
-          int _cursorIndexOfStatus = CursorUtils.getColumnIndexOrThrow(_cursor, "status");
+          int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
 
-          int _cursorIndexOfAudioPath = CursorUtils.getColumnIndexOrThrow(_cursor, "file_path");
+          int _cursorIndexOfAudioPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
 
-          int _cursorIndexOfFileDuration = CursorUtils.getColumnIndexOrThrow(_cursor, "file_duration");
+          int _cursorIndexOfFileDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "file_duration");
 
-          int _cursorIndexOfLastValidTime = CursorUtils.getColumnIndexOrThrow(_cursor, "last_valid_time");
+          int _cursorIndexOfLastValidTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_valid_time");
 
-          int _cursorIndexOfNumSents = CursorUtils.getColumnIndexOrThrow(_cursor, "num_sents");
+          int _cursorIndexOfNumSents = CursorUtil.getColumnIndexOrThrow(_cursor, "num_sents");
 
-          int _cursorIndexOfLastSentFinished = CursorUtils.getColumnIndexOrThrow(_cursor, "last_sent_finished");
+          int _cursorIndexOfLastSentFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "last_sent_finished");
 
           // Sized to the row count; an empty result gives an empty list, never null.
           final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());

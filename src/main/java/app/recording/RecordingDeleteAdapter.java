@@ -1,15 +1,15 @@
 package app.recording;
 
-import persistence.EntityStatementAdapter;
-import persistence.SqlDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes by primary key only; other entity fields are ignored.
  */
-public final class RecordingDeleteAdapter extends EntityStatementAdapter {
-    public RecordingDeleteAdapter(SqlDatabase db) {
+public final class RecordingDeleteAdapter extends EntityDeletionOrUpdateAdapter {
+    public RecordingDeleteAdapter(RoomDatabase db) {
         super(db);
     }
 
@@ -19,7 +19,7 @@ public final class RecordingDeleteAdapter extends EntityStatementAdapter {
     }
 
     @Override
-    public void bind(SqliteStatement statement, Object value) {
+    public void bind(SupportSQLiteStatement statement, Object value) {
         Recording entity = (Recording) value;
         statement.bindLong(1, entity.recordingId);
     }

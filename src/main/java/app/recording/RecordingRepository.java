@@ -13,6 +13,6 @@ public final class RecordingRepository {
 
     public RecordingRepository(Application application) {
         MobulaDatabase db = MobulaDatabase.getInstance(application);
-        recordingDao = db.recordingDao();
+        recordingDao = db.projectDao();
     }
 }

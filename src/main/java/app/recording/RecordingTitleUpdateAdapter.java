@@ -1,12 +1,12 @@
 package app.recording;
 
-import persistence.EntityStatementAdapter;
-import persistence.SqlDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class RecordingTitleUpdateAdapter extends EntityStatementAdapter {
-    public RecordingTitleUpdateAdapter(SqlDatabase db) {
+public final class RecordingTitleUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+    public RecordingTitleUpdateAdapter(RoomDatabase db) {
         super(db);
     }
 
@@ -17,7 +17,7 @@ public final class RecordingTitleUpdateAdapter extends EntityStatementAdapter {
     }
 
     @Override
-    public void bind(SqliteStatement statement, Object value) {
+    public void bind(SupportSQLiteStatement statement, Object value) {
         RecordingDao.RecordingTitle entity = (RecordingDao.RecordingTitle) value;
         statement.bindLong(1, entity.recordingId);
         if (entity.title == null) {

@@ -27,7 +27,7 @@ public final class AsrButtonClickListener implements View.OnClickListener {
                 // A click before any state has been posted fails here rather than later at the
                 // cast.
                 Objects.requireNonNull(change);
-                TranscriptionViewModel.AsrState state = (TranscriptionViewModel.AsrState) change.state;
+                TranscriptionViewModel.RecognitionState state = (TranscriptionViewModel.RecognitionState) change.state;
                 // States are matched by their position in the enum.
                 switch (state.ordinal()) {
                     case 2:

@@ -30,7 +30,7 @@ public final class AsrStateObserver implements Observer<Object> {
                 TranscriptionHeaderFragment fragment1 = this.fragment;
                 TranscriptionViewModel.StateChange change = (TranscriptionViewModel.StateChange) s;
                 // States are matched by their position in the enum.
-                switch (((TranscriptionViewModel.AsrState) change.state).ordinal()) {
+                switch (((TranscriptionViewModel.RecognitionState) change.state).ordinal()) {
                     case 2:
                         ((MaterialButton) fragment1.binding.finishButton).setEnabled(true);
                         ((MaterialButton) fragment1.binding.pauseButton).setEnabled(true);

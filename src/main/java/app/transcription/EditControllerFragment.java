@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import databinding.EditControllerBinding;
-import observer.TargetObserver;
+import app.callbacks.DispatchingCallback;
 import util.ViewFinder;
 import viewmodel.TranscriptViewModel;
 
@@ -97,7 +97,7 @@ public class EditControllerFragment extends Fragment {
         editViewModel.editing.observe(getViewLifecycleOwner(),
                 editing -> backCallback.setEnabled(editing));
 
-        editViewModel.editEvents.observe(getViewLifecycleOwner(), new TargetObserver(this, 5));
+        editViewModel.editEvents.observe(getViewLifecycleOwner(), new DispatchingCallback(this, 5));
 
         binding.finishButton.setOnClickListener(new EditControllerClickListener(this, 0));
         // Undo and redo start disabled. The click handlers enable each one as the other is used.

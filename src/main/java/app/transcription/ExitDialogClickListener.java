@@ -5,8 +5,8 @@ import ai.brivovia.mobula.ui.destination.RegisterFragment;
 import android.content.DialogInterface;
 
 import app.callbacks.RegisterFragmentObserver;
-import app.text.TextHelper;
-import app.viewmodel.TranscriptionViewModel;
+import logging.Logger;
+import viewmodel.TranscriptionViewModel;
 
 /**
  * kind 0 and 1 drive the transcription exit dialog and cast target to TranscriptionBaseFragment;
@@ -34,10 +34,10 @@ public final class ExitDialogClickListener implements DialogInterface.OnClickLis
                 RegisterFragment fragment = (RegisterFragment) target;
                 // Inputs are disabled before the request so the values read below cannot change
                 // while it runs.
-                fragment.binding.passwordInput.setEnabled(false);
+                fragment.binding.oldPasswordInput.setEnabled(false);
                 fragment.binding.codeInput.setEnabled(false);
-                String name = TextHelper.prepareName(fragment.binding.nameInput.getText().toString());
-                String password = TextHelper.preparePassword(fragment.binding.passwordInput.getText().toString());
+                String name = Logger.formatUsername(fragment.binding.nameInput.getText().toString());
+                String password = Logger.encodePassword(fragment.binding.oldPasswordInput.getText().toString());
                 String code = fragment.binding.codeInput.getText().toString();
                 fragment.binding.progressBar.showLoading(null);
                 // The observer with kind 5 receives the registration result.

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.SdkInitViewModel;
-import app.viewmodel.TranscriptionViewModel;
+import viewmodel.SdkInitViewModel;
+import viewmodel.TranscriptionViewModel;
 
 import com.google.android.material.snackbar.Snackbar;
 

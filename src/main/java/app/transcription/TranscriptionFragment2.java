@@ -38,9 +38,9 @@ import recycler.edit.EditItem;
 import recycler.edit.EditViewHolder;
 import hint.HintDelegate;
 import item.TranscriptionItem;
-import model.TranscriptItem;
-import observer.ViewObserver;
-import util.Logger;
+import app.content.TranscriptItem;
+import app.callbacks.RegisterSuccessObserver;
+import logging.Logger;
 import util.ViewFinder;
 import viewmodel.ProjectViewModel;
 import viewmodel.SessionViewModelFactory;
@@ -214,17 +214,17 @@ public class TranscriptionFragment2 extends Fragment {
 
         // FragmentObserver's second argument picks its behaviour, so 0, 1 and 2 here are distinct
         // observers.
-        final FragmentObserver recordingObserver = new FragmentObserver(this, 0);
+        final TranscriptionListObserver recordingObserver = new TranscriptionListObserver(this, 0);
 
-        final FragmentObserver progressObserver = new FragmentObserver(this, 1);
+        final TranscriptionListObserver progressObserver = new TranscriptionListObserver(this, 1);
 
         projectViewModel.transcriptionsSource.transcriptions.observe(getViewLifecycleOwner(),
                 new TranscriptionUiObserver(this, stateObserver, scrollListener, recordingObserver,
                         progressObserver));
 
-        editViewModel.editing.observe(getViewLifecycleOwner(), new ViewObserver(this, view, 9));
+        editViewModel.editing.observe(getViewLifecycleOwner(), new RegisterSuccessObserver(this, view, 9));
 
-        editViewModel.editEvents.observe(getViewLifecycleOwner(), new FragmentObserver(this, 2));
+        editViewModel.editEvents.observe(getViewLifecycleOwner(), new TranscriptionListObserver(this, 2));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.transcription;
 
 import androidx.lifecycle.Observer;
 
-import app.viewmodel.TranscriptViewModel;
+import viewmodel.TranscriptViewModel;
 
 import recycler.edit.EditItem;
 
@@ -30,7 +30,7 @@ public final class TranscriptionListObserver implements Observer<Object> {
         switch (kind) {
             case 0: {
                 Integer position = (Integer) value;
-                if (owner.segments != null) {
+                if (owner.items != null) {
                     // Position 0 always selects the first segment; otherwise selection only
                     // advances by one segment. Example: current index 2 and next segment starting
                     // at 5000 means positions below 5000 are ignored.
@@ -42,7 +42,7 @@ public final class TranscriptionListObserver implements Observer<Object> {
                         }
                         index = current.intValue() + 1;
                         // only move on once the position reaches the next segment
-                        if (index >= owner.segments.size() || position.intValue() < owner.segments.get(index).startTime) {
+                        if (index >= owner.items.size() || position.intValue() < owner.items.get(index).startTime) {
                             return;
                         }
                     }
@@ -90,7 +90,7 @@ public final class TranscriptionListObserver implements Observer<Object> {
                         editItem = (EditItem) editEvent.payload;
                         text = editItem.after;
                     }
-                    owner.adapter.applyEdit(editItem.position, text);
+                    owner.adapter.updateText(editItem.position, text);
                     owner.selectItem(editItem.position, 6);
                     // Passing the event as payload allows a partial rebind of just this item.
                     owner.adapter.notifyItemChanged(editItem.position, editEvent);

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import item.TranscriptionItem;
-import model.TranscriptItem;
+import app.content.TranscriptItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public final class TranscriptionListObserver2 implements Observer<List<Transcrip
         ArrayList<TranscriptionItem> list = new ArrayList<>();
         // Each model row is wrapped with the project id.
         for (TranscriptItem t : value) {
-            list.add(new TranscriptionItem(fragment.projectViewModel.projectId, t));
+            list.add(new TranscriptionItem(fragment.projectViewModel.current.recording.recordingId, t));
         }
         TranscriptionFragment2.showItems(fragment, list, false);
 
         // Observing stops once the list reaches the project's segment count. Until then every
         // change rebuilds the adapter.
-        if (value.size() == fragment.projectViewModel.projectState.info.segmentCount)
+        if (value.size() == fragment.projectViewModel.projectState.info.numSents)
             data.removeObserver(this);
     }
 }

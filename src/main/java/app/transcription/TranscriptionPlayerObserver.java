@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * One observer class serves three LiveData streams, and kind picks which one: 0 takes an audio
@@ -31,13 +31,13 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                     // player can start.
                     fragment.player.prepare();
                     fragment.player.setScreenOnWhilePlaying(true);
-                    fragment.player.setOnCompletionListener(new PlayerCompletionListener(fragment, 1));
-                    fragment.player.setOnErrorListener(new PlayerErrorListener(fragment, 1));
+                    fragment.player.setOnCompletionListener(new CompletionListener(fragment, 1));
+                    fragment.player.setOnErrorListener(new ErrorListener(fragment, 1));
                     // Play is enabled only after prepare succeeds, so a failed load leaves it
                     // disabled.
                     fragment.binding.playButton.setEnabled(true);
                 } catch (Exception e) {
-                    Logger.logError(TranscriptionFragment3.TAG, "MediaPlayer Load Error. err: "+e, e);
+                    Logger.error(TranscriptionFragment3.TAG, "MediaPlayer Load Error. err: "+e, e);
                     // Present non-modal error about loading audio file
                     Snackbar snackbar = Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.transcription_audio_load_error), Snackbar.LENGTH_SHORT);
                     snackbar.show();

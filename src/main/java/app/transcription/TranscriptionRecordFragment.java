@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.PermissionClickListener;
 import app.databinding.TranscriptionFooterBinding;
-import app.permission.PermissionContract;
-import app.viewmodel.ProjectViewModel;
-import app.viewmodel.SdkInitViewModel;
-import app.viewmodel.TranscriptionViewModel;
+import contracts.PermissionContract;
+import viewmodel.ProjectViewModel;
+import viewmodel.SdkInitViewModel;
+import viewmodel.TranscriptionViewModel;
 
 import com.google.android.material.snackbar.Snackbar;
 

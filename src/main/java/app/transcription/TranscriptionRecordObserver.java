@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.ButtonClickListener;
-import app.viewmodel.ProjectViewModel;
-import app.viewmodel.SdkInitViewModel;
-import app.viewmodel.SessionViewModelFactory;
-import app.viewmodel.TranscriptionViewModel;
+import viewmodel.ProjectViewModel;
+import viewmodel.SdkInitViewModel;
+import viewmodel.SessionViewModelFactory;
+import viewmodel.TranscriptionViewModel;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -41,7 +41,7 @@ public final class TranscriptionRecordObserver implements Observer<Object>, Acti
                     fragment.viewModel2 = new ViewModelProvider(fragment.getParentFragment(), new SessionViewModelFactory
                             (fragment.requireActivity().getApplication(), fragment.sessionViewModel)).get(TranscriptionViewModel.class);
                     //listen recognition change
-                    fragment.viewModel2.stateLiveData.observe(fragment.getViewLifecycleOwner(),
+                    fragment.viewModel2.state.observe(fragment.getViewLifecycleOwner(),
                             new TranscriptionRecordObserver(fragment, 2));
                     //record on/off
                     fragment.binding.recordButton.setOnClickListener(new ButtonClickListener(fragment, 4));

@@ -6,14 +6,14 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.DispatchingCallback;
-import app.callbacks.TranscriptsLoadedCallback;
-import app.recognition.RecognitionException;
+import app.callbacks.RegisterSuccessObserver;
+import recognition.RecognitionException;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
-import app.viewmodel.ProjectViewModel;
-import app.viewmodel.SdkInitViewModel;
-import app.viewmodel.SessionViewModelFactory;
-import app.viewmodel.TranscriptionViewModel;
+import viewmodel.ProjectViewModel;
+import viewmodel.SdkInitViewModel;
+import viewmodel.SessionViewModelFactory;
+import viewmodel.TranscriptionViewModel;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -52,8 +52,8 @@ public final class TranscriptionStateObserver implements Observer<Object> {
                     RecordingStatus status = recording.status;
                     if (status == RecordingStatus.TRANSCRIBING) {
                         // load the transcripts already saved for this recording
-                        projectViewModel.repository.loadTranscripts(recording.recordingId,
-                                new DispatchingCallback(new TranscriptsLoadedCallback(owner, projectViewModel, 8), 8));
+                        projectViewModel.contentRepository.loadTranscripts(recording.recordingId,
+                                new DispatchingCallback(new RegisterSuccessObserver(owner, projectViewModel, 8), 8));
                     } else if (status == RecordingStatus.CREATED) {
                         // A fresh recording starts with an empty list; any other status leaves the
                         // transcripts untouched.
@@ -62,7 +62,7 @@ public final class TranscriptionStateObserver implements Observer<Object> {
                     // Reset before observing, because observe delivers the current value at once
                     // and may move the state forward immediately.
                     owner.state = TranscriptionBaseFragment.STATE_INIT;
-                    owner.viewModel.stateLiveData.observe(owner.getViewLifecycleOwner(),
+                    owner.viewModel.state.observe(owner.getViewLifecycleOwner(),
                             new TranscriptionStateObserver(owner, 1));
                 } else {
                     Snackbar.make(owner.requireActivity().findViewById(android.R.id.content),

@@ -6,12 +6,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.TranscriptItem;
-import app.data.TranscriptionRepository;
+import app.content.TranscriptItem;
+import app.content.TranscriptionRepository;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
-import app.sync.TranscriptSync;
-import app.viewmodel.ProjectViewModel;
+import sync.TranscriptSync;
+import viewmodel.ProjectViewModel;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
      * scroll listener between the two so only one set is active.
      */
     public final TranscriptionFragment2 fragment;
-    public final ErrorListener stateObserver;
+    public final Observer stateObserver;
     public final RecyclerView.OnScrollListener scrollListener;
     public final Observer recordingObserver;
     public final Observer progressObserver;
 
-    public TranscriptionUiObserver(TranscriptionFragment2 fragment, ErrorListener stateObserver,
+    public TranscriptionUiObserver(TranscriptionFragment2 fragment, Observer stateObserver,
                                    RecyclerView.OnScrollListener scrollListener, Observer recordingObserver,
                                    Observer progressObserver) {
         this.fragment = fragment;
@@ -44,16 +44,16 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
         if (recordingStatus == RecordingStatus.TRANSCRIBED) {
             //project info
             ProjectViewModel projectViewModel = fragment.projectViewModel;
-            TranscriptionRepository repository = projectViewModel.repository;
+            TranscriptionRepository repository = projectViewModel.contentRepository;
             int rid = projectViewModel.recordingHolder.recording.recordingId;
-            LiveData<List<TranscriptItem>> transcriptions = repository.dao.getTranscripts(rid);
+            LiveData<List<TranscriptItem>> transcriptions = repository.dao.observeByProjectId(rid);
             TranscriptionListObserver2 transcriptionListObserver = new TranscriptionListObserver2(fragment, transcriptions);
             // A new list observer is added on each TRANSCRIBED change; observers end with the view
             // lifecycle.
             transcriptions.observe(fragment.getViewLifecycleOwner(), transcriptionListObserver);
 
             // Progress is only followed while not yet transcribed.
-            fragment.transcriptionViewModel.progressState.removeObserver(stateObserver);
+            fragment.transcriptionViewModel.items.removeObserver(stateObserver);
             //show seek bar
             fragment.binding.seekBarWrapper.setVisibility(View.VISIBLE);
             fragment.binding.seekBar.setEnabled(true);
@@ -74,7 +74,7 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
 
             // Re-adding the same observer with the same owner is allowed by LiveData, so repeated
             // non-transcribed changes do not duplicate it.
-            fragment.transcriptionViewModel.progressState.observe(fragment.getViewLifecycleOwner(), stateObserver);
+            fragment.transcriptionViewModel.items.observe(fragment.getViewLifecycleOwner(), stateObserver);
             //scroller
             fragment.binding.recyclerView.removeOnScrollListener(scrollListener);
 

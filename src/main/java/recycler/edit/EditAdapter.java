@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.history.SelectionState;
 
-public abstract class EditAdapter<VH extends EditViewHolder, TD extends EditableItem> extends RecyclerView.Adapter<VH> {
+public abstract class EditAdapter<TD extends EditableItem, VH extends EditViewHolder> extends RecyclerView.Adapter<VH> {
     public SelectionState history;
     public EditWatcher[] watchers;
 

@@ -5,27 +5,27 @@ package recycler.edit;
  * full text before and after.
  */
 public final class EditItem{
-    public final int mPosition, mStart, mBeforeCount, mAfterCount;
-    public final String mBefore, mAfter;
+    public final int position, start, beforeCount, afterCount;
+    public final String before, after;
 
     public EditItem(int position, int start, int before, int after, String mBefore, String mAfter) {
-        this.mPosition = position;
-        this.mStart = start;
-        this.mBeforeCount = before;
-        this.mAfterCount = after;
-        this.mBefore = mBefore;
-        this.mAfter = mAfter;
+        this.position = position;
+        this.start = start;
+        this.beforeCount = before;
+        this.afterCount = after;
+        this.before = mBefore;
+        this.after = mAfter;
     }
 
     @Override
     public String toString() {
         return "EditItem{" +
-                "mPosition=" + mPosition +
-                ", mStart=" + mStart +
-                ", mBeforeCount=" + mBeforeCount +
-                ", mAfterCount=" + mAfterCount +
-                ", mBefore='" + mBefore + '\'' +
-                ", mAfter='" + mAfter + '\'' +
+                "position=" + position +
+                ", start=" + start +
+                ", beforeCount=" + beforeCount +
+                ", afterCount=" + afterCount +
+                ", before='" + before + '\'' +
+                ", after='" + after + '\'' +
                 '}';
     }
 }

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import app.callbacks.DispatchingCallback;
 import app.history.SelectionState;
-import app.transcript.TranscriptViewModel;
+import viewmodel.TranscriptViewModel;
 
 public final class EditWatcher implements TextWatcher {
     public final EditAdapter<?, ?> adapter;
@@ -28,7 +28,7 @@ public final class EditWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int before, int after) {
         if(!enabled) return;
-        // Saved here to become EditItem.mBefore in the next onTextChanged call.
+        // Saved here to become EditItem.before in the next onTextChanged call.
         mBefore = s.toString();
     }
 

@@ -4,8 +4,6 @@ import android.view.ViewTreeObserver;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.callbacks.DispatchingCallback;
-
 /**
  * Runs once: it removes itself on the first layout pass, then stores and reports the bottom
  * navigation height.
@@ -27,6 +25,6 @@ public final class BottomNavHeightListener implements ViewTreeObserver.OnGlobalL
 
         activity.bottomNavHeight = ((BottomNavigationView) activity.binding.bottomNavView).getMeasuredHeight();
 
-        ((DispatchingCallback) callback).onHeightMeasured(activity.bottomNavHeight);
+        callback.setBottomMargin(activity.bottomNavHeight);
     }
 }

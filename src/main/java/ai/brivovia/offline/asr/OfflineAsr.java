@@ -41,14 +41,14 @@ import recognition.RecognizerCallback;
 
 import session.AsrSession;
 
-import tasks.SaveTask;
+import app.content.SaveTask;
 
 import viewmodel.DurationUpdate;
 import viewmodel.ProjectViewModel;
 import viewmodel.TranscriptionHandler;
 import viewmodel.TranscriptionViewModel;
 
-import wav.WavParser;
+import media.decode.WavHeaders;
 
 /**
  * Runs the native recognizer on its own looper thread. Every native call happens in
@@ -77,6 +77,7 @@ public final class OfflineAsr extends AudioSink {
     };
     public static volatile OfflineAsr instance;
     public final WavWriter resultSender = new WavWriter(new WavWriterListener() {
+        { outer = OfflineAsr.this; }
         public final void onError(RecognitionResult error) {
             OfflineAsr.this.notifyError(error, true);
         }
@@ -398,20 +399,20 @@ public final class OfflineAsr extends AudioSink {
             this.wavPath = filePath;
 
             try {
-                WavParser.WavInfo fileInfo = WavParser.parse(new FileInputStream(this.wavPath));
+                WavHeaders.WavInfo fileInfo = WavHeaders.parse(new FileInputStream(this.wavPath));
                 if (startMs >= 0) {
                     // Converts the time to an index into interleaved samples. For example, 16000
                     // Hz * 2500 ms * 1 channel / 1000 = 40000.
                     startSample = fileInfo.sampleRate * startMs * fileInfo.channels / 1000;
                     // A start past the end of the file reports -20003 and does not start anything.
-                    if (startSample > fileInfo.totalSamples) {
+                    if (startSample > fileInfo.sampleCount) {
                         this.notifyError(new RecognitionResult(-20003, null, 2), false);
                         return;
                     }
 
                     this.timeOffset = startMs;
                 } else {
-                    startSample = fileInfo.totalSamples;
+                    startSample = fileInfo.sampleCount;
                     // For example, 48000 samples at 16000 Hz give an offset of 3000 ms.
                     this.timeOffset = (int) (startSample * 1000.0 / fileInfo.sampleRate);
                 }
@@ -441,12 +442,32 @@ public final class OfflineAsr extends AudioSink {
         this.setStatus(5);
 
         try {
-            ((AudioSource) this.stream).start(startSample);
+            ((AudioSource) this.stream).start2(startSample);
         } catch (RecognitionException e) {
             Logger.exception("a", "Failed to start dataSource: " + e, e);
             this.notifyError(e, false);
         }
 
+    }
+
+    /**
+     * Decodes the whole of the current source from its start, without writing a wav.
+     */
+    public final void recognize() {
+        this.timeOffset = 0;
+        this.wavPath = null;
+        this.lengthMs = 0;
+        this.resultCount = 0;
+        this.processingTime = 0;
+        this.sendCommand(3);
+        this.setStatus(5);
+
+        try {
+            ((AudioSource) this.stream).start2(0);
+        } catch (RecognitionException e) {
+            Logger.exception("a", "Failed to start dataSource: " + e, e);
+            this.notifyError(e, false);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package ai.brivovia.mobula.model.database;
 
-import a2.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
@@ -35,7 +36,7 @@ public abstract class MobulaDatabase extends RoomDatabase {
                 if (instance == null) {
                     // Application context, so the static instance keeps no shorter-lived caller
                     // context alive.
-                    instance = (MobulaDatabase) new RoomDatabase.a_2<>(c.getApplicationContext()).a();
+                    instance = Room.databaseBuilder(c.getApplicationContext(), MobulaDatabase.class, "mobula.db").build();
                 }
             }
         }

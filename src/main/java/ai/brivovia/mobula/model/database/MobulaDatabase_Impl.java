@@ -1,7 +1,13 @@
 package ai.brivovia.mobula.model.database;
 
-import a2.h_2;
-import a2.k_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
@@ -12,8 +18,6 @@ import app.recording.RecordingDaoImpl;
 import speaker.SpeakerDao;
 import user.UserDao;
 import user.UserDaoImpl;
-
-import c2.d_2;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,147 +35,166 @@ public final class MobulaDatabase_Impl extends MobulaDatabase {
     public static final int VERSION = 0;
 
     @Override
-    public final e2.b e(a2.c_2 config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The callback's a() creates the schema; its b() compares an existing schema against what
         // this class expects.
-        k_2 _openCallback = new k_2(config, new k_2.a_2() {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void a(e2.a_2 db) {
-                f2.a_2 _db = (f2.a_2) db;
+            public final void createAllTables(SupportSQLiteDatabase db) {
+                SupportSQLiteDatabase _db = db;
                 // Every statement uses IF NOT EXISTS, so running this on a database that already
                 // has some tables does not fail.
-                _db.q("CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `phone` TEXT)");
-                _db.q("CREATE INDEX IF NOT EXISTS `index_user_phone` ON `user` (`phone`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `phone` TEXT)");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_user_phone` ON `user` (`phone`)");
                 // Deleting a user cascades to its projects, and deleting a project cascades to its
                 // content rows; updates to referenced ids are not cascaded.
-                _db.q("CREATE TABLE IF NOT EXISTS `project` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `title` TEXT, `date` INTEGER, `wav_duration` INTEGER NOT NULL, `wav_path` TEXT, `source` TEXT, `status` TEXT, `file_path` TEXT, `file_duration` INTEGER NOT NULL, `last_valid_time` INTEGER NOT NULL, `num_sents` INTEGER NOT NULL, `last_sent_finished` INTEGER NOT NULL, FOREIGN KEY(`user_id`) REFERENCES `user`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                _db.q("CREATE INDEX IF NOT EXISTS `index_project_user_id` ON `project` (`user_id`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `project` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `title` TEXT, `date` INTEGER, `wav_duration` INTEGER NOT NULL, `wav_path` TEXT, `source` TEXT, `status` TEXT, `file_path` TEXT, `file_duration` INTEGER NOT NULL, `last_valid_time` INTEGER NOT NULL, `num_sents` INTEGER NOT NULL, `last_sent_finished` INTEGER NOT NULL, FOREIGN KEY(`user_id`) REFERENCES `user`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_project_user_id` ON `project` (`user_id`)");
                 // A content row is keyed by project_id plus seq_no, so a seq_no may repeat across
                 // projects but not within one.
-                _db.q("CREATE TABLE IF NOT EXISTS `content` (`project_id` INTEGER NOT NULL, `seq_no` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `text` TEXT, `speaker_scope` TEXT, `speaker_id` INTEGER NOT NULL, PRIMARY KEY(`project_id`, `seq_no`), FOREIGN KEY(`project_id`) REFERENCES `project`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                _db.q("CREATE INDEX IF NOT EXISTS `index_content_project_id` ON `content` (`project_id`)");
-                _db.q("CREATE INDEX IF NOT EXISTS `index_content_seq_no` ON `content` (`seq_no`)");
-                _db.q("CREATE TABLE IF NOT EXISTS `speaker` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
-                _db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `content` (`project_id` INTEGER NOT NULL, `seq_no` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `text` TEXT, `speaker_scope` TEXT, `speaker_id` INTEGER NOT NULL, PRIMARY KEY(`project_id`, `seq_no`), FOREIGN KEY(`project_id`) REFERENCES `project`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_content_project_id` ON `content` (`project_id`)");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_content_seq_no` ON `content` (`seq_no`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `speaker` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on a fixed id keeps a single row, so repeating this overwrites
                 // the stored hash instead of adding another.
-                _db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4a8f8659c950aae08f8117e1c46edcac')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4a8f8659c950aae08f8117e1c46edcac')");
             }
 
             @Override
-            public final k_2.b b(e2.a_2 _db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Each table is described here and compared with what is read back from the
                 // database; these descriptions must stay in step with the CREATE statements above.
-                final HashMap<String, d_2.a_2> _columnsUser = new HashMap<String, d_2.a_2>(3);
-                _columnsUser.put("id", new d_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsUser.put("name", new d_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsUser.put("phone", new d_2.a_2("phone", "TEXT", false, 0, null, 1));
-                final HashSet<d_2.b> _foreignKeysUser = new HashSet<d_2.b>(0);
-                final HashSet<d_2.d_3> _indicesUser = new HashSet<d_2.d_3>(1);
-                _indicesUser.add(new d_2.d_3("index_user_phone", false, Arrays.asList("phone"), Arrays.asList("ASC")));
-                final d_2 _infoUser = new d_2("user", _columnsUser, _foreignKeysUser, _indicesUser);
-                final d_2 _existingUser = d_2.a(_db, "user");
+                final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(3);
+                _columnsUser.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsUser.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsUser.put("phone", new TableInfo.Column("phone", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysUser = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesUser = new HashSet<TableInfo.Index>(1);
+                _indicesUser.add(new TableInfo.Index("index_user_phone", false, Arrays.asList("phone"), Arrays.asList("ASC")));
+                final TableInfo _infoUser = new TableInfo("user", _columnsUser, _foreignKeysUser, _indicesUser);
+                final TableInfo _existingUser = TableInfo.read(_db, "user");
                 // The first table that differs ends the check with a false result carrying both
                 // descriptions; later tables are not examined.
                 if (! _infoUser.equals(_existingUser)) {
-                    return new k_2.b(false, "user(ai.brivovia.mobula.model.database.user.DBUser).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "user(ai.brivovia.mobula.model.database.user.DBUser).\n"
                             + " Expected:\n" + _infoUser + "\n"
                             + " Found:\n" + _existingUser);
                 }
-                final HashMap<String, d_2.a_2> _columnsProject = new HashMap<String, d_2.a_2>(13);
-                _columnsProject.put("id", new d_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsProject.put("user_id", new d_2.a_2("user_id", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("title", new d_2.a_2("title", "TEXT", false, 0, null, 1));
-                _columnsProject.put("date", new d_2.a_2("date", "INTEGER", false, 0, null, 1));
-                _columnsProject.put("wav_duration", new d_2.a_2("wav_duration", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("wav_path", new d_2.a_2("wav_path", "TEXT", false, 0, null, 1));
-                _columnsProject.put("source", new d_2.a_2("source", "TEXT", false, 0, null, 1));
-                _columnsProject.put("status", new d_2.a_2("status", "TEXT", false, 0, null, 1));
-                _columnsProject.put("file_path", new d_2.a_2("file_path", "TEXT", false, 0, null, 1));
-                _columnsProject.put("file_duration", new d_2.a_2("file_duration", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("last_valid_time", new d_2.a_2("last_valid_time", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("num_sents", new d_2.a_2("num_sents", "INTEGER", true, 0, null, 1));
-                _columnsProject.put("last_sent_finished", new d_2.a_2("last_sent_finished", "INTEGER", true, 0, null, 1));
-                final HashSet<d_2.b> _foreignKeysProject = new HashSet<d_2.b>(1);
-                _foreignKeysProject.add(new d_2.b("user", "CASCADE", "NO ACTION", Arrays.asList("user_id"), Arrays.asList("id")));
-                final HashSet<d_2.d_3> _indicesProject = new HashSet<d_2.d_3>(1);
-                _indicesProject.add(new d_2.d_3("index_project_user_id", false, Arrays.asList("user_id"), Arrays.asList("ASC")));
-                final d_2 _infoProject = new d_2("project", _columnsProject, _foreignKeysProject, _indicesProject);
-                final d_2 _existingProject = d_2.a(_db, "project");
+                final HashMap<String, TableInfo.Column> _columnsProject = new HashMap<String, TableInfo.Column>(13);
+                _columnsProject.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsProject.put("user_id", new TableInfo.Column("user_id", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                _columnsProject.put("date", new TableInfo.Column("date", "INTEGER", false, 0, null, 1));
+                _columnsProject.put("wav_duration", new TableInfo.Column("wav_duration", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("wav_path", new TableInfo.Column("wav_path", "TEXT", false, 0, null, 1));
+                _columnsProject.put("source", new TableInfo.Column("source", "TEXT", false, 0, null, 1));
+                _columnsProject.put("status", new TableInfo.Column("status", "TEXT", false, 0, null, 1));
+                _columnsProject.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+                _columnsProject.put("file_duration", new TableInfo.Column("file_duration", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("last_valid_time", new TableInfo.Column("last_valid_time", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("num_sents", new TableInfo.Column("num_sents", "INTEGER", true, 0, null, 1));
+                _columnsProject.put("last_sent_finished", new TableInfo.Column("last_sent_finished", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysProject = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysProject.add(new TableInfo.ForeignKey("user", "CASCADE", "NO ACTION", Arrays.asList("user_id"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesProject = new HashSet<TableInfo.Index>(1);
+                _indicesProject.add(new TableInfo.Index("index_project_user_id", false, Arrays.asList("user_id"), Arrays.asList("ASC")));
+                final TableInfo _infoProject = new TableInfo("project", _columnsProject, _foreignKeysProject, _indicesProject);
+                final TableInfo _existingProject = TableInfo.read(_db, "project");
                 if (! _infoProject.equals(_existingProject)) {
-                    return new k_2.b(false, "project(ai.brivovia.mobula.model.database.project.Project).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "project(ai.brivovia.mobula.model.database.project.Project).\n"
                             + " Expected:\n" + _infoProject + "\n"
                             + " Found:\n" + _existingProject);
                 }
                 // Initial capacities match each table's column count, here seven, only to avoid
                 // rehashing.
-                final HashMap<String, d_2.a_2> _columnsContent = new HashMap<String, d_2.a_2>(7);
-                _columnsContent.put("project_id", new d_2.a_2("project_id", "INTEGER", true, 1, null, 1));
-                _columnsContent.put("seq_no", new d_2.a_2("seq_no", "INTEGER", true, 2, null, 1));
-                _columnsContent.put("start_time", new d_2.a_2("start_time", "INTEGER", true, 0, null, 1));
-                _columnsContent.put("end_time", new d_2.a_2("end_time", "INTEGER", true, 0, null, 1));
-                _columnsContent.put("text", new d_2.a_2("text", "TEXT", false, 0, null, 1));
-                _columnsContent.put("speaker_scope", new d_2.a_2("speaker_scope", "TEXT", false, 0, null, 1));
-                _columnsContent.put("speaker_id", new d_2.a_2("speaker_id", "INTEGER", true, 0, null, 1));
-                final HashSet<d_2.b> _foreignKeysContent = new HashSet<d_2.b>(1);
-                _foreignKeysContent.add(new d_2.b("project", "CASCADE", "NO ACTION", Arrays.asList("project_id"), Arrays.asList("id")));
-                final HashSet<d_2.d_3> _indicesContent = new HashSet<d_2.d_3>(2);
-                _indicesContent.add(new d_2.d_3("index_content_project_id", false, Arrays.asList("project_id"), Arrays.asList("ASC")));
-                _indicesContent.add(new d_2.d_3("index_content_seq_no", false, Arrays.asList("seq_no"), Arrays.asList("ASC")));
-                final d_2 _infoContent = new d_2("content", _columnsContent, _foreignKeysContent, _indicesContent);
-                final d_2 _existingContent = d_2.a(_db, "content");
+                final HashMap<String, TableInfo.Column> _columnsContent = new HashMap<String, TableInfo.Column>(7);
+                _columnsContent.put("project_id", new TableInfo.Column("project_id", "INTEGER", true, 1, null, 1));
+                _columnsContent.put("seq_no", new TableInfo.Column("seq_no", "INTEGER", true, 2, null, 1));
+                _columnsContent.put("start_time", new TableInfo.Column("start_time", "INTEGER", true, 0, null, 1));
+                _columnsContent.put("end_time", new TableInfo.Column("end_time", "INTEGER", true, 0, null, 1));
+                _columnsContent.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
+                _columnsContent.put("speaker_scope", new TableInfo.Column("speaker_scope", "TEXT", false, 0, null, 1));
+                _columnsContent.put("speaker_id", new TableInfo.Column("speaker_id", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysContent = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysContent.add(new TableInfo.ForeignKey("project", "CASCADE", "NO ACTION", Arrays.asList("project_id"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesContent = new HashSet<TableInfo.Index>(2);
+                _indicesContent.add(new TableInfo.Index("index_content_project_id", false, Arrays.asList("project_id"), Arrays.asList("ASC")));
+                _indicesContent.add(new TableInfo.Index("index_content_seq_no", false, Arrays.asList("seq_no"), Arrays.asList("ASC")));
+                final TableInfo _infoContent = new TableInfo("content", _columnsContent, _foreignKeysContent, _indicesContent);
+                final TableInfo _existingContent = TableInfo.read(_db, "content");
                 if (! _infoContent.equals(_existingContent)) {
-                    return new k_2.b(false, "content(ai.brivovia.mobula.model.database.content.Content).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "content(ai.brivovia.mobula.model.database.content.Content).\n"
                             + " Expected:\n" + _infoContent + "\n"
                             + " Found:\n" + _existingContent);
                 }
-                final HashMap<String, d_2.a_2> _columnsSpeaker = new HashMap<String, d_2.a_2>(2);
-                _columnsSpeaker.put("id", new d_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsSpeaker.put("name", new d_2.a_2("name", "TEXT", true, 0, null, 1));
-                final HashSet<d_2.b> _foreignKeysSpeaker = new HashSet<d_2.b>(0);
-                final HashSet<d_2.d_3> _indicesSpeaker = new HashSet<d_2.d_3>(0);
-                final d_2 _infoSpeaker = new d_2("speaker", _columnsSpeaker, _foreignKeysSpeaker, _indicesSpeaker);
-                final d_2 _existingSpeaker = d_2.a(_db, "speaker");
+                final HashMap<String, TableInfo.Column> _columnsSpeaker = new HashMap<String, TableInfo.Column>(2);
+                _columnsSpeaker.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsSpeaker.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSpeaker = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesSpeaker = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSpeaker = new TableInfo("speaker", _columnsSpeaker, _foreignKeysSpeaker, _indicesSpeaker);
+                final TableInfo _existingSpeaker = TableInfo.read(_db, "speaker");
                 if (! _infoSpeaker.equals(_existingSpeaker)) {
-                    return new k_2.b(false, "speaker(ai.brivovia.mobula.model.database.speaker.Speaker).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "speaker(ai.brivovia.mobula.model.database.speaker.Speaker).\n"
                             + " Expected:\n" + _infoSpeaker + "\n"
                             + " Found:\n" + _existingSpeaker);
                 }
                 // Reached only when all four tables match.
-                return new k_2.b(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
-        // The context check runs after the callback is built but before f2.b is created; a null
+
+            @Override
+            public final void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `user`");
+                _db.execSQL("DROP TABLE IF EXISTS `project`");
+                _db.execSQL("DROP TABLE IF EXISTS `content`");
+                _db.execSQL("DROP TABLE IF EXISTS `speaker`");
+            }
+
+            @Override
+            public final void onCreate(SupportSQLiteDatabase _db) {
+            }
+
+            @Override
+            public final void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                _db.execSQL("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(_db);
+            }
+        }, "4a8f8659c950aae08f8117e1c46edcac", "4a8f8659c950aae08f8117e1c46edcac");
+        // The context check runs after the callback is built but before the open helper is created; a null
         // context throws IllegalArgumentException.
-        final Context context = config.b;
-        final String name = config.c;
+        final Context context = config.context;
+        final String name = config.name;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return new f2.b(context, name, _openCallback, false);
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(_openCallback).build());
     }
 
     @Override
-    public final h_2 d() {
+    public final InvalidationTracker createInvalidationTracker() {
         // Table names listed here must match those created above; both maps are empty.
-        return new h_2(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "user","project","content","speaker");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "user","project","content","speaker");
     }
 
     @Override
-    public final List f() {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         // Always an empty list, built from a zero-length array.
-        return Arrays.asList(new b2.b[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set<Class<? extends b2.a_2>> g() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // A fresh, empty, mutable set on every call.
-        final HashSet<Class<? extends b2.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends b2.a_2>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> h() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Every DAO interface, SpeakerDao included, maps to an empty list.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(UserDao.class, Collections.emptyList());
@@ -179,6 +202,22 @@ public final class MobulaDatabase_Impl extends MobulaDatabase {
         _typeConvertersMap.put(ContentDao.class, Collections.emptyList());
         _typeConvertersMap.put(SpeakerDao.class, Collections.emptyList());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `content`");
+            _db.execSQL("DELETE FROM `project`");
+            _db.execSQL("DELETE FROM `user`");
+            _db.execSQL("DELETE FROM `speaker`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     /**

@@ -12,14 +12,14 @@ import app.callbacks.ExportCallbackAdapter;
 import app.callbacks.PermissionClickListener;
 import app.callbacks.PermissionResultObserver;
 import app.callbacks.RegisterSuccessObserver;
-import contracts.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.content.RecognizeTask;
 import app.content.TranscriptionRepository;
 import logging.Logger;
-import model.TranscriptionItem;
+import item.TranscriptionItem;
 import navigation.NavigationHelper;
 import viewmodel.ProjectViewModel;
-import views.ViewFinder;
+import util.ViewUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -84,7 +84,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
     public FragmentStateAdapter pagerAdapter;
 
     public ExportFragment() {
-        bottomNavigationVisibility = View.GONE;
+        bottomNavVisibility = View.GONE;
     }
 
     @Override
@@ -93,46 +93,46 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         // id is moved forward before each lookup, so when a lookup returns null the exception
         // below names the first missing view.
         int id = R.id.btn_advance_settings_toggle;
-        FrameLayout advanceToggle = (FrameLayout) ViewFinder.findChild(view, R.id.btn_advance_settings_toggle);
+        FrameLayout advanceToggle = (FrameLayout) ViewUtils.findChildViewById(view, R.id.btn_advance_settings_toggle);
         if (advanceToggle != null) {
             id = R.id.btn_export_export;
-            MaterialButton exportButton = (MaterialButton) ViewFinder.findChild(view, R.id.btn_export_export);
+            MaterialButton exportButton = (MaterialButton) ViewUtils.findChildViewById(view, R.id.btn_export_export);
             if (exportButton != null) {
                 id = R.id.export_advance_settings;
-                LinearLayout advanceSettings = (LinearLayout) ViewFinder.findChild(view, R.id.export_advance_settings);
+                LinearLayout advanceSettings = (LinearLayout) ViewUtils.findChildViewById(view, R.id.export_advance_settings);
                 if (advanceSettings != null) {
                     id = R.id.export_settings_container;
-                    LinearLayout settingsContainer = (LinearLayout) ViewFinder.findChild(view,
+                    LinearLayout settingsContainer = (LinearLayout) ViewUtils.findChildViewById(view,
                             R.id.export_settings_container);
                     if (settingsContainer != null) {
                         id = R.id.preview_container;
-                        LinearLayout previewContainer = (LinearLayout) ViewFinder.findChild(view, R.id.preview_container);
+                        LinearLayout previewContainer = (LinearLayout) ViewUtils.findChildViewById(view, R.id.preview_container);
                         if (previewContainer != null) {
                             id = R.id.preview_hint;
-                            TextView previewHint = (TextView) ViewFinder.findChild(view, R.id.preview_hint);
+                            TextView previewHint = (TextView) ViewUtils.findChildViewById(view, R.id.preview_hint);
                             if (previewHint != null) {
                                 id = R.id.tab_preview;
-                                TabLayout previewTabs = (TabLayout) ViewFinder.findChild(view, R.id.tab_preview);
+                                TabLayout previewTabs = (TabLayout) ViewUtils.findChildViewById(view, R.id.tab_preview);
                                 if (previewTabs != null) {
                                     id = R.id.toolbar;
-                                    if ((Toolbar) ViewFinder.findChild(view, R.id.toolbar) != null) {
+                                    if ((Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar) != null) {
                                         id = R.id.toolbar_title;
-                                        TextView toolbarTitle = (TextView) ViewFinder.findChild(view, R.id.toolbar_title);
+                                        TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view, R.id.toolbar_title);
                                         if (toolbarTitle != null) {
                                             id = R.id.tv_advance_settings_toggle;
-                                            TextView advanceToggleText = (TextView) ViewFinder.findChild(view,
+                                            TextView advanceToggleText = (TextView) ViewUtils.findChildViewById(view,
                                                     R.id.tv_advance_settings_toggle);
                                             if (advanceToggleText != null) {
                                                 id = R.id.view_export_advance_preferences;
-                                                FragmentContainerView advancePreferences = (FragmentContainerView) ViewFinder.findChild(view,
+                                                FragmentContainerView advancePreferences = (FragmentContainerView) ViewUtils.findChildViewById(view,
                                                         R.id.view_export_advance_preferences);
                                                 if (advancePreferences != null) {
                                                     id = R.id.view_export_basic_preferences;
-                                                    FragmentContainerView basicPreferences = (FragmentContainerView) ViewFinder.findChild(view,
+                                                    FragmentContainerView basicPreferences = (FragmentContainerView) ViewUtils.findChildViewById(view,
                                                             R.id.view_export_basic_preferences);
                                                     if (basicPreferences != null) {
                                                         id = R.id.viewpager_preview;
-                                                        ViewPager2 previewPager = (ViewPager2) ViewFinder.findChild(view,
+                                                        ViewPager2 previewPager = (ViewPager2) ViewUtils.findChildViewById(view,
                                                                 R.id.viewpager_preview);
                                                         if (previewPager != null) {
                                                             binding = new RegisterBinding((RelativeLayout) view, advanceToggle,
@@ -144,7 +144,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                                                             // through the snackbar action or through the direct
                                                             // request.
                                                             final ActivityResultLauncher requestPermissionLauncher =
-                                                                    registerForActivityResult(new PermissionContract(), new PermissionResultObserver(ExportFragment.this));
+                                                                    registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultObserver(ExportFragment.this));
 
                                                             // 需要说明时先提示,否则直接申请存储权限
                                                             Fragment host = this;
@@ -255,11 +255,11 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         // 设置预览
         ProjectViewModel model = viewModel;
         RegisterSuccessObserver observer = new RegisterSuccessObserver(this, preferences, 0);
-        TranscriptionRepository repository = model.repository;
+        TranscriptionRepository repository = model.contentRepository;
         // projectState.project must be set before this view is created, since it is dereferenced
         // here.
-        int projectId = model.projectState.project.id;
-        MobulaDatabase.databaseExecutor.execute(new RecognizeTask(repository, observer, projectId, 0));
+        int projectId = model.projectState.project.recordingId;
+        MobulaDatabase.executor.execute(new RecognizeTask(repository, observer, projectId, 0));
 
         // 设置预览页面适配
         // 设置预览分页
@@ -267,6 +267,11 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
             @Override
             public final int getItemCount() {
                 return pages.size();
+            }
+
+            @Override
+            public final Fragment createFragment(int position) {
+                return pages.get(position);
             }
         };
         ((ViewPager2) binding.pagerView).setAdapter(pagerAdapter);
@@ -335,7 +340,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
             // 需要显示
             if (index == -1) {
                 // 新增,添加fragment
-                pages.add(new PreviewPageFragment(format, new PreviewPageFragment.PreviewPageListener() {
+                pages.add(new PreviewPageFragment(format, new SheetListener() {
                     @Override
                     public void onViewCreated() {
                         refreshPreview(preferences, format);
@@ -384,7 +389,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
             // line.
             if (format.equals("srt")) {
                 entry = (i + 1) + "\n"
-                        + Logger.formatSrtTime(item.start, ",") + " --> " + Logger.formatSrtTime(item.end, ",") + "\n"
+                        + Logger.formatSrtTime(item.startTime, ",") + " --> " + Logger.formatSrtTime(item.endTime, ",") + "\n"
                         + item.text + "\n";
             } else {
                 // Every format other than "srt" uses this plain-text layout. Speaker defaults to
@@ -407,8 +412,8 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                         header = "";
                     }
                     if (withTime) {
-                        header = header + (header.equals("") ? "" : " ") + Logger.formatClockTime(item.start)
-                                + " - " + Logger.formatClockTime(item.end);
+                        header = header + (header.equals("") ? "" : " ") + Logger.formatClockTime(item.startTime)
+                                + " - " + Logger.formatClockTime(item.endTime);
                     }
                 }
                 // Speaker and time are joined by a space. With both on: "<speaker> <start> -
@@ -424,9 +429,9 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
 
     /**
      * The panel, the toggle text and the arrow icon change together here and in
-     * collapseAdvanceSettings.
+     * hideOptions.
      */
-    public final void expandAdvanceSettings() {
+    public final void showOptions() {
         binding.advancePanel.setVisibility(View.VISIBLE);
         binding.primaryText.setText(R.string.export_hide_advance_settings);
         binding.primaryText.setCompoundDrawablesWithIntrinsicBounds(
@@ -435,7 +440,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         );
     }
 
-    public final void collapseAdvanceSettings() {
+    public final void hideOptions() {
         binding.advancePanel.setVisibility(View.GONE);
         binding.primaryText.setText(R.string.export_show_advance_settings);
         binding.primaryText.setCompoundDrawablesWithIntrinsicBounds(
@@ -447,7 +452,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
     /**
      * Sends the event "user_export" with the format as its value.
      */
-    public final void trackExportEvent(String format) {
+    public final void reportExportResult(String format) {
         new AnalyticsEvent<>("user_export", format).send(requireActivity().getApplication());
     }
 
@@ -512,6 +517,11 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
 
     }
 
+    /** Listener of a preview page, tied to the export screen that made the page. */
+    public abstract class SheetListener implements PreviewPageFragment.PreviewPageListener {
+        public final ExportFragment fragment = ExportFragment.this;
+    }
+
     public static class AdvanceSettingsFragment extends PreferenceFragmentCompat {
 
         @Override
@@ -549,7 +559,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                 }
                 preference.setSummary(path);
                 launcher = registerForActivityResult(
-                        new ExportDirectoryContract(),
+                        new ActivityResultContracts.OpenDocumentTree(),
                         new ExportCallbackAdapter(this, preferences, preference)
                 );
                 preference.setOnPreferenceClickListener(new ExportCallbackAdapter(this, preferences, launcher));

@@ -10,7 +10,7 @@ import app.callbacks.DispatchingCallback;
 import app.callbacks.FeedbackClickListener;
 import logging.Logger;
 import viewmodel.AuthViewModel;
-import views.ViewFinder;
+import util.ViewUtils;
 
 import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
@@ -43,7 +43,7 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
 
     public RegisterBinding binding;
 
-    public PopupWindow popup;
+    public PopupWindow helpPopup;
 
     /**
      * Starts enabled. On back it dismisses the popup if it is showing, then disables itself before
@@ -52,19 +52,19 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
         public final void handleOnBackPressed() {
-            PopupWindow current = FeedbackFragment.this.popup;
+            PopupWindow current = FeedbackFragment.this.helpPopup;
             if (current != null && current.isShowing()) {
-                FeedbackFragment.this.popup.dismiss();
+                FeedbackFragment.this.helpPopup.dismiss();
             }
             FeedbackFragment.this.backCallback.setEnabled(false);
             requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     };
 
-    public int[] location = new int[2];
+    public int[] helpIconLocation = new int[2];
 
     public FeedbackFragment() {
-        bottomNavigationVisibility = View.GONE;
+        bottomNavVisibility = View.GONE;
     }
 
     @Override
@@ -80,46 +80,46 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
         // id is moved forward before each lookup, so the exception below names the first view that
         // is missing.
         int id = R.id.btn_feedback_submit;
-        MaterialButton submitButton = (MaterialButton) ViewFinder.findChild(view, R.id.btn_feedback_submit);
+        MaterialButton submitButton = (MaterialButton) ViewUtils.findChildViewById(view, R.id.btn_feedback_submit);
         if (submitButton != null) {
             id = R.id.btn_feedback_upload_log_help;
-            ImageView uploadLogHelp = (ImageView) ViewFinder.findChild(view, R.id.btn_feedback_upload_log_help);
+            ImageView uploadLogHelp = (ImageView) ViewUtils.findChildViewById(view, R.id.btn_feedback_upload_log_help);
             if (uploadLogHelp != null) {
                 id = R.id.cb_feedback_upload_log;
-                CheckBox uploadLogBox = (CheckBox) ViewFinder.findChild(view, R.id.cb_feedback_upload_log);
+                CheckBox uploadLogBox = (CheckBox) ViewUtils.findChildViewById(view, R.id.cb_feedback_upload_log);
                 if (uploadLogBox != null) {
                     id = R.id.et_feedback_email;
-                    EditText emailText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_email);
+                    EditText emailText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_email);
                     if (emailText != null) {
                         id = R.id.et_feedback_message;
-                        EditText messageText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_message);
+                        EditText messageText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_message);
                         if (messageText != null) {
                             id = R.id.et_feedback_phone;
-                            EditText phoneText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_phone);
+                            EditText phoneText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_phone);
                             if (phoneText != null) {
                                 id = R.id.et_feedback_qq;
-                                EditText qqText = (EditText) ViewFinder.findChild(view, R.id.et_feedback_qq);
+                                EditText qqText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_qq);
                                 if (qqText != null) {
                                     id = R.id.et_feedback_wechat;
-                                    EditText wechatText = (EditText) ViewFinder.findChild(view,
+                                    EditText wechatText = (EditText) ViewUtils.findChildViewById(view,
                                             R.id.et_feedback_wechat);
                                     if (wechatText != null) {
                                         id = R.id.feedback_char_count;
-                                        TextView charCount = (TextView) ViewFinder.findChild(view,
+                                        TextView charCount = (TextView) ViewUtils.findChildViewById(view,
                                                 R.id.feedback_char_count);
                                         if (charCount != null) {
                                             id = R.id.feedback_info;
-                                            LinearLayout feedbackInfo = (LinearLayout) ViewFinder.findChild(view,
+                                            LinearLayout feedbackInfo = (LinearLayout) ViewUtils.findChildViewById(view,
                                                     R.id.feedback_info);
                                             if (feedbackInfo != null) {
                                                 id = R.id.pb_feedback;
-                                                TextProgressbar progressbar = (TextProgressbar) ViewFinder.findChild(view,
+                                                TextProgressbar progressbar = (TextProgressbar) ViewUtils.findChildViewById(view,
                                                         R.id.pb_feedback);
                                                 if (progressbar != null) {
                                                     id = R.id.toolbar;
-                                                    if ((Toolbar) ViewFinder.findChild(view, R.id.toolbar) != null) {
+                                                    if ((Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar) != null) {
                                                         id = R.id.toolbar_title;
-                                                        TextView toolbarTitle = (TextView) ViewFinder.findChild(view,
+                                                        TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view,
                                                                 R.id.toolbar_title);
                                                         if (toolbarTitle != null) {
                                                             return (binding = new RegisterBinding((LinearLayout) view,
@@ -209,7 +209,7 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     /**
      * Covers only the five text fields. The checkbox and the submit button keep their own state.
      */
-    public final void setInputsEnabled(boolean enabled) {
+    public final void setInputEnabled(boolean enabled) {
         ((EditText) binding.secondaryView).setEnabled(enabled);
         ((EditText) binding.emailInput).setEnabled(enabled);
         ((EditText) binding.wechatInput).setEnabled(enabled);

@@ -2,14 +2,13 @@ package ai.brivovia.mobula.ui.destination;
 
 import ai.brivovia.offline.asr.OfflineAsr;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.MimeTypeMap;
 
-import common.AppConfig;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import contract.ResultContract;
-
-import media.MediaFormats;
+import media.decode.AudioDecoder;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -19,11 +18,11 @@ import java.util.Set;
  * Builds an intent for picking a single local audio file. The MIME filter is WAV plus every type
  * the platform maps from the known extensions.
  */
-public final class FilePickerContract extends ResultContract {
+public final class FilePickerContract extends ActivityResultContracts.GetContent {
 
     @Override
-    public final Intent createIntent(Object mime) {
-        String type = (String) mime;
+    public final Intent createIntent(Context context, String mime) {
+        String type = mime;
         // This intent is built and then discarded, so it has no effect on the result.
         new Intent(Intent.ACTION_GET_CONTENT)
                 .addCategory(Intent.CATEGORY_OPENABLE)
@@ -33,13 +32,12 @@ public final class FilePickerContract extends ResultContract {
                 .setType(type)
                 .putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         OfflineAsr asr = OfflineAsr.instance;
-        String configValue = AppConfig.VALUE;
 
         Set<String> formats = new HashSet<>();
         formats.addAll(Arrays.asList("audio/wav", "audio/x-wav"));
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         HashSet<String> audioTypes = new HashSet<>();
-        String[] extensions = MediaFormats.EXTENSIONS;
+        String[] extensions = AudioDecoder.EXTENSIONS;
         // Reads exactly 11 entries, so EXTENSIONS must hold at least that many or the loop throws.
         for (int i = 0; i < 11; i++) {
             String mimeType = mimeTypeMap.getMimeTypeFromExtension(extensions[i].toLowerCase());

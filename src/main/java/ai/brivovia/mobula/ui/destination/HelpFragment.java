@@ -21,9 +21,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import bindings.HelpFragmentBinding;
 
-import media.MediaFormats;
+import media.decode.AudioDecoder;
 
-import views.ViewLookup;
+import util.ViewUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,13 +47,13 @@ public class HelpFragment extends ToolbarDestinationFragment {
         int id = R.id.elv_help_faq;
         // Each required view is looked up in turn, and id is set just before each lookup so that a
         // failure names the view that was missing.
-        ExpandableListView faqList = (ExpandableListView) ViewLookup.findChild(view, R.id.elv_help_faq);
+        ExpandableListView faqList = (ExpandableListView) ViewUtils.findChildViewById(view, R.id.elv_help_faq);
         if (faqList != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewLookup.findChild(view, R.id.toolbar);
+            Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
             if (toolbar != null) {
                 id = R.id.toolbar_title;
-                TextView toolbarTitle = (TextView) ViewLookup.findChild(view, R.id.toolbar_title);
+                TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view, R.id.toolbar_title);
                 if (toolbarTitle != null) {
                     // The cast assumes the layout root is a FrameLayout; a different root type
                     // throws ClassCastException here.
@@ -77,13 +77,13 @@ public class HelpFragment extends ToolbarDestinationFragment {
         final String[] questions = getResources().getStringArray(R.array.help_questions);
         final String[] answers = getResources().getStringArray(R.array.help_answers);
         // static accesses; they initialise these classes
-        OfflineAsr engine = OfflineAsr.INSTANCE;
-        String sourceName = FileAudioSource.NAME;
+        OfflineAsr engine = OfflineAsr.instance;
+        String sourceName = FileAudioSource.TAG2;
         Set<String> formats = new HashSet<>();
         // A set removes duplicates, so an extension that MediaFormats also lists appears once;
         // HashSet order is not fixed, so the joined list may come out in any order.
         formats.addAll(Arrays.asList(new String[]{"wav"}));
-        formats.addAll(Arrays.asList(MediaFormats.EXTENSIONS));
+        formats.addAll(Arrays.asList(AudioDecoder.EXTENSIONS));
         // Overwrites the fourth answer with the format list, so help_answers needs at least four
         // entries or this throws ArrayIndexOutOfBoundsException.
         answers[3] = getString(R.string.help_format, TextUtils.join(", ", formats.toArray(new String[0])));

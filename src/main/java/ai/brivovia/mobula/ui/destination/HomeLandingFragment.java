@@ -20,7 +20,7 @@ import app.callbacks.NavClickListener;
 
 import viewmodel.AuthViewModel;
 
-import views.ViewLookup;
+import viewbinding.ViewBindings;
 
 /**
  * Home landing screen with the help, settings and feedback menu entries and a login prompt; the
@@ -42,26 +42,26 @@ public class HomeLandingFragment extends BaseDestinationFragment {
         // id tracks the view being looked up so that a failure message names the one that is
         // missing.
         int id = R.id.home_menu_feedback;
-        TextView menuFeedback = (TextView) ViewLookup.findChild(view, R.id.home_menu_feedback);
+        TextView menuFeedback = (TextView) ViewBindings.findChildViewById(view, R.id.home_menu_feedback);
         if (menuFeedback != null) {
             id = R.id.home_menu_help;
-            TextView menuHelp = (TextView) ViewLookup.findChild(view, R.id.home_menu_help);
+            TextView menuHelp = (TextView) ViewBindings.findChildViewById(view, R.id.home_menu_help);
             if (menuHelp != null) {
                 id = R.id.home_menu_settings;
-                TextView menuSettings = (TextView) ViewLookup.findChild(view, R.id.home_menu_settings);
+                TextView menuSettings = (TextView) ViewBindings.findChildViewById(view, R.id.home_menu_settings);
                 if (menuSettings != null) {
                     id = R.id.rl_home_body;
                     // rl_home_body must be present but is not kept in the binding.
-                    if (ViewLookup.findChild(view, R.id.rl_home_body) != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.rl_home_body) != null) {
                         id = R.id.rl_home_top;
-                        LinearLayout homeTop = (LinearLayout) ViewLookup.findChild(view, R.id.rl_home_top);
+                        LinearLayout homeTop = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rl_home_top);
                         if (homeTop != null) {
                             id = R.id.tv_home_login;
-                            TextView homeLogin = (TextView) ViewLookup.findChild(view, R.id.tv_home_login);
+                            TextView homeLogin = (TextView) ViewBindings.findChildViewById(view, R.id.tv_home_login);
                             if (homeLogin != null) {
                                 FrameLayout root = (FrameLayout) view;
-                                // The binding is also stored in rootBinding for the base class.
-                                rootBinding = binding = new HomeLandingFragmentBinding(root, menuFeedback,
+                                // The binding is also stored in navigationState for the base class.
+                                navigationState = binding = new HomeLandingFragmentBinding(root, menuFeedback,
                                         menuHelp, menuSettings, homeTop, homeLogin);
                                 return root;
                             }
@@ -89,7 +89,7 @@ public class HomeLandingFragment extends BaseDestinationFragment {
         authViewModel.getLoginStatus().observe(getViewLifecycleOwner(), new DispatchingCallback(this, 1));
 
         ((TextView) binding.homeMenuHelp).setOnClickListener(new NavClickListener(this, 0));
-        ((TextView) binding.homeMenuSettings).setOnClickListener(new NavClickListener(this, 1));
-        ((TextView) binding.homeMenuFeedback).setOnClickListener(new NavClickListener(this, 2));
+        ((TextView) binding.homeMenuSettings).setOnClickListener(new NavClickListener(this, 2));
+        ((TextView) binding.homeMenuFeedback).setOnClickListener(new NavClickListener(this, 1));
     }
 }

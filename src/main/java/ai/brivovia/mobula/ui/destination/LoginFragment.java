@@ -30,19 +30,20 @@ import app.callbacks.LoginStateObserver;
 
 import com.google.android.material.button.MaterialButton;
 
-import nav.NavigationHelper;
+import navigation.NavigationHelper;
 
 import androidx.navigation.NavBackStackEntry;
 
 import viewmodel.AuthViewModel;
 
-import views.ViewLookup;
+import viewbinding.ViewBindings;
 
 /**
  * Login screen: the button is enabled only when both fields are non-empty and the agreement box is
  * checked.
  */
 public class LoginFragment extends ToolbarDestinationFragment {
+    public static final int DEFAULT_INDEX = 0;
 
     public LoginFragmentBinding binding;
     public SavedStateHandle savedStateHandle;
@@ -68,36 +69,36 @@ public class LoginFragment extends ToolbarDestinationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.destination_login, container, false);
         int id = R.id.btn_login_login;
-        MaterialButton loginButton = (MaterialButton) ViewLookup.findChild(view, R.id.btn_login_login);
+        MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_login_login);
         if (loginButton != null) {
             id = R.id.et_login_passwd;
-            EditText passwordEdit = (EditText) ViewLookup.findChild(view, R.id.et_login_passwd);
+            EditText passwordEdit = (EditText) ViewBindings.findChildViewById(view, R.id.et_login_passwd);
             if (passwordEdit != null) {
                 id = R.id.et_login_phone;
-                EditText phoneEdit = (EditText) ViewLookup.findChild(view, R.id.et_login_phone);
+                EditText phoneEdit = (EditText) ViewBindings.findChildViewById(view, R.id.et_login_phone);
                 if (phoneEdit != null) {
                     id = R.id.pb_login;
-                    TextProgressbar progressbar = (TextProgressbar) ViewLookup.findChild(view, R.id.pb_login);
+                    TextProgressbar progressbar = (TextProgressbar) ViewBindings.findChildViewById(view, R.id.pb_login);
                     if (progressbar != null) {
                         id = R.id.toolbar;
                         // The toolbar, title and protocol views are only checked for presence and
                         // are not stored in the binding.
-                        if ((Toolbar) ViewLookup.findChild(view, R.id.toolbar) != null) {
+                        if ((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar) != null) {
                             id = R.id.toolbar_title;
-                            if ((TextView) ViewLookup.findChild(view, R.id.toolbar_title) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title) != null) {
                                 id = R.id.tv_login_forgot_pwd;
-                                TextView forgotPwd = (TextView) ViewLookup.findChild(view, R.id.tv_login_forgot_pwd);
+                                TextView forgotPwd = (TextView) ViewBindings.findChildViewById(view, R.id.tv_login_forgot_pwd);
                                 if (forgotPwd != null) {
                                     id = R.id.tv_login_register;
-                                    TextView register = (TextView) ViewLookup.findChild(view, R.id.tv_login_register);
+                                    TextView register = (TextView) ViewBindings.findChildViewById(view, R.id.tv_login_register);
                                     if (register != null) {
                                         id = R.id.user_agree;
-                                        CheckBox userAgree = (CheckBox) ViewLookup.findChild(view, R.id.user_agree);
+                                        CheckBox userAgree = (CheckBox) ViewBindings.findChildViewById(view, R.id.user_agree);
                                         if (userAgree != null) {
                                             id = R.id.user_protocol;
                                             // Views are checked in a fixed order; id names the
                                             // first missing one in the thrown message.
-                                            if ((PrivacyView) ViewLookup.findChild(view, R.id.user_protocol)
+                                            if ((PrivacyView) ViewBindings.findChildViewById(view, R.id.user_protocol)
                                                     != null) {
                                                 LinearLayout root = (LinearLayout) view;
                                                 binding = new LoginFragmentBinding(root, loginButton, passwordEdit,

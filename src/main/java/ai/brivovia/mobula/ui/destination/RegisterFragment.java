@@ -36,22 +36,23 @@ import app.callbacks.RegisterFragmentObserver;
 import app.callbacks.RegisterRoleClickListener;
 import app.callbacks.RegisterSuccessObserver;
 
-import c.RegisterBinding;
+import ui.RegisterBinding;
 
 import q.HintedTextWatcher;
 
-import r0.ViewBindings;
+import viewbinding.ViewBindings;
 
-import u.NavigationHelper;
+import navigation.NavigationHelper;
 
-import u1.NavigationController;
+import navigation.NavigationController;
 
-import w.AuthViewModel;
+import viewmodel.AuthViewModel;
 
 /**
  * UI destination for user registration, password reset, password change and deregistration
  */
 public class RegisterFragment extends ToolbarDestinationFragment {
+    public static final int DEFAULT_MODE = 0;
     /**
      * Set only from outside this class; updateSubmitState reads it for modes 0, 1 and 2, so it
      * must be updated before that method runs or the submit button lags one edit behind.
@@ -82,7 +83,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
     };
 
     public RegisterFragment() {
-        destinationFlags = 8;
+        bottomNavVisibility = 8;
     }
 
     @Override
@@ -184,7 +185,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
                 // Writing false first means the previous destination reads a defined value if the
                 // user leaves without registering; RegisterSuccessObserver receives the same
                 // handle so it can overwrite the flag on success.
-                SavedStateHandle currentHandle = NavigationHelper.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle();
+                SavedStateHandle currentHandle = NavigationHelper.findNavController(this).getPreviousBackStackEntry().getSavedStateHandle();
                 currentHandle.set("REGISTER_SUCCESSFUL", false);
 
                 binding.toolbarTitle.setText(R.string.register_title_register);
@@ -371,7 +372,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
      * The Snackbar is attached to the activity content view so it stays visible after this
      * fragment's view is gone.
      */
-    public final void showRegisterResult(int resId, boolean registered) {
+    public final void showResultAndNavigate(int resId, boolean registered) {
         Snackbar.make(requireActivity().findViewById(android.R.id.content), getString(resId), Snackbar.LENGTH_SHORT).show();
 
         NavigationController navController = NavigationHelper.findNavController(this);

@@ -16,19 +16,20 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.callbacks.SettingsAboutClickListener;
 
-import c.AsrWaveBinding;
+import ui.AsrWaveBinding;
 
-import r0.ViewBindings;
+import util.ViewUtils;
 
 /**
  * Settings page that shows the app version and two menu entries. Its view holder is
  * AsrWaveBinding, with fields mapped by constructor position.
  */
 public class SettingsAboutFragment extends ToolbarDestinationFragment {
+    public static final int DEFAULT_MODE = 0;
     public AsrWaveBinding binding;
 
     public SettingsAboutFragment() {
-        destinationFlags = 8;
+        bottomNavVisibility = 8;
     }
 
     @Override
@@ -36,20 +37,20 @@ public class SettingsAboutFragment extends ToolbarDestinationFragment {
         // attachToRoot is false because the framework attaches the view itself.
         View view = inflater.inflate(R.layout.destination_settings_about, container, false);
         int id = R.id.about_copyright;
-        TextView aboutCopyright = (TextView) ViewBindings.findChildViewById(view, R.id.about_copyright);
+        TextView aboutCopyright = (TextView) ViewUtils.findChildViewById(view, R.id.about_copyright);
         if (aboutCopyright != null) {
             id = R.id.about_logo;
-            TextView aboutLogo = (TextView) ViewBindings.findChildViewById(view, R.id.about_logo);
+            TextView aboutLogo = (TextView) ViewUtils.findChildViewById(view, R.id.about_logo);
             if (aboutLogo != null) {
                 id = R.id.settings_about_menu_privacy_policy;
-                TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(view, R.id.settings_about_menu_privacy_policy);
+                TextView privacyPolicy = (TextView) ViewUtils.findChildViewById(view, R.id.settings_about_menu_privacy_policy);
                 if (privacyPolicy != null) {
                     id = R.id.settings_about_menu_user_agreement;
-                    TextView userAgreement = (TextView) ViewBindings.findChildViewById(view,
+                    TextView userAgreement = (TextView) ViewUtils.findChildViewById(view,
                             R.id.settings_about_menu_user_agreement);
                     if (userAgreement != null) {
                         id = R.id.toolbar;
-                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+                        Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
                         if (toolbar != null) {
                             // The root must be a RelativeLayout. The about_copyright, about_logo,
                             // privacy-policy and user-agreement views fill the binding slots in
@@ -57,7 +58,7 @@ public class SettingsAboutFragment extends ToolbarDestinationFragment {
                             // argument order.
                             binding = new AsrWaveBinding((RelativeLayout) view, aboutCopyright, aboutLogo, privacyPolicy,
                                     userAgreement, toolbar, 0);
-                            return binding.getRoot();
+                            return binding.getRootView();
                         }
                     }
                 }
@@ -72,11 +73,11 @@ public class SettingsAboutFragment extends ToolbarDestinationFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The version text is a fixed literal, so it does not follow the build's version settings.
-        binding.primaryView.setText(getString(R.string.about_version, "0.3.8"));
+        binding.subtitleText.setText(getString(R.string.about_version, "0.3.8"));
 
         // Index 0 and 1 pick the action for the two menu entries in SettingsAboutClickListener.
-        binding.actionView.setOnClickListener(new SettingsAboutClickListener(this, 0));
-        binding.menuView.setOnClickListener(new SettingsAboutClickListener(this, 1));
+        binding.contentView.setOnClickListener(new SettingsAboutClickListener(this, 0));
+        binding.actionView.setOnClickListener(new SettingsAboutClickListener(this, 1));
     }
 
     @Override

@@ -16,18 +16,19 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.callbacks.SettingsAccountClickListener;
 
-import c.SettingsAccountBinding;
+import ui.SettingsAccountBinding;
 
-import r0.ViewBindings;
+import viewbinding.ViewBindings;
 
 /**
  * Account menu with two entries, change password and deregister.
  */
 public class SettingsAccountFragment extends ToolbarDestinationFragment {
+    public static final int DEFAULT_MODE = 0;
     public SettingsAccountBinding binding;
 
     public SettingsAccountFragment() {
-        destinationFlags = 8;
+        bottomNavVisibility = 8;
     }
 
     @Override

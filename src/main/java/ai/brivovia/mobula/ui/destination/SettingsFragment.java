@@ -21,20 +21,21 @@ import com.google.android.material.snackbar.Snackbar;
 import app.callbacks.SettingsClickListener;
 import app.callbacks.SettingsObserver;
 
-import c.AsrWaveBinding;
+import ui.AsrWaveBinding;
 
-import r0.ViewBindings;
+import util.ViewUtils;
 
-import u.NavigationHelper;
+import navigation.NavigationHelper;
 
-import u1.NavigationController;
+import navigation.NavigationController;
 
-import w.AuthViewModel;
+import viewmodel.AuthViewModel;
 
 /**
  * UI destination for account and application settings
  */
 public class SettingsFragment extends ToolbarDestinationFragment {
+    public static final int DEFAULT_MODE = 0;
     /**
      * Built once per fragment and kept in a field, not per view, so the same observer instance can
      * be added and removed across view recreations. Index 1 marks the logout role.
@@ -44,7 +45,7 @@ public class SettingsFragment extends ToolbarDestinationFragment {
     public AuthViewModel viewModel;
 
     public SettingsFragment() {
-        destinationFlags = 8;
+        bottomNavVisibility = 8;
     }
 
     @Override
@@ -52,26 +53,26 @@ public class SettingsFragment extends ToolbarDestinationFragment {
         // attachToRoot is false because the framework attaches the view itself.
         View view = inflater.inflate(R.layout.destination_settings, container, false);
         int id = R.id.btn_logout;
-        MaterialButton logoutButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_logout);
+        MaterialButton logoutButton = (MaterialButton) ViewUtils.findChildViewById(view, R.id.btn_logout);
         if (logoutButton != null) {
             id = R.id.settings_menu_about;
-            TextView menuAbout = (TextView) ViewBindings.findChildViewById(view, R.id.settings_menu_about);
+            TextView menuAbout = (TextView) ViewUtils.findChildViewById(view, R.id.settings_menu_about);
             if (menuAbout != null) {
                 id = R.id.settings_menu_account;
-                TextView menuAccount = (TextView) ViewBindings.findChildViewById(view, R.id.settings_menu_account);
+                TextView menuAccount = (TextView) ViewUtils.findChildViewById(view, R.id.settings_menu_account);
                 if (menuAccount != null) {
                     id = R.id.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+                    Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         id = R.id.toolbar_title;
-                        TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title);
+                        TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view, R.id.toolbar_title);
                         if (toolbarTitle != null) {
                             // The root must be a RelativeLayout. Argument order decides which view
                             // becomes primaryView, secondaryView and actionView below, so
                             // reordering the arguments silently rewires the click handlers.
                             binding = new AsrWaveBinding((RelativeLayout) view, logoutButton, menuAbout, menuAccount,
                                     toolbar, toolbarTitle);
-                            return binding.getRoot();
+                            return binding.getRootView();
                         }
                     }
                 }
@@ -91,9 +92,9 @@ public class SettingsFragment extends ToolbarDestinationFragment {
         viewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
 
         // Listener indices 0 to 2 map to the three views bound in that position order.
-        binding.primaryView.setOnClickListener(new SettingsClickListener(this, 0));
-        binding.secondaryView.setOnClickListener(new SettingsClickListener(this, 1));
-        binding.actionView.setOnClickListener(new SettingsClickListener(this, 2));
+        binding.subtitleText.setOnClickListener(new SettingsClickListener(this, 0));
+        binding.titleText.setOnClickListener(new SettingsClickListener(this, 1));
+        binding.contentView.setOnClickListener(new SettingsClickListener(this, 2));
         // Tied to the view lifecycle, so the observer detaches in onDestroyView and is added again
         // when the view is recreated.
         viewModel.getUser().observe(getViewLifecycleOwner(), new SettingsObserver(this, 0));

@@ -19,10 +19,10 @@ public final class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override
     public final void onGlobalLayout() {
-        ((RecyclerView) fragment.binding.recyclerView)
+        ((RecyclerView) fragment.binding.projectList)
                 .getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
-        int width = ((RecyclerView) fragment.binding.recyclerView).getMeasuredWidth();
+        int width = ((RecyclerView) fragment.binding.projectList).getMeasuredWidth();
         // A zero width means the list is not measured yet; dividing by it would give an infinite
         // ratio, so the adapter keeps its old ratio.
         if (width > 0) {

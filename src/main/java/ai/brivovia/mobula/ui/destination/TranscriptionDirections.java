@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import navigation.NavigationAction;
+import androidx.navigation.NavDirections;
 
 public final class TranscriptionDirections {
 
@@ -25,7 +25,7 @@ public final class TranscriptionDirections {
         return new ActionStartTranscription(isCreate, projectSource, fileUri);
     }
 
-    public static final class ActionStartTranscription implements NavigationAction {
+    public static final class ActionStartTranscription implements NavDirections {
 
         public final HashMap arguments = new HashMap();
 

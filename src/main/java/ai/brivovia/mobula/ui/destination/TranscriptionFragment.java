@@ -27,7 +27,7 @@ import app.transcription.TranscriptionFragment2;
 
 import databinding.TranscriptionBinding;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.navigation.NavBackStackEntry;
 
@@ -52,13 +52,13 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
      * named in its annotation.
      */
     public static final class TranscriptionRequest {
-        @SerializedKey("source")
+        @SerializedName("source")
         public Source source;
 
         /**
          * Set only for LOCAL_FILE sources, and left null for every other source.
          */
-        @SerializedKey("file_type")
+        @SerializedName("file_type")
         public String fileType;
 
         public TranscriptionRequest(Source source) {

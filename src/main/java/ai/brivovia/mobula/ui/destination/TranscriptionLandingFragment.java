@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,23 +18,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.DialogCallback;
+import app.callbacks.ButtonClickListener;
+import app.callbacks.DateTabLabels;
 import app.callbacks.ExportActionListener;
 import app.callbacks.LandingClickListener;
 import app.callbacks.LandingResultObserver;
-import app.callbacks.TranscriptionItemClickListener;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
-import app.recycler.DelegateUtils;
-import app.recycler.SwipeViewHolder;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.button.MaterialButton;
-
-import compat.ResourceColors;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import databinding.AsrWaveBinding;
 
@@ -45,18 +49,7 @@ import java.util.Objects;
 
 import navigation.NavigationHelper;
 
-import projectinfo.TranscriptSync;
-
-import recyclerlistener.RecyclerAttachment;
-
-import swipe.ErrorListener;
-import swipe.SlideAnimator;
-import swipe.SwipeActionCallback;
-import swipe.SwipeHelper;
-
-import swipeaction.FinishingSwipeAction;
-import swipeaction.SwipeAction;
-import swipeaction.SwipeActionBase;
+import sync.TranscriptSync;
 
 import viewbinding.ViewBindings;
 
@@ -70,9 +63,10 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
     public static final int DEFAULT_INDEX = 0;
     public List<Recording> projects;
     public AsrWaveBinding binding;
-    public SwipeHelper itemTouchHelper;
-    public ErrorListener subscription;
-    public RecyclerAttachment scrollListener;
+    public RecyclerViewSwipeManager itemTouchHelper;
+    public RecyclerView.Adapter subscription;
+    public RecyclerViewTouchActionGuardManager scrollListener;
+    public DateTabLabels dateLabels;
 
     /**
      * Wraps each recording with a per-row "opened" flag. The flag describes the swipe state and is
@@ -112,7 +106,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
       * Adapter for the recording rows. Swipe gestures open or close a row to reveal the underlay
       * buttons.
       */
-     public static final class ProjectAdapter extends RecyclerView.Adapter implements SwipeActionCallback {
+     public static final class ProjectAdapter extends RecyclerView.Adapter implements SwipeableItemAdapter<RecyclerView.ViewHolder> {
 
         public interface ProjectItemListener {
         }
@@ -129,13 +123,13 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
          * Closes a row and redraws it. It does nothing if the row is already closed, so repeated
          * closes cause no extra rebind.
          */
-        public static final class CloseItemAction extends SwipeActionBase {
+        public static final class CloseItemAction extends SwipeResultActionDefault {
 
             public final int position;
             public ProjectAdapter adapter;
 
             @Override
-            public final void execute() {
+            public final void onPerformAction() {
                 ItemStateList.ItemState state = adapter.itemStates.getState(position);
                 if (!state.opened) {
                     return;
@@ -150,7 +144,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
 
             @Override
-            public final void release() {
+            public final void onCleanUp() {
                 // Drops the adapter reference so the action cannot keep the adapter alive after
                 // use.
                 this.adapter = null;
@@ -161,14 +155,14 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
          * Opens a row. It records whether this action actually changed the state, so finish()
          * responds only to a real transition.
          */
-        public static final class OpenItemAction extends FinishingSwipeAction {
+        public static final class OpenItemAction extends SwipeResultActionMoveToSwipedDirection {
 
             public final int position;
             public ProjectAdapter adapter;
             public boolean opened;
 
             @Override
-            public final void execute() {
+            public final void onPerformAction() {
                 ItemStateList.ItemState state = adapter.itemStates.getState(position);
 
                 // An already open row is left untouched, and in that case opened stays false.
@@ -181,7 +175,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
 
             @Override
-            public final void finish() {
+            public final void onSlideAnimationEnd() {
                 if (!opened) {
                     return;
                 }
@@ -197,12 +191,12 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
 
             @Override
-            public final void release() {
+            public final void onCleanUp() {
                 this.adapter = null;
             }
         }
 
-        public static final class ProjectViewHolder extends SwipeViewHolder implements TranscriptSync.ProjectInfoViewsProvider {
+        public static final class ProjectViewHolder extends AbstractSwipeableItemViewHolder implements TranscriptSync.ProjectInfoViewsProvider {
             public static final int DEFAULT_INDEX = 0;
             public final RelativeLayout container;
             public final TextView titleView;
@@ -232,7 +226,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
 
             @Override
-            public TextView getTimeView() {
+            public TextView getInfoView() {
                 return timeView;
             }
 
@@ -252,7 +246,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
 
             @Override
-            public View getContainerView() {
+            public View getSwipeableContainerView() {
                 return container;
             }
 
@@ -283,11 +277,12 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
                 this.onBindViewHolder(holder, position);
                 if (payloads.contains("swipeAmount")) {
                     ItemStateList.ItemState state = this.itemStates.getState(position);
-                    float offset = holder.minDragOffset = -swipeRatio;
-                    holder.maxDragOffset = 0;
+                    float offset = -swipeRatio;
+                    holder.setMaxLeftSwipeAmount(offset);
+                    holder.setMaxRightSwipeAmount(0);
                     // A closed row sits at 0. An open row sits at -swipeRatio, which is -0.5 with
                     // the default.
-                    holder.dragOffset = !state.opened ? 0 : offset;
+                    holder.setSwipeItemHorizontalSlideAmount(!state.opened ? 0 : offset);
                 }
             }
         }
@@ -303,18 +298,17 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             final Recording project = state.project;
 
 
-            TranscriptSync.bindInfo(project, holder);
+            TranscriptSync.bind(project, holder);
 
             {
-                Object colorLock = ResourceColors.LOCK;
                 // The icon is the same in both branches. Only the tint changes: gray while
                 // transcribing, blue otherwise.
                 if (project.status == RecordingStatus.TRANSCRIBING) {
                     holder.statusIcon.setImageResource(R.drawable.ic_baseline_file_export_24);
-                    holder.statusIcon.setImageTintList(ColorStateList.valueOf(ResourceColors.Impl.getColor(holder.statusIcon.getContext(), R.color.editor_title_gray)));
+                    holder.statusIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.statusIcon.getContext(), R.color.editor_title_gray)));
                 } else {
                     holder.statusIcon.setImageResource(R.drawable.ic_baseline_file_export_24);
-                    holder.statusIcon.setImageTintList(ColorStateList.valueOf(ResourceColors.Impl.getColor(holder.statusIcon.getContext(), R.color.default_blue)));
+                    holder.statusIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.statusIcon.getContext(), R.color.default_blue)));
                 }
 
                 // source icon
@@ -337,15 +331,16 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
 
             // set up buttons
-            holder.container.setOnClickListener(new TranscriptionItemClickListener(this, holder, 0));
-            holder.deleteButton.setOnClickListener(new TranscriptionItemClickListener(this, holder, 1));
-            holder.renameButton.setOnClickListener(new TranscriptionItemClickListener(this, holder, 2));
+            holder.container.setOnClickListener(new ButtonClickListener(this, holder, 0));
+            holder.deleteButton.setOnClickListener(new ButtonClickListener(this, holder, 1));
+            holder.renameButton.setOnClickListener(new ButtonClickListener(this, holder, 2));
 
             // Reapplies the swipe offset on every bind, because recycled holders otherwise carry
             // the offset of their previous row.
-            float offset = holder.minDragOffset = -swipeRatio;
-            holder.maxDragOffset = 0;
-            holder.dragOffset = !state.opened ? 0 : offset;
+            float offset = -swipeRatio;
+            holder.setMaxLeftSwipeAmount(offset);
+            holder.setMaxRightSwipeAmount(0);
+            holder.setSwipeItemHorizontalSlideAmount(!state.opened ? 0 : offset);
         }
 
         @Override
@@ -364,7 +359,11 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
         }
 
         @Override
-        public SwipeAction createSwipeAction(RecyclerView.ViewHolder holder, int oldPos, int newPos) {
+        public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int oldPos, int newPos) {
             final ProjectViewHolder h = (ProjectViewHolder) holder;
             if (newPos == 2) {
                 return new OpenItemAction(this, oldPos);
@@ -375,7 +374,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
         }
 
         @Override
-        public void setUnderlayVisibility(RecyclerView.ViewHolder unusedHolder, int direction) {
+        public void onSetSwipeBackground(RecyclerView.ViewHolder unusedHolder, int position, int direction) {
             ProjectViewHolder h = (ProjectViewHolder) unusedHolder;
             if (direction == 0) {
                 h.underlayButtons.setVisibility(View.GONE);
@@ -390,7 +389,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
          * translated. The translation is rounded to the nearest pixel.
          */
         @Override
-        public int getSwipeFlags(RecyclerView.ViewHolder holder, int touchX, int touchY) {
+        public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int touchX, int touchY) {
             final View container = ((ProjectViewHolder) holder).container;
 
             int translationX = (int) (container.getTranslationX() + .5F);
@@ -467,7 +466,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             // must choose OK or cancel.
             builder.setCancelable(false);
             Dialog dialog = builder.create();
-            ((PrivacyView)dialogView.findViewById(R.id.user_protocol)).setOnLinkClickListener(NavigationHelper.linkHandler(this), new DialogCallback(dialog, 2));
+            ((PrivacyView)dialogView.findViewById(R.id.user_protocol)).setOnLinkClickListener(NavigationHelper.linkHandler(this), new ButtonClickListener(dialog, 2));
             dialogView.findViewById(R.id.btn_ok).setOnClickListener(new ExportActionListener(this, dialog, 3));
             dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new LandingClickListener(this, 1));
             dialog.setCanceledOnTouchOutside(false);
@@ -476,11 +475,11 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
 
         authState.getAuthState().observe(this.getViewLifecycleOwner(), new LandingResultObserver(this));
 
-        ((MaterialButton) this.binding.importButton).setOnClickListener(new LandingClickListener(this, 0));
+        ((MaterialButton) this.binding.recordButton).setOnClickListener(new LandingClickListener(this, 0));
         // The launcher is registered during onViewCreated, before the fragment is started, which
         // the activity-result API requires.
         androidx.activity.result.ActivityResultLauncher launcher = registerForActivityResult(new FilePickerContract(), new LandingResultObserver(this));
-        ((MaterialButton) this.binding.recordButton).setOnClickListener(new ExportActionListener(this, launcher, 2));
+        ((MaterialButton) this.binding.importButton).setOnClickListener(new ExportActionListener(this, launcher, 2));
     }
 
     /**
@@ -490,70 +489,29 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
      */
     @Override
     public void onDestroyView() {
-        SwipeHelper helper = this.itemTouchHelper;
-        if (helper != null) {
-            helper.stopInteraction(true);
-            SwipeHelper.CallbackHandler handler = helper.handler;
-            if (handler != null) {
-                // Pending swipe callbacks are removed first, so none of them can run against a
-                // helper that is already detached.
-                handler.removeCallbacksAndMessages(null);
-                handler.owner = null;
-                helper.handler = null;
-            }
-            RecyclerView recyclerView = helper.recyclerView;
-            if (recyclerView != null) {
-                RecyclerView.OnItemTouchListener listener = helper.recyclerListener;
-                if (listener != null) {
-                    recyclerView.removeOnItemTouchListener(listener);
-                }
-            }
-            helper.recyclerListener = null;
-            VelocityTracker velocityTracker = helper.velocityTracker;
-            if (velocityTracker != null) {
-                velocityTracker.recycle();
-                helper.velocityTracker = null;
-            }
-            SlideAnimator slideAnimator = helper.slideAnimator;
-            if (slideAnimator != null) {
-                int size = slideAnimator.holders.size();
-                // Iterates in reverse because ending an animation may remove that holder from the
-                // list.
-                while (--size >= 0) {
-                    slideAnimator.endAnimation((RecyclerView.ViewHolder) slideAnimator.holders.get(size));
-                }
-                helper.slideAnimator = null;
-            }
-            helper.adapter = null;
-            helper.recyclerView = null;
+        releaseList();
+        this.dateLabels = null;
+        this.binding = null;
+        super.onDestroyView();
+    }
+
+    public final void releaseList() {
+        if (this.itemTouchHelper != null) {
+            this.itemTouchHelper.release();
             this.itemTouchHelper = null;
         }
-
-        RecyclerAttachment attachment = this.scrollListener;
-        if (attachment != null) {
-            RecyclerView recyclerView = attachment.recyclerView;
-            if (recyclerView != null) {
-                RecyclerView.OnItemTouchListener listener = attachment.recyclerListener;
-                if (listener != null) {
-                    recyclerView.removeOnItemTouchListener(listener);
-                }
-            }
-            attachment.recyclerListener = null;
-            attachment.recyclerView = null;
+        if (this.scrollListener != null) {
+            this.scrollListener.release();
             this.scrollListener = null;
         }
-
         if (binding != null) {
             ((RecyclerView) this.binding.projectList).setItemAnimator(null);
             ((RecyclerView) this.binding.projectList).setAdapter(null);
         }
-
         if (this.subscription != null) {
-            DelegateUtils.releaseRecursive(this.subscription);
+            WrapperAdapterUtils.releaseAll(this.subscription);
             this.subscription = null;
         }
-        this.binding = null;
-        super.onDestroyView();
     }
 
     public TranscriptionLandingFragment() {

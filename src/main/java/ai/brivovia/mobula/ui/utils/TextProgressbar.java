@@ -16,7 +16,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import databinding.TranscriptionFooterBinding;
 
-import layoututil.ViewLookup;
+import util.ViewUtils;
 
 /** This class controls a progress indication with an optional text for the user */
 public class TextProgressbar extends LinearLayout {
@@ -29,10 +29,10 @@ public class TextProgressbar extends LinearLayout {
         // missingId follows the lookup order, so the error names the first required view that is
         // absent.
         int missingId = R.id.pb_text_pb;
-        SVGAImageView progressBar = (SVGAImageView) ViewLookup.findView(root, R.id.pb_text_pb);
+        SVGAImageView progressBar = (SVGAImageView) ViewUtils.findChildViewById(root, R.id.pb_text_pb);
         if (progressBar != null) {
             missingId = R.id.tv_text_pb;
-            TextView textView = (TextView) ViewLookup.findView(root, R.id.tv_text_pb);
+            TextView textView = (TextView) ViewUtils.findChildViewById(root, R.id.tv_text_pb);
             if (textView != null) {
                 binding = new TranscriptionFooterBinding(root, progressBar, textView);
                 TypedArray styledAttributes = context.getTheme()
@@ -101,5 +101,21 @@ public class TextProgressbar extends LinearLayout {
             ((SVGAImageView) binding.progressBar).startAnimation();
         }
         setText(text);
+    }
+
+    public final void reset() {
+        hide();
+    }
+
+    public final void stopProgress() {
+        hide();
+    }
+
+    public final void showLoading(CharSequence text) {
+        showText(text);
+    }
+
+    public final void startProgress(CharSequence text) {
+        showText(text);
     }
 }

@@ -7,12 +7,10 @@ import hint.HintDelegate;
 
 import hintdelegates.VerticalSeekBarHintDelegate;
 
-import seekbar.VerticalSeekBarBase;
-
 /**
  * Vertical variant with the same listener routing as SeekBar.
  */
-public class VerticalSeekBar extends VerticalSeekBarBase {
+public class VerticalSeekBar extends com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar {
 
     public VerticalSeekBarHintDelegate hintDelegate;
 

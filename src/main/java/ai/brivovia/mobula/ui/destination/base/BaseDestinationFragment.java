@@ -18,7 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import state.NavigationState;
 
-import viewsupport.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /** Fragment base class which shows bottom nav if needed */
 public abstract class BaseDestinationFragment extends Fragment
@@ -52,7 +52,7 @@ public abstract class BaseDestinationFragment extends Fragment
             MainActivity activity = (MainActivity) getActivity();
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
-                ((BottomNavigationView) binding.bottomNavigation).setVisibility(bottomNavVisibility);
+                ((BottomNavigationView) binding.bottomNavView).setVisibility(bottomNavVisibility);
             }
         }
     }
@@ -64,7 +64,7 @@ public abstract class BaseDestinationFragment extends Fragment
             MainActivity activity = (MainActivity) requireActivity();
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
-                ((BottomNavigationView) binding.bottomNavigation).setVisibility(bottomNavVisibility);
+                ((BottomNavigationView) binding.bottomNavView).setVisibility(bottomNavVisibility);
             }
 
             // The margin callback must receive a height exactly once, either now or after layout.
@@ -82,7 +82,7 @@ public abstract class BaseDestinationFragment extends Fragment
                     // rather than never being set.
                     callback.setBottomMargin(0);
                 } else {
-                    (((BottomNavigationView) activity.binding.bottomNavigation)).getViewTreeObserver()
+                    (((BottomNavigationView) activity.binding.bottomNavView)).getViewTreeObserver()
                             .addOnGlobalLayoutListener(new BottomNavHeightListener(activity, callback));
                 }
             }
@@ -92,7 +92,7 @@ public abstract class BaseDestinationFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         applyBottomNavVisibility();
-        ViewSupport.Impl.setListener(view, new RegisterSuccessObserver(this, view, 6));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new RegisterSuccessObserver(this, view, 6));
     }
 
     @Override

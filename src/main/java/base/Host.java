@@ -1,0 +1,5 @@
+package base;
+
+/** Target type of DispatchingCallback's host constructor. */
+public interface Host {
+}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import recognition.RecognitionException;
+
+/**
+ * Told the result of loading the speech model (code 0 when it loaded).
+ */
+public interface ErrorListener {
+    void onInitResult(RecognitionException result);
+}

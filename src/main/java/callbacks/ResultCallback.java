@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Receives the result of a background database task.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}
