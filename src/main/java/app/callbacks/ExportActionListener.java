@@ -417,7 +417,7 @@ public final class ExportActionListener implements View.OnClickListener {
                 final TranscriptionLandingFragment fragment =
                     (TranscriptionLandingFragment)owner;
                 final String importPath =
-                    AudioStorage.getAudioDirectory(
+                    AudioStorage.getDirectory(
                         fragment.requireContext(
                         )
                     );

@@ -3,8 +3,6 @@ package app.startup;
 import android.content.Context;
 import android.os.Trace;
 
-import app.trace.TraceSupport;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,7 +24,7 @@ public final class AppInitializer {
         // LOCK is reentrant, so the recursive calls made for dependencies re-enter it on the same
         // thread.
         synchronized (LOCK) {
-            boolean traceEnabled = TraceSupport.isEnabled();
+            boolean traceEnabled = androidx.tracing.Trace.isEnabled();
             Object result;
             try {
                 if (traceEnabled) {

@@ -356,8 +356,8 @@ public class MainActivity extends BaseActivity {
 
             if (asr != null) {
                 synchronized (asr) {
-                    // Statuses 1 and 2 are left as they are and only logged; any other status
-                    // sends command 1 and stops the audio source.
+                    // Statuses 1 and 2 are only logged; any other status sends command 1 and
+                    // stops the audio source.
                     if (!(asr.status == 1 ||
                             asr.status == 2)) {
 
@@ -368,11 +368,12 @@ public class MainActivity extends BaseActivity {
                             audioSource.requestStop();
                         }
 
-                        // Clearing the singleton lets the next onCreate build a new recognizer.
-                        OfflineAsr.instance = null;
                     } else {
                         Logger.warn("a", "Error status in destroy: " + d_2.y(asr.status));
                     }
+                    // Clearing the singleton lets the next onCreate build a new recognizer with
+                    // its own init callback.
+                    OfflineAsr.instance = null;
                 }
 
                 sdkInitState.offlineAsr = null;
