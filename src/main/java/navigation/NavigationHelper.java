@@ -16,7 +16,9 @@ public final class NavigationHelper {
     public static NavigationController findNavController(Activity activity) {
         NavHostFragment host = (NavHostFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
-        return new NavigationController(host.getNavController());
+        NavigationController controller = new NavigationController(host.getNavController());
+        controller.activity = activity;
+        return controller;
     }
 
     public static NavigationController findNavController(Fragment fragment) {

@@ -9,6 +9,7 @@ import asr.AudioSource;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseActivity;
 
+import core.DeepLinkRequest;
 import databinding.ActivityMainBinding;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,6 +33,7 @@ import display.WindowUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +49,13 @@ import storage.CrashReporter;
 
 import logging.Logger;
 
+import navigation.DeepLinkBuilder;
+import navigation.Destination;
+import navigation.DestinationGraph;
 import navigation.NavigationController;
 import navigation.NavigationHelper;
+
+import collections.CollectionUtils;
 
 import viewmodel.SdkInitViewModel;
 
@@ -56,6 +64,8 @@ import listeners.NavControllerListener;
 import observer.ResultObserver;
 
 import state.SdkInitState;
+
+import pairs.ValuePair;
 
 import splash.Api31SplashScreenImpl;
 import splash.SplashScreenImpl;
@@ -99,7 +109,7 @@ public class MainActivity extends BaseActivity {
                 NavigationHelper.findNavController(activity);
         boolean handled = false;
         // On a top-level tab, back closes the activity instead of popping back to another tab.
-        if (((List) configuration.topLevelDestinationIds).contains(navController.getCurrentDestination().getId())) {
+        if (((List) configuration.topLevelDestinationIds).contains(navController.getCurrentDestination().id)) {
             handled = true;
             int transitionFlags = TransitionCompat.flags;
             finishAfterTransition();
@@ -200,7 +210,7 @@ public class MainActivity extends BaseActivity {
         // A listener added after navigation has started is fed the current destination once so the
         // selected item is in sync.
         if (!navController.controller.getBackStack().isEmpty()) {
-            controllerListener.onDestinationChanged(navController.controller, navController.getCurrentDestination(), null);
+            controllerListener.onDestinationChanged(navController.controller, navController.controller.getCurrentDestination(), null);
         }
 
         viewModel = new ViewModelProvider(this).get(SdkInitViewModel.class);
@@ -307,11 +317,123 @@ public class MainActivity extends BaseActivity {
         TopLevelDestinations configuration = this.appBarConfiguration;
         NavigationController navController = NavigationHelper.findNavController(this);
         boolean isTopLevel = ((List) configuration.topLevelDestinationIds)
-                .contains(navController.getCurrentDestination().getId());
+                .contains(navController.getCurrentDestination().id);
         boolean handled = true;
         if (!isTopLevel) {
-            // With one entry left, navigateUp starts a new task stack one level up.
-            handled = navController.navigateUp();
+            // With one entry left, navigateUp cannot pop, so up is done by starting a new task
+            // stack.
+            if (navController.getDestinationCountOnBackStack() == 1) {
+                // Only one entry left: relaunch the task one level up, or up the explicit deep link stack
+                Activity activity = navController.activity;
+                Intent intent;
+                BaseBundle extras;
+                if (activity != null && (intent = activity.getIntent()) != null) {
+                    extras = intent.getExtras();
+                } else {
+                    extras = null;
+                }
+                int[] deepLinkIds = extras == null ? null
+                        : extras.getIntArray("android-support-nav:controller:deepLinkIds");
+                if (deepLinkIds == null) {
+                    Destination destination = navController.getCurrentDestination();
+                    DestinationGraph parent;
+                    int childId;
+                    // Walk up while each graph starts at the child it came from: the parent's own
+                    // screen would be the same destination, so it is skipped.
+                    do {
+                        childId = destination.id;
+                        parent = destination.parent;
+                        destination = parent;
+                    } while (parent != null && parent.startDestinationId == childId);
+                    if (parent != null) {
+                        Bundle args = new Bundle();
+                        Activity launchingActivity = navController.activity;
+                        if (launchingActivity != null && launchingActivity.getIntent() != null) {
+                            // The launching intent and any arguments its deep link matches are
+                            // passed on so the parent screen gets the same input.
+                            if (navController.activity.getIntent().getData() != null) {
+                                args.putParcelable("android-support-nav:controller:deepLinkIntent",
+                                        navController.activity.getIntent());
+                                DestinationGraph graph = navController.graph;
+                                Intent launchIntent = navController.activity.getIntent();
+                                Destination.DeepLinkMatch match = graph.matchDeepLink(new DeepLinkRequest(launchIntent));
+                                if (match != null) {
+                                    args.putAll(match.destination.addInDefaultArgs(match.matchingArgs));
+                                }
+                            }
+                        }
+                        DeepLinkBuilder builder = new DeepLinkBuilder(navController);
+                        int parentId = parent.id;
+                        builder.destinations.clear();
+                        builder.destinations.add(new DeepLinkBuilder.DeepLinkDestination(parentId, null));
+                        if (builder.graph != null) {
+                            builder.fillInIntent();
+                        }
+                        builder.intent.putExtra("android-support-nav:controller:deepLinkExtras", args);
+                        builder.createTaskStackBuilder().startActivities();
+                        Activity current = navController.activity;
+                        if (current != null) {
+                            current.finish();
+                        }
+                        return handled;
+                    }
+                } else if (navController.deepLinkHandled) {
+                    Intent deepLinkIntent = navController.activity.getIntent();
+                    Bundle deepLinkExtras = deepLinkIntent.getExtras();
+                    int[] ids = deepLinkExtras.getIntArray("android-support-nav:controller:deepLinkIds");
+                    ArrayList<Integer> deepLinkIdList = new ArrayList<>(ids.length);
+                    for (int id : ids) {
+                        deepLinkIdList.add(Integer.valueOf(id));
+                    }
+                    ArrayList<Bundle> deepLinkArgs =
+                            deepLinkExtras.getParcelableArrayList("android-support-nav:controller:deepLinkArgs");
+                    int leafId = ((Number) CollectionUtils.removeLast(deepLinkIdList)).intValue();
+                    if (deepLinkArgs != null) {
+                        CollectionUtils.removeLast(deepLinkArgs);
+                    }
+                    if (!deepLinkIdList.isEmpty()) {
+                        Destination leaf = navController.findDestination(navController.getGraph(), leafId);
+                        // A graph as the last entry means its start destination is what is
+                        // actually showing.
+                        int targetId = leaf instanceof DestinationGraph
+                                ? DestinationGraph.Companion.findStartDestination((DestinationGraph) leaf).id
+                                : leafId;
+                        Destination current = navController.getCurrentDestination();
+                        if (current != null && targetId == current.id) {
+                            DeepLinkBuilder builder = new DeepLinkBuilder(navController);
+                            Bundle args = Logger.bundleOf(
+                                    new ValuePair<>("android-support-nav:controller:deepLinkIntent", deepLinkIntent));
+                            Bundle extraArgs = deepLinkExtras.getBundle("android-support-nav:controller:deepLinkExtras");
+                            if (extraArgs != null) {
+                                args.putAll(extraArgs);
+                            }
+                            builder.intent.putExtra("android-support-nav:controller:deepLinkExtras", args);
+                            int index = 0;
+                            for (Integer destinationId : deepLinkIdList) {
+                                // deepLinkArgs, when present, is indexed in step with
+                                // deepLinkIdList, one bundle per destination.
+                                Bundle destinationArgs = deepLinkArgs == null ? null : deepLinkArgs.get(index);
+                                builder.destinations.add(
+                                        new DeepLinkBuilder.DeepLinkDestination(destinationId.intValue(), destinationArgs));
+                                if (builder.graph != null) {
+                                    builder.fillInIntent();
+                                }
+                                index++;
+                            }
+                            builder.createTaskStackBuilder().startActivities();
+                            Activity launchingActivity = navController.activity;
+                            if (launchingActivity != null) {
+                                launchingActivity.finish();
+                            }
+                            return handled;
+                        }
+                    }
+                }
+                // Nothing matched: report unhandled so the caller can fall back.
+                handled = false;
+            } else {
+                handled = navController.navigateUp();
+            }
         }
         return handled;
     }

@@ -1,0 +1,82 @@
+package ai.brivovia.mobula;
+
+import ai.brivovia.mobula.ui.MainActivity;
+import ai.brivovia.offline.asr.OfflineAsr;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches MainActivity in Robolectric as the launcher intent does, with the stand-ins
+ * running, and saves a PNG of the screen to target/start.png. Tests call {@link #launch()} and
+ * {@link #activity()} to drive the running app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+    private static ActivityController<MainActivity> controller;
+
+    /** Starts the stand-ins and MainActivity; returns the activity's controller, resumed and laid out. */
+    public static ActivityController<MainActivity> launch() throws IOException {
+        devserver.AccountServer.start();
+        host.DocumentStorage.install();
+        // the recognizer is a process-wide singleton: each launch builds its own
+        OfflineAsr.instance = null;
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("ai.brivovia.mobula", MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    public static ActivityController<MainActivity> controller() {
+        return controller;
+    }
+
+    public static MainActivity activity() {
+        return controller.get();
+    }
+
+    /** Runs what is queued on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves a PNG of the activity's window under target/ and returns its file. */
+    public static File screenshot(String name) throws IOException {
+        idle();
+        View decor = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void start() throws IOException {
+        launch();
+        System.out.println("Screen saved to " + screenshot("start.png").getAbsolutePath());
+    }
+}

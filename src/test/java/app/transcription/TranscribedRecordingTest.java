@@ -1,0 +1,298 @@
+package app.transcription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.model.database.MobulaDatabase;
+import ai.brivovia.mobula.model.database.project.Source;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.callbacks.ToolbarMenuListener;
+import app.content.TranscriptItem;
+import app.content.TranscriptionRepository;
+import app.recording.Recording;
+import app.recording.RecordingRepository;
+import app.recording.RecordingStatus;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import user.UserProfile;
+import user.UserRepository;
+import viewmodel.ProjectViewModel;
+import viewmodel.SdkInitViewModel;
+import viewmodel.TranscriptViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class TranscribedRecordingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TranscriptionRepository contents = new TranscriptionRepository(app);
+    private AppCompatActivity activity;
+    private Recording recording;
+    private Host host;
+    private TranscriptViewModel vm;
+
+    /** Stands where TranscriptionFragment puts the list, the player footer and the edit bar. */
+    public static class Host extends Fragment {
+        final int content = View.generateViewId(), footer = View.generateViewId(), editor = View.generateViewId();
+        boolean recordFooter;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            LinearLayout root = new LinearLayout(requireContext());
+            root.setOrientation(LinearLayout.VERTICAL);
+            for (int id : new int[]{editor, content, footer}) {
+                FrameLayout frame = new FrameLayout(requireContext());
+                frame.setId(id);
+                root.addView(frame, new LinearLayout.LayoutParams(-1, id == content ? 1200 : -2));
+            }
+            return root;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle state) {
+            getChildFragmentManager().beginTransaction().add(content, new TranscriptionFragment2())
+                    .add(footer, recordFooter ? new TranscriptionRecordFragment() : new TranscriptionFragment3())
+                    .add(editor, new EditControllerFragment()).commitNow();
+        }
+
+        <T extends Fragment> T child(int id) {
+            return (T) getChildFragmentManager().findFragmentById(id);
+        }
+    }
+
+    private static <T> T onDb(Callable<T> call) throws Exception {
+        return MobulaDatabase.executor.submit(call).get();
+    }
+
+    private static void waitFor(BooleanSupplier ready) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ready.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition never met");
+    }
+
+    private static TranscriptItem sentence(int projectId, int seqNo, int start, String text) {
+        TranscriptItem item = new TranscriptItem();
+        item.projectId = projectId;
+        item.seqNo = seqNo;
+        item.startTime = start;
+        item.endTime = start + 1000;
+        item.text = text;
+        item.speakerScope = 1;
+        item.speakerId = 1;
+        return item;
+    }
+
+    @Before
+    public void openTranscribedRecording() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        UserRepository users = new UserRepository(app);
+        int userId = (int) (long) onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
+        recording = new Recording(userId, "talk", Source.RECORDING);
+        recording.date = new Date(0);
+        recording.status = RecordingStatus.TRANSCRIBED;
+        recording.wavPath = new File(app.getFilesDir(), "talk.wav").getPath();
+        recording.wavDuration = 6000;
+        recording.numSents = 3;
+        recording.lastSentFinished = true;
+        RecordingRepository projects = new RecordingRepository(app);
+        recording.recordingId = (int) (long) onDb(() -> projects.recordingDao.insert(recording));
+        int id = recording.recordingId;
+        onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(id, 0, 500, "one"),
+                sentence(id, 1, 2000, "two"), sentence(id, 2, 4000, "three"))); return null; });
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private void open() throws InterruptedException {
+        open(false, 3);
+    }
+
+    private void open(boolean recordFooter, int rows) throws InterruptedException {
+        ProjectViewModel projectViewModel = new ViewModelProvider(activity).get(ProjectViewModel.class);
+        projectViewModel.open(recording);
+        if (host != null) activity.getSupportFragmentManager().beginTransaction().remove(host).commitNow();
+        host = new Host();
+        host.recordFooter = recordFooter;
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        vm = new ViewModelProvider(host).get(TranscriptViewModel.class);
+        waitFor(() -> row(rows - 1) != null);
+    }
+
+    @After
+    public void closeDatabase() {
+        MobulaDatabase.instance.close();
+        MobulaDatabase.instance = null;
+    }
+
+    private TranscriptionFragment2 list() {
+        return host.child(host.content);
+    }
+
+    private TranscriptionFragment3 player() {
+        return host.child(host.footer);
+    }
+
+    private EditControllerFragment editor() {
+        return host.child(host.editor);
+    }
+
+    private TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder row(int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return (TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder)
+                list().binding.transcriptionList.findViewHolderForAdapterPosition(i);
+    }
+
+    @Test
+    public void sentencesShowWithTimesAndTheSliderHintsTheirStart() throws Exception {
+        open();
+        assertEquals("two", row(1).textView.getText().toString());
+        assertEquals("00:02.000 - 00:03.000", row(1).timeView.getText().toString());
+        assertEquals("talk", ((TextView) list().binding.projectInfo.titleView).getText().toString());
+        assertTrue(row(0).itemView.isSelected());
+        assertEquals(2, list().binding.slider.getMax());
+        assertEquals("00:04", list().binding.slider.getHintDelegate().hintProvider.formatProgressHint(2));
+
+        row(2).itemView.performClick();
+        assertTrue(row(2).itemView.isSelected());
+        assertFalse(row(0).itemView.isSelected());
+        assertEquals(2, list().binding.slider.getProgress());
+    }
+
+    @Test
+    public void playbackMovesTheSelectionAndSeekPreviousNextMoveThePlayer() throws Exception {
+        open();
+        TranscriptionFragment3 footer = player();
+        assertTrue(footer.binding.playButton.isEnabled());
+        assertFalse(footer.binding.previousButton.isEnabled());
+
+        footer.binding.playButton.performClick();
+        assertTrue(footer.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        assertEquals(Integer.valueOf(1), vm.selectedIndex.getValue());
+        assertTrue(row(1).itemView.isSelected());
+        footer.binding.playButton.performClick();
+        assertFalse(footer.player.isPlaying());
+
+        footer.binding.nextButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(2), vm.selectedIndex.getValue());
+        assertEquals(4000, footer.player.getCurrentPosition());
+        assertFalse(footer.binding.nextButton.isEnabled());
+
+        footer.binding.previousButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2000, footer.player.getCurrentPosition());
+
+        list().binding.slider.getHintDelegate().proxyChangeListener.onProgressChanged(list().binding.slider, 0, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(0), vm.selectedIndex.getValue());
+        assertEquals(500, footer.player.getCurrentPosition());
+    }
+
+    private void startEditing() {
+        new ToolbarMenuListener(null, vm, 4).onMenuItemClick(new RoboMenuItem(R.id.menu_transcription_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int i, String text) {
+        row(i).textView.getEditableText().append(text);
+    }
+
+    @Test
+    public void anEditedSentenceIsUndoneRedoneAndSavedAndShownAfterReopening() throws Exception {
+        open();
+        startEditing();
+        assertTrue(vm.editing.getValue());
+        assertTrue(row(0).textView.hasFocus());
+        type(0, "!");
+        assertTrue(editor().binding.undoButton.isEnabled());
+
+        editor().binding.undoButton.performClick();
+        assertEquals("one", row(0).textView.getText().toString());
+        assertTrue(editor().binding.redoButton.isEnabled());
+        editor().binding.redoButton.performClick();
+        assertEquals("one!", row(0).textView.getText().toString());
+
+        editor().binding.finishButton.performClick();
+        assertFalse(vm.editing.getValue());
+        waitFor(() -> { try {
+            return "one!".equals(onDb(() -> contents.dao.getByProjectId(recording.recordingId)).get(0).text);
+        } catch (Exception e) { throw new AssertionError(e); } });
+
+        open();
+        assertEquals("one!", row(0).textView.getText().toString());
+    }
+
+    @Test
+    public void undoRedoHistoryRules() throws Exception {
+        open();
+        startEditing();
+        type(0, "a");
+        type(0, "b");
+        editor().binding.undoButton.performClick();
+        editor().binding.undoButton.performClick();
+        assertEquals("one", row(0).textView.getText().toString());
+        assertFalse(editor().binding.undoButton.isEnabled());
+        // back at the original text nothing is pending, so Back may leave edit mode
+        assertEquals(0, vm.getUnsavedEdits().size());
+
+        editor().binding.redoButton.performClick();
+        assertEquals("onea", row(0).textView.getText().toString());
+        // a new edit after an undo drops what was left to redo
+        type(0, "c");
+        assertFalse(editor().binding.redoButton.isEnabled());
+        assertEquals(2, vm.attacher.history.items.size());
+        assertEquals(2, vm.attacher.history.index);
+        editor().binding.undoButton.performClick();
+        assertEquals("onea", row(0).textView.getText().toString());
+        assertEquals("onea", vm.getEditedTexts().get(0));
+    }
+
+    @Test
+    public void anUnfinishedRecordingShowsItsFinishedSentencesAndRecordsOn() throws Exception {
+        recording.status = RecordingStatus.TRANSCRIBING;
+        recording.lastSentFinished = false;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        new ViewModelProvider(activity).get(SdkInitViewModel.class).initState.setValue(new SdkInitViewModel.StateEvent<>());
+        open(true, 2);
+        assertEquals("two", row(1).textView.getText().toString());
+        assertEquals(null, row(2));
+        TranscriptionRecordFragment footer = host.child(host.footer);
+        assertTrue(footer.binding.recordButton.isEnabled());
+        assertEquals(2, footer.viewModel.transcripts.size());
+    }
+}
