@@ -66,6 +66,9 @@ public class AuthViewModel extends AndroidViewModel {
         int id = getUserId(application);
         if (id != -1) {
             MobulaDatabase.executor.execute(new RecognizeTask(userRepository, new DispatchingCallback(this, 1), id, 1));
+        } else {
+            // Signed out: the screens that wait for the user are told so at once.
+            currentUser.setValue(null);
         }
     }
 

@@ -21,7 +21,7 @@ public final class DateTabLabels implements PopupTextProvider {
     }
 
     @Override
-    public final String getPopupText(View view, int position) {
+    public final String getPopupText(int position) {
         // A new formatter is made per call; the pattern gives, e.g., 03-07 in the device locale.
         return (new SimpleDateFormat("MM-dd",
             Locale.getDefault()
