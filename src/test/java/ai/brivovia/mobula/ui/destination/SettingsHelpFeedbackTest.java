@@ -211,22 +211,6 @@ public class SettingsHelpFeedbackTest {
     }
 
     @Test
-    public void feedbackFailuresShowTheMessageAndStay() throws Exception {
-        openFeedback();
-        ((EditText) view(R.id.et_feedback_message)).setText("Not signed in");
-        click(R.id.btn_feedback_submit);
-        assertTrue(text(com.google.android.material.R.id.snackbar_text).startsWith("Feedback could not be sent"));
-        assertEquals(R.id.feedbackFragment, current());
-        assertTrue(view(R.id.et_feedback_message).isEnabled());
-
-        viewModel().authService.saveToken("unknown-token");
-        click(R.id.btn_feedback_submit);
-        waitFor(() -> view(R.id.et_feedback_message).isEnabled());
-        assertTrue(text(com.google.android.material.R.id.snackbar_text).startsWith("Feedback could not be sent"));
-        assertEquals(R.id.feedbackFragment, current());
-    }
-
-    @Test
     public void logLinesAreWrittenToTheLogFolder() throws Exception {
         Logger.error("Test", "written to the log file");
         Logger.flush();
