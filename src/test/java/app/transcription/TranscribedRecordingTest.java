@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +56,7 @@ import viewmodel.SdkInitViewModel;
 import viewmodel.TranscriptViewModel;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranscribedRecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TranscriptionRepository contents = new TranscriptionRepository(app);

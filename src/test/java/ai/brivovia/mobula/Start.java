@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +39,16 @@ public class Start {
     private static ActivityController<MainActivity> controller;
 
     /** Starts the stand-ins and MainActivity; returns the activity's controller, resumed and laid out. */
-    public static ActivityController<MainActivity> launch() throws IOException {
+    public static ActivityController<MainActivity> launch() throws Exception {
         devserver.AccountServer.start();
         host.DocumentStorage.install();
+        host.ShadowWavMetadataRetriever.installPlayer();
         // the recognizer is a process-wide singleton: each launch builds its own
         OfflineAsr.instance = null;
+        // so is the view model factory, which keeps the first test's Application (its preferences and files)
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("ai.brivovia.mobula", MainActivity.class.getName());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -75,7 +83,7 @@ public class Start {
     }
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         launch();
         System.out.println("Screen saved to " + screenshot("start.png").getAbsolutePath());
     }

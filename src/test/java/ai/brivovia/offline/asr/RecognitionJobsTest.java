@@ -40,12 +40,14 @@ import java.util.function.BooleanSupplier;
 import item.TranscriptionItem;
 import media.decode.WavHeaders;
 
+import wav.WavReader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import util.NavigationHelper;
 import viewmodel.ProjectViewModel;
@@ -53,7 +55,7 @@ import viewmodel.TranscriptionViewModel;
 import viewmodel.TranscriptionViewModel.RecognitionState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWavMetadataRetriever.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecognitionJobsTest {
     private Application app;
     private File dir;
@@ -127,6 +129,61 @@ public class RecognitionJobsTest {
 
     private MaterialButton button() {
         return new MaterialButton(new ContextThemeWrapper(app, com.google.android.material.R.style.Theme_MaterialComponents_Light));
+    }
+
+    @Test
+    public void recordPauseResumeAndFinishKeepOneWav() throws Exception {
+        OfflineAsr asr = startEngine();
+        WavMicrophone.install(speech, 8);
+        ProjectViewModel pvm = new ProjectViewModel(app);
+        Recording recording = new Recording(1, "r", Source.RECORDING);
+        pvm.open(recording);
+        TranscriptionViewModel vm = new TranscriptionViewModel(app, pvm);
+        TranscriptionRecordFragment footer = new TranscriptionRecordFragment();
+        footer.viewModel2 = vm;
+        footer.sessionViewModel = pvm;
+        footer.binding = new TranscriptionFooterBinding(null, button(), null);
+        ButtonClickListener recordButton = new ButtonClickListener(footer, 4);
+
+        recordButton.onClick(null);
+        // one row per voiced stretch, each once (slip: results shown twice)
+        waitFor(() -> items(vm) != null && items(vm).size() == 2 && items(vm).get(1).endTime > 0);
+        assertTimes(items(vm).get(0), 500, 1500);
+        assertTimes(items(vm).get(1), 2300, 3800);
+        assertTrue(items(vm).get(0).text.startsWith("voice 1: 1.00 s"));
+
+        recordButton.onClick(null);
+        waitFor(() -> state(vm) == RecognitionState.PAUSED && asr.status == 4);
+        String wav = pvm.session.record.audioPath;
+        int pausedMs = ShadowWavMetadataRetriever.durationMs(wav);
+        assertTrue(pausedMs >= 4500);
+
+        WavMicrophone.install(speech, 8);
+        recordButton.onClick(null);
+        waitFor(() -> items(vm).size() == 4 && items(vm).get(3).endTime > 0);
+
+        new AsrButtonClickListener(vm, 0).onClick(null);
+        waitFor(() -> state(vm) == RecognitionState.EXITED);
+        assertEquals(TranscriptionViewModel.ExitChoice.FINISH, vm.state.getValue().payload);
+        assertEquals(RecordingStatus.TRANSCRIBED, recording.status);
+        assertEquals(4, recording.numSents);
+        assertEquals(wav, recording.wavPath);
+        // the resumed run is appended after the 44-byte header and the first run's samples
+        WavHeaders.WavInfo info = WavHeaders.parse(new FileInputStream(wav));
+        assertEquals(44 + 2L * info.sampleCount, new File(wav).length());
+        assertEquals(info.sampleCount / 16, recording.wavDuration);
+        assertTrue(recording.wavDuration > pausedMs + 4500);
+        // times go on from the length of the wav at the pause: the resumed sentence starts where its voice is in the wav
+        WavReader reader = new WavReader(wav);
+        short[] samples = new short[info.sampleCount];
+        reader.read(samples, samples.length);
+        reader.close();
+        int voice = pausedMs * 16;
+        while (Math.abs(samples[voice]) < 1000) {
+            voice++;
+        }
+        assertEquals(voice / 16, items(vm).get(2).startTime, 20);
+        assertEquals(1000, items(vm).get(2).endTime - items(vm).get(2).startTime, 20);
     }
 
     @Test

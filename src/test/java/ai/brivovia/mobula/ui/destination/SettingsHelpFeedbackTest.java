@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.Start;
+import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.ui.MainActivity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,11 +29,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import devserver.AccountServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -49,6 +52,8 @@ import viewmodel.AuthViewModel;
 
 /** Settings, about and legal pages, help, feedback, logging and crash capture, driven from the start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsHelpFeedbackTest {
     private MainActivity activity;
 
@@ -58,11 +63,17 @@ public class SettingsHelpFeedbackTest {
         activity = start();
     }
 
-    private static MainActivity start() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity started = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return started;
+    private static MainActivity start() throws Exception {
+        return Start.launch().get();
+    }
+
+    @After
+    public void closeDatabase() {
+        Start.controller().pause().stop().destroy();
+        if (MobulaDatabase.instance != null) {
+            MobulaDatabase.instance.close();
+            MobulaDatabase.instance = null;
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -158,6 +169,13 @@ public class SettingsHelpFeedbackTest {
         assertEquals("https://legal.example/privacy.html", shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
     }
 
+    @Test
+    public void signedOutSettingsHideAccountAndLogOut() {
+        openHomeMenu(R.id.home_menu_settings);
+        assertEquals(View.GONE, view(R.id.settings_menu_account).getVisibility());
+        assertEquals(View.GONE, view(R.id.btn_logout).getVisibility());
+    }
+
     private int postFeedback(String token) throws Exception {
         int[] code = {0};
         boolean[] done = new boolean[1];
@@ -198,6 +216,31 @@ public class SettingsHelpFeedbackTest {
     }
 
     @Test
+    public void feedbackIsLimitedCountedAndReachesTheServer() throws Exception {
+        signIn("13900000003");
+        openFeedback();
+        EditText message = view(R.id.et_feedback_message);
+        assertFalse(view(R.id.btn_feedback_submit).isEnabled());
+        message.setText(new String(new char[150]).replace('\0', 'a'));
+        assertEquals(100, message.length());
+        assertEquals("100/100", text(R.id.feedback_char_count));
+        message.setText("Great app");
+        assertEquals("9/100", text(R.id.feedback_char_count));
+        ((EditText) view(R.id.et_feedback_phone)).setText("13900000003");
+        ((EditText) view(R.id.et_feedback_qq)).setText("12345");
+        int before = AccountServer.feedback.size();
+        view(R.id.btn_feedback_submit).performClick();
+        assertEquals(View.VISIBLE, view(R.id.pb_feedback).getVisibility());
+        waitFor(() -> current() == R.id.homeLandingFragment);
+        JSONObject sent = AccountServer.feedback.get(before);
+        assertEquals("Great app", sent.getString("comments"));
+        assertEquals("13900000003", sent.getString("phone").replaceAll("[^0-9]", ""));
+        assertEquals("12345", sent.getString("qq"));
+        assertFalse(sent.has("log"));
+        assertEquals("Thank you, your feedback was sent", text(com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
     public void feedbackWithTheLogOptionCarriesTheLog() throws Exception {
         signIn("13900000004");
         Logger.info("log line for feedback");
@@ -208,6 +251,22 @@ public class SettingsHelpFeedbackTest {
         click(R.id.btn_feedback_submit);
         waitFor(() -> AccountServer.feedback.size() > before);
         assertTrue(AccountServer.feedback.get(before).getString("log").contains("log line for feedback"));
+    }
+
+    @Test
+    public void feedbackFailuresShowTheMessageAndStay() throws Exception {
+        openFeedback();
+        ((EditText) view(R.id.et_feedback_message)).setText("Not signed in");
+        click(R.id.btn_feedback_submit);
+        assertTrue(text(com.google.android.material.R.id.snackbar_text).startsWith("Feedback could not be sent"));
+        assertEquals(R.id.feedbackFragment, current());
+        assertTrue(view(R.id.et_feedback_message).isEnabled());
+
+        viewModel().authService.saveToken("unknown-token");
+        click(R.id.btn_feedback_submit);
+        waitFor(() -> view(R.id.et_feedback_message).isEnabled());
+        assertTrue(text(com.google.android.material.R.id.snackbar_text).startsWith("Feedback could not be sent"));
+        assertEquals(R.id.feedbackFragment, current());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.Start;
 import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.model.database.project.Source;
 import ai.brivovia.mobula.ui.MainActivity;
@@ -50,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +114,7 @@ public class TranscriptionLandingFragmentTest {
         older = insert(userId, "Older", 1_000_000L, Source.RECORDING);
         newer = insert(userId, "Newer", 2_000_000L, Source.LOCAL_FILE);
         insert(otherUser, "Other", 3_000_000L, Source.RECORDING);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Start.launch().get();
         waitFor("two rows", () -> list().getAdapter() != null && list().getAdapter().getItemCount() == 2
                 && row(1) != null);
     }
@@ -247,7 +247,7 @@ public class TranscriptionLandingFragmentTest {
 
     @Test
     public void firstLaunchPrivacyDialogShowsUntilAgreed() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Start.launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -257,14 +257,14 @@ public class TranscriptionLandingFragmentTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(app.getString(R.string.settings_first_launch), true));
         ShadowDialog.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Start.launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void exitInThePrivacyDialogFinishesTheApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void exitInThePrivacyDialogFinishesTheApp() throws Exception {
+        activity = Start.launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertTrue(activity.isFinishing());
@@ -274,7 +274,7 @@ public class TranscriptionLandingFragmentTest {
     public void homeMenuEntriesOpenHelpSettingsAndFeedback() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.settings_first_launch), false).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Start.launch().get();
         activity.findViewById(R.id.homeLandingFragment).performClick();
         waitFor("home tab", () -> nav().getCurrentDestination().getId() == R.id.homeLandingFragment);
         int[][] entries = {{R.id.home_menu_help, R.id.helpFragment}, {R.id.home_menu_settings, R.id.settingsFragment},
