@@ -106,7 +106,7 @@ public final class ButtonBackgroundHelper {
         // not inset.
         RippleDrawable rippleDrawable = new RippleDrawable(rippleColor, new InsetDrawable(layerDrawable, left, top, this.insetRight, this.insetBottom), this.shapeDrawable);
         this.rippleDrawable = rippleDrawable;
-        materialButton.setInternalBackground(rippleDrawable);
+        MaterialButtonBackground.setInternalBackground(materialButton, rippleDrawable);
         // Elevation goes on the tinted background layer, index 1.
         ShapeBackgroundDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {

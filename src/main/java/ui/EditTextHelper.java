@@ -10,7 +10,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.emoji2.text.EmojiCompat;
+import emoji.EmojiCompat;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerViewModel;
-import androidx.fragment.app.FragmentState;
-import androidx.fragment.app.FragmentStateManager;
+import fragmentstore.Fragment;
+import fragmentstore.FragmentManager;
+import fragmentstore.FragmentManagerViewModel;
+import fragmentstore.FragmentState;
+import fragmentstore.FragmentStateManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

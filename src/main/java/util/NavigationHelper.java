@@ -4,6 +4,13 @@ import java.io.DataOutput;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+
+import android.view.View;
+
+import com.google.android.material.color.MaterialColors;
+
+import ai.brivovia.mobula.R;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +18,12 @@ import navigation.NavigationController;
 
 /** Shared helpers: byte order for WAV headers; the nav host's controller. */
 public final class NavigationHelper {
+
+    /**
+     * AppCompatTextView attrs for the emoji EditText helper. Index 14 is emojiCompatEnabled, which
+     * appcompat 1.3 does not declare, so that slot stays 0 and reads as unset.
+     */
+    public static final int[] editTextAttrs = Arrays.copyOf(Arrays.copyOf(R.styleable.AppCompatTextView, 14), 15);
 
     public static NavigationController findNavController(Fragment fragment) {
         return navigation.NavigationHelper.findNavController(fragment);
@@ -53,5 +66,9 @@ public final class NavigationHelper {
         return bigEndian
                 ? new byte[] {(byte) (value >> 8), (byte) value}
                 : new byte[] {(byte) value, (byte) (value >> 8)};
+    }
+
+    public static int resolveColor(View view, int attr) {
+        return MaterialColors.getColor(view, attr);
     }
 }

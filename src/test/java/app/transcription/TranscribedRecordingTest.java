@@ -6,25 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.Start;
+import ai.brivovia.mobula.ui.MainActivity;
+import ai.brivovia.mobula.ui.destination.TranscriptionFragment;
+import ai.brivovia.mobula.ui.destination.TranscriptionLandingFragment;
 import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.model.database.project.Source;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.callbacks.ToolbarMenuListener;
 import app.content.TranscriptItem;
 import app.content.TranscriptionRepository;
 import app.recording.Recording;
@@ -42,57 +41,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import user.UserProfile;
 import user.UserRepository;
-import viewmodel.ProjectViewModel;
-import viewmodel.SdkInitViewModel;
 import viewmodel.TranscriptViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TranscribedRecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TranscriptionRepository contents = new TranscriptionRepository(app);
-    private AppCompatActivity activity;
+    private MainActivity activity;
     private Recording recording;
-    private Host host;
+    private TranscriptionFragment host;
     private TranscriptViewModel vm;
-
-    /** Stands where TranscriptionFragment puts the list, the player footer and the edit bar. */
-    public static class Host extends Fragment {
-        final int content = View.generateViewId(), footer = View.generateViewId(), editor = View.generateViewId();
-        boolean recordFooter;
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            LinearLayout root = new LinearLayout(requireContext());
-            root.setOrientation(LinearLayout.VERTICAL);
-            for (int id : new int[]{editor, content, footer}) {
-                FrameLayout frame = new FrameLayout(requireContext());
-                frame.setId(id);
-                root.addView(frame, new LinearLayout.LayoutParams(-1, id == content ? 1200 : -2));
-            }
-            return root;
-        }
-
-        @Override
-        public void onViewCreated(View view, Bundle state) {
-            getChildFragmentManager().beginTransaction().add(content, new TranscriptionFragment2())
-                    .add(footer, recordFooter ? new TranscriptionRecordFragment() : new TranscriptionFragment3())
-                    .add(editor, new EditControllerFragment()).commitNow();
-        }
-
-        <T extends Fragment> T child(int id) {
-            return (T) getChildFragmentManager().findFragmentById(id);
-        }
-    }
 
     private static <T> T onDb(Callable<T> call) throws Exception {
         return MobulaDatabase.executor.submit(call).get();
@@ -119,9 +87,9 @@ public class TranscribedRecordingTest {
         return item;
     }
 
+    /** A signed-in user's transcribed recording, stored before the app starts. */
     @Before
-    public void openTranscribedRecording() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+    public void storeTranscribedRecording() throws Exception {
         UserRepository users = new UserRepository(app);
         int userId = (int) (long) onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
         recording = new Recording(userId, "talk", Source.RECORDING);
@@ -136,40 +104,56 @@ public class TranscribedRecordingTest {
         int id = recording.recordingId;
         onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(id, 0, 500, "one"),
                 sentence(id, 1, 2000, "two"), sentence(id, 2, 4000, "three"))); return null; });
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.settings_user_id), userId)
+                .putBoolean(app.getString(R.string.settings_first_launch), false).commit();
     }
 
-    private void open() throws InterruptedException {
+    private void open() throws Exception {
         open(false, 3);
     }
 
-    private void open(boolean recordFooter, int rows) throws InterruptedException {
-        ProjectViewModel projectViewModel = new ViewModelProvider(activity).get(ProjectViewModel.class);
-        projectViewModel.open(recording);
-        if (host != null) activity.getSupportFragmentManager().beginTransaction().remove(host).commitNow();
-        host = new Host();
-        host.recordFooter = recordFooter;
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+    /** Starts the app (again) and taps the recording's row in the recordings list, as a user opens it. */
+    private void open(boolean recordFooter, int rows) throws Exception {
+        if (activity != null) Start.controller().pause().stop().destroy();
+        activity = Start.launch().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        RecyclerView recordings = activity.findViewById(R.id.lv_landing_transcription_project);
+        waitFor(() -> recordings.findViewHolderForAdapterPosition(0) != null);
+        ((TranscriptionLandingFragment.ProjectAdapter.ProjectViewHolder) recordings.findViewHolderForAdapterPosition(0))
+                .container.performClick();
+        waitFor(() -> current() instanceof TranscriptionFragment && current().getView() != null);
+        host = (TranscriptionFragment) current();
         vm = new ViewModelProvider(host).get(TranscriptViewModel.class);
-        waitFor(() -> row(rows - 1) != null);
+        waitFor(() -> child(R.id.destination_transcription_footer) != null && row(rows - 1) != null);
+        assertEquals(recordFooter, child(R.id.destination_transcription_footer) instanceof TranscriptionRecordFragment);
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private <T extends Fragment> T child(int id) {
+        return (T) host.getChildFragmentManager().findFragmentById(id);
     }
 
     @After
     public void closeDatabase() {
+        Start.controller().pause().stop().destroy();
         MobulaDatabase.instance.close();
         MobulaDatabase.instance = null;
     }
 
     private TranscriptionFragment2 list() {
-        return host.child(host.content);
+        return child(R.id.destination_transcription_content);
     }
 
     private TranscriptionFragment3 player() {
-        return host.child(host.footer);
+        return child(R.id.destination_transcription_footer);
     }
 
     private EditControllerFragment editor() {
-        return host.child(host.editor);
+        return child(R.id.destination_transcription_edit_controller);
     }
 
     private TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder row(int i) {
@@ -226,7 +210,8 @@ public class TranscribedRecordingTest {
     }
 
     private void startEditing() {
-        new ToolbarMenuListener(null, vm, 4).onMenuItemClick(new RoboMenuItem(R.id.menu_transcription_edit));
+        assertTrue(((Toolbar) host.getView().findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.menu_transcription_edit, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -289,11 +274,11 @@ public class TranscribedRecordingTest {
         recording.status = RecordingStatus.TRANSCRIBING;
         recording.lastSentFinished = false;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        new ViewModelProvider(activity).get(SdkInitViewModel.class).initState.setValue(new SdkInitViewModel.StateEvent<>());
+        onDb(() -> { new RecordingRepository(app).recordingDao.update(recording); return null; });
         open(true, 2);
         assertEquals("two", row(1).textView.getText().toString());
         assertEquals(null, row(2));
-        TranscriptionRecordFragment footer = host.child(host.footer);
+        TranscriptionRecordFragment footer = child(R.id.destination_transcription_footer);
         assertTrue(footer.binding.recordButton.isEnabled());
         assertEquals(2, footer.viewModel.transcripts.size());
     }

@@ -27,6 +27,7 @@ public final class BasicMeasure {
     }
 
     public interface Measurer {
+        void measure(LayoutWidget widget, Measure measure);
     }
 
     public LayoutContainer c;
@@ -64,7 +65,7 @@ public final class BasicMeasure {
         if (verticalRatio && widget.matchConstraintModes[1] == 4) {
             measure.verticalBehavior = 1;
         }
-        ((ConstraintLayout.b) measurer).b(widget, measure);
+        measurer.measure(widget, measure);
         // The sizes come back in e and f, not in c and d, which hold the inputs.
         widget.setWidth(measure.e);
         widget.setHeight(measure.f);

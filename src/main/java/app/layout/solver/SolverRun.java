@@ -1,0 +1,7 @@
+package app.layout.solver;
+
+/**
+ * The widget a solver node is bound to.
+ */
+public class SolverRun {
+}

@@ -1,0 +1,9 @@
+package exceptions;
+
+import rng.RandomSource;
+
+/** Kotlin's JDK7 platform implementations with the overridable default-random factory. */
+public abstract class SuppressedExceptionHandler extends a5.a_2 {
+
+    public abstract RandomSource createProvider();
+}
