@@ -117,7 +117,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             fragment.sessionViewModel
                                 .current
                                 .project
-                                .audioPath;
+                                .wavPath;
                         final AsrSession session = viewModel.asrSession;
                         final AsrSession.Listener listener = viewModel.asrListener;
                         final OfflineAsr asr = session.engine;

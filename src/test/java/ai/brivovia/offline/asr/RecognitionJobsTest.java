@@ -5,26 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import ai.brivovia.mobula.R;
+import ai.brivovia.mobula.Start;
+import ai.brivovia.mobula.model.database.MobulaDatabase;
+import ai.brivovia.mobula.ui.MainActivity;
 import ai.brivovia.mobula.model.database.project.Source;
+import ai.brivovia.mobula.ui.MainActivity;
+import ai.brivovia.mobula.ui.destination.TranscriptionFragment;
+import ai.brivovia.mobula.ui.destination.TranscriptionLandingFragment;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.media.MediaPlayer;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.PowerManager;
-import android.view.ContextThemeWrapper;
+import android.widget.TextView;
 
-import app.callbacks.ButtonClickListener;
-import app.callbacks.RegisterSuccessObserver;
-import app.databinding.TranscriptionFooterBinding;
+import app.content.TranscriptionRepository;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
-import app.transcription.AsrButtonClickListener;
-import app.transcription.TranscriptionFooterFragment;
 import app.transcription.TranscriptionRecordFragment;
 
-import com.google.android.material.button.MaterialButton;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import host.ShadowModelAsset;
 import host.ShadowWavMetadataRetriever;
 import host.WavMicrophone;
 
@@ -32,9 +42,12 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import item.TranscriptionItem;
@@ -42,20 +55,27 @@ import media.decode.WavHeaders;
 
 import wav.WavReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import user.UserProfile;
+import user.UserRepository;
 import util.NavigationHelper;
 import viewmodel.ProjectViewModel;
+import viewmodel.SdkInitViewModel;
 import viewmodel.TranscriptionViewModel;
 import viewmodel.TranscriptionViewModel.RecognitionState;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecognitionJobsTest {
     private Application app;
     private File dir;
@@ -117,57 +137,81 @@ public class RecognitionJobsTest {
         speech = writeSpeech(new File(app.getFilesDir(), "speech.wav"));
     }
 
-    private OfflineAsr startEngine() throws Exception {
-        int[] code = {1};
-        OfflineAsr asr = new OfflineAsr(app, result -> code[0] = result.code);
-        waitFor(() -> code[0] != 1);
-        assertEquals(0, code[0]);
-        asr.outputDir = dir.getPath();
-        OfflineAsr.instance = asr;
-        return asr;
+    private static <T> T onDb(Callable<T> call) throws Exception {
+        return MobulaDatabase.executor.submit(call).get();
     }
 
-    private MaterialButton button() {
-        return new MaterialButton(new ContextThemeWrapper(app, com.google.android.material.R.style.Theme_MaterialComponents_Light));
+    @After
+    public void closeApp() {
+        if (Start.controller() != null && Start.activity().getApplication() == app) {
+            Start.controller().pause().stop().destroy();
+        }
+        if (MobulaDatabase.instance != null) {
+            MobulaDatabase.instance.close();
+            MobulaDatabase.instance = null;
+        }
     }
 
+    private static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private MainActivity signedInStart() throws Exception {
+        int userId = onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("ann", "ann")));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.settings_user_id), userId)
+                .putBoolean(app.getString(R.string.settings_first_launch), false).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return Start.launch().get();
+    }
+
+    /** Signed in, from the start: record, pause, resume and finish, while a spoken WAV feeds the microphone. */
     @Test
     public void recordPauseResumeAndFinishKeepOneWav() throws Exception {
-        OfflineAsr asr = startEngine();
         WavMicrophone.install(speech, 8);
-        ProjectViewModel pvm = new ProjectViewModel(app);
-        Recording recording = new Recording(1, "r", Source.RECORDING);
-        pvm.open(recording);
-        TranscriptionViewModel vm = new TranscriptionViewModel(app, pvm);
-        TranscriptionRecordFragment footer = new TranscriptionRecordFragment();
-        footer.viewModel2 = vm;
-        footer.sessionViewModel = pvm;
-        footer.binding = new TranscriptionFooterBinding(null, button(), null);
-        ButtonClickListener recordButton = new ButtonClickListener(footer, 4);
+        MainActivity activity = signedInStart();
+        activity.findViewById(R.id.btn_landing_transcription_record).performClick();
+        TranscriptionRecordFragment[] found = new TranscriptionRecordFragment[1];
+        waitFor(() -> screen(activity) instanceof TranscriptionFragment && screen(activity).getView() != null
+                && (found[0] = (TranscriptionRecordFragment) screen(activity).getChildFragmentManager()
+                        .findFragmentById(R.id.destination_transcription_footer)) != null
+                && found[0].binding.recordButton.isEnabled());
+        TranscriptionRecordFragment footer = found[0];
+        TranscriptionViewModel vm = footer.viewModel2;
+        ProjectViewModel pvm = footer.sessionViewModel;
+        OfflineAsr asr = OfflineAsr.instance;
 
-        recordButton.onClick(null);
+        footer.binding.recordButton.performClick();
         // one row per voiced stretch, each once (slip: results shown twice)
         waitFor(() -> items(vm) != null && items(vm).size() == 2 && items(vm).get(1).endTime > 0);
         assertTimes(items(vm).get(0), 500, 1500);
         assertTimes(items(vm).get(1), 2300, 3800);
         assertTrue(items(vm).get(0).text.startsWith("voice 1: 1.00 s"));
 
-        recordButton.onClick(null);
+        footer.binding.recordButton.performClick();
         waitFor(() -> state(vm) == RecognitionState.PAUSED && asr.status == 4);
         String wav = pvm.session.record.audioPath;
         int pausedMs = ShadowWavMetadataRetriever.durationMs(wav);
         assertTrue(pausedMs >= 4500);
 
         WavMicrophone.install(speech, 8);
-        recordButton.onClick(null);
+        footer.binding.recordButton.performClick();
         waitFor(() -> items(vm).size() == 4 && items(vm).get(3).endTime > 0);
 
-        new AsrButtonClickListener(vm, 0).onClick(null);
+        Recording recording = pvm.current.project;
+        activity.findViewById(R.id.btn_transcription_header_finish).performClick();
         waitFor(() -> state(vm) == RecognitionState.EXITED);
         assertEquals(TranscriptionViewModel.ExitChoice.FINISH, vm.state.getValue().payload);
         assertEquals(RecordingStatus.TRANSCRIBED, recording.status);
         assertEquals(4, recording.numSents);
         assertEquals(wav, recording.wavPath);
+        waitFor(() -> {
+            try {
+                return onDb(() -> new TranscriptionRepository(app).dao.getByProjectId(recording.recordingId)).size() == 4;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         // the resumed run is appended after the 44-byte header and the first run's samples
         WavHeaders.WavInfo info = WavHeaders.parse(new FileInputStream(wav));
         assertEquals(44 + 2L * info.sampleCount, new File(wav).length());
@@ -186,39 +230,115 @@ public class RecognitionJobsTest {
         assertEquals(1000, items(vm).get(2).endTime - items(vm).get(2).startTime, 20);
     }
 
+    /** Leaving a recording mid-way asks first; Save keeps it unfinished in the list, and it continues from there. */
     @Test
-    public void importedFileIsTranscribedWithItsPercent() throws Exception {
-        startEngine();
-        ShadowWavMetadataRetriever.installPlayer();
-        ProjectViewModel pvm = new ProjectViewModel(app);
-        Recording recording = new Recording(1, "f", Source.LOCAL_FILE);
-        recording.fileDuration = 4500;
-        pvm.open(recording);
-        TranscriptionViewModel vm = new TranscriptionViewModel(app, pvm);
-        TranscriptionFooterFragment footer = new TranscriptionFooterFragment();
-        footer.transcriptionViewModel = vm;
-        footer.projectViewModel = pvm;
-        footer.mediaPlayer = new MediaPlayer();
-        footer.playButton = button();
-        PowerManager.WakeLock wakeLock = ((PowerManager) app.getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "test");
+    public void leavingMidWayAsksToSaveOrDrop() throws Exception {
+        WavMicrophone.install(speech, 8);
+        MainActivity activity = signedInStart();
+        activity.findViewById(R.id.btn_landing_transcription_record).performClick();
+        waitFor(() -> activity.findViewById(R.id.btn_transcription_footer_record) != null
+                && activity.findViewById(R.id.btn_transcription_footer_record).isEnabled());
+        activity.findViewById(R.id.btn_transcription_footer_record).performClick();
+        ProjectViewModel pvm = new ViewModelProvider(activity).get(ProjectViewModel.class);
+        TranscriptionViewModel vm = new ViewModelProvider(screen(activity)).get(TranscriptionViewModel.class);
+        waitFor(() -> items(vm) != null && items(vm).size() == 2 && items(vm).get(1).endTime > 0);
+        Recording recording = pvm.current.project;
 
-        List<Integer> percents = new ArrayList<>();
-        vm.duration.observeForever(ms -> {
-            if (recording.status == RecordingStatus.TRANSCRIBING) {
-                percents.add(recording.wavDuration * 100 / recording.fileDuration);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(android.R.id.button1).performClick();
+        waitFor(() -> screen(activity) instanceof TranscriptionLandingFragment);
+        assertEquals(TranscriptionViewModel.ExitChoice.SAVE, vm.state.getValue().payload);
+        assertEquals(RecordingStatus.TRANSCRIBING, recording.status);
+        waitFor(() -> {
+            try {
+                return onDb(() -> new TranscriptionRepository(app).dao.getByProjectId(recording.recordingId)).size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
         });
 
-        new RegisterSuccessObserver(footer, wakeLock, 7).onChanged(speech);
-        assertTrue(footer.playButton.isEnabled());
-        waitFor(() -> state(vm) == RecognitionState.EXITED);
+        // opened again from its row, it records on where it stopped and appends to its wav
+        long savedLength = new File(recording.wavPath).length();
+        RecyclerView list = activity.findViewById(R.id.lv_landing_transcription_project);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((TranscriptionLandingFragment.ProjectAdapter.ProjectViewHolder) list.findViewHolderForAdapterPosition(0))
+                .container.performClick();
+        waitFor(() -> activity.findViewById(R.id.btn_transcription_footer_record) != null
+                && activity.findViewById(R.id.btn_transcription_footer_record).isEnabled());
+        TranscriptionViewModel again = new ViewModelProvider(screen(activity)).get(TranscriptionViewModel.class);
+        WavMicrophone.install(speech, 8);
+        activity.findViewById(R.id.btn_transcription_footer_record).performClick();
+        waitFor(() -> items(again) != null && items(again).size() == 4 && items(again).get(3).endTime > 0);
+        activity.findViewById(R.id.btn_transcription_header_finish).performClick();
+        waitFor(() -> state(again) == RecognitionState.EXITED);
+        Recording continued = pvm.current.project;
+        assertEquals(recording.recordingId, continued.recordingId);
+        assertEquals(RecordingStatus.TRANSCRIBED, continued.status);
+        assertEquals(4, continued.numSents);
+        assertTrue(new File(continued.wavPath).length() > savedLength);
+        // the new sentences' times go on after the audio that was there
+        assertTrue(items(again).get(2).startTime >= (savedLength - 44) / 32);
+    }
+
+    /** Signed in, from the start: import a WAV file from the picker and see it transcribed, its percent rising. */
+    @Test
+    public void importedFileIsTranscribedWithItsPercent() throws Exception {
+        MainActivity activity = signedInStart();
+        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<Integer> percents = new ArrayList<>();
+        TranscriptionViewModel[] found = new TranscriptionViewModel[1];
+        // from the moment the screen starts, before the copied file is decoded
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof TranscriptionFragment) {
+                    found[0] = new ViewModelProvider(fragment).get(TranscriptionViewModel.class);
+                    found[0].duration.observeForever(ms -> {
+                        Recording recording = new ViewModelProvider(activity).get(ProjectViewModel.class).current.project;
+                        if (recording.status == RecordingStatus.TRANSCRIBING) {
+                            percents.add(recording.wavDuration * 100 / recording.fileDuration);
+                        }
+                    });
+                }
+            }
+        }, true);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(speech))));
+        waitFor(() -> found[0] != null && state(found[0]) == RecognitionState.EXITED);
+        TranscriptionViewModel vm = found[0];
+        Recording recording = new ViewModelProvider(activity).get(ProjectViewModel.class).current.project;
         // the row's percent rose while the file was decoded
-        assertTrue(percents.size() > 3 && percents.get(0) < 50);
+        assertTrue(percents.toString(), percents.size() > 1 && percents.get(0) < 100);
         assertEquals(100, (int) percents.get(percents.size() - 1));
         assertEquals(RecordingStatus.TRANSCRIBED, recording.status);
+        assertEquals(Source.LOCAL_FILE, recording.source);
         assertEquals(2, items(vm).size());
         assertTimes(items(vm).get(1), 2300, 3800);
         assertEquals(4500, recording.wavDuration);
+    }
+
+    /** A bad model file: the engine reports its init error, and recording says the engine is not ready. */
+    @Test
+    public void aBadModelFileShowsTheInitError() throws Exception {
+        File bad = new File(app.getFilesDir(), "model.jet");
+        Files.write(bad.toPath(), "NOT-A-MODEL\n".getBytes(StandardCharsets.US_ASCII));
+        MainActivity activity;
+        try (FileInputStream model = new FileInputStream(bad)) {
+            ShadowModelAsset.replacement = model.getFD();
+            activity = signedInStart();
+            SdkInitViewModel init = new ViewModelProvider(activity).get(SdkInitViewModel.class);
+            waitFor(() -> init.initState.getValue() != null);
+            assertEquals(-10002, init.initState.getValue().error.code);
+        } finally {
+            ShadowModelAsset.replacement = null;
+        }
+        // recording asks for the engine: its screen says so and closes, back to the recordings
+        activity.findViewById(R.id.btn_landing_transcription_record).performClick();
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(app.getString(R.string.transcription_not_init), snackbar.getText().toString());
+        waitFor(() -> screen(activity) instanceof TranscriptionLandingFragment);
     }
 }

@@ -196,10 +196,12 @@ public class ExportFragmentTest {
         return basic.findPreference(app.getString(R.string.settings_export_export_uri));
     }
 
-    private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    /** Waits, as the snackbars come and go, for one that says message. */
+    private void assertSnackbar(String message) throws InterruptedException {
+        waitFor(() -> {
+            TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            return text != null && message.equals(text.getText().toString());
+        });
     }
 
     private void click(ExportFragment export) {
@@ -228,7 +230,7 @@ public class ExportFragmentTest {
         assertEquals(TXT, new String(Files.readAllBytes(new File(dir, "Meeting.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals(SRT, new String(Files.readAllBytes(new File(dir, "Meeting.srt").toPath()), StandardCharsets.UTF_8));
         assertArrayEquals(audio, Files.readAllBytes(new File(dir, "Meeting.wav").toPath()));
-        assertEquals("Exported to /storage/emulated/0/Documents/Meeting", snackbar());
+        assertSnackbar("Exported to /storage/emulated/0/Documents/Meeting");
         waitFor(() -> current() instanceof TranscriptionFragment);
 
         // The folder is remembered: the next export needs no pick.
@@ -246,21 +248,21 @@ public class ExportFragmentTest {
                 LocalTreeProvider.treeUri("Documents").toString()).commit();
         for (String key : formats) prefs.edit().putBoolean(key, false).commit();
         click(export);
-        assertEquals("Nothing chosen to export", snackbar());
+        assertSnackbar("Nothing chosen to export");
         assertEquals(View.VISIBLE, export.binding.advancePanel.getVisibility());
         for (String key : formats) prefs.edit().putBoolean(key, true).commit();
 
         prefs.edit().putString(app.getString(R.string.settings_export_export_uri),
                 LocalTreeProvider.treeUri("Gone").toString()).commit();
         click(export);
-        assertEquals("The export folder does not exist", snackbar());
+        assertSnackbar("The export folder does not exist");
 
         // A failed write (the audio is gone) is reported once, and the screen stays.
         prefs.edit().putString(app.getString(R.string.settings_export_export_uri),
                 LocalTreeProvider.treeUri("Documents").toString()).commit();
         assertTrue(new File(recording.wavPath).delete());
         click(export);
-        assertEquals("Could not write the export files", snackbar());
+        assertSnackbar("Could not write the export files");
         assertTrue(current() instanceof ExportFragment);
     }
 }
