@@ -319,6 +319,25 @@ public class RecognitionJobsTest {
         assertEquals(4500, recording.wavDuration);
     }
 
+    /** A file that can't be copied says so, and nothing is transcribed (slip: the import went on after a failed copy). */
+    @Test
+    public void aFileThatCannotBeReadIsNotTranscribed() throws Exception {
+        MainActivity activity = signedInStart();
+        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File missing = new File(app.getFilesDir(), "gone.wav");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        waitFor(() -> {
+            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.transcription_audio_load_error));
+        });
+        TranscriptionViewModel vm = new ViewModelProvider(screen(activity)).get(TranscriptionViewModel.class);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RecognitionState.LOADING, state(vm));
+        assertEquals(null, new ViewModelProvider(activity).get(ProjectViewModel.class).current.project.audioPath);
+    }
+
     /** A bad model file: the engine reports its init error, and recording says the engine is not ready. */
     @Test
     public void aBadModelFileShowsTheInitError() throws Exception {
