@@ -255,6 +255,19 @@ public class AccountTest {
     }
 
     @Test
+    public void recordingAsksToSignInFirstThenGoesOn() throws Exception {
+        String phone = account("secret1");
+        launch();
+        click(R.id.btn_landing_transcription_record);
+        waitFor("login first", () -> at(R.id.loginFragment));
+        type(R.id.et_login_phone, phone);
+        type(R.id.et_login_passwd, "secret1");
+        this.<CheckBox>view(R.id.user_agree).setChecked(true);
+        click(R.id.btn_login_login);
+        waitFor("signed in, on to the recording", () -> at(R.id.transcriptionFragment));
+    }
+
+    @Test
     public void wrongPasswordShowsItsMessageAndStaysSignedOut() throws Exception {
         String phone = account("secret1");
         launch();
