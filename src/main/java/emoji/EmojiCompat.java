@@ -24,6 +24,13 @@ public final class EmojiCompat {
         return compat.getLoadState();
     }
 
+    /** emoji2's MetadataRepoLoaderCallback, with onFailed also under the name a the copied emoji code calls. */
+    public abstract static class LoaderCallback extends androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback {
+        public final void a(Throwable throwable) {
+            onFailed(throwable);
+        }
+    }
+
     private static Object field(androidx.emoji2.text.EmojiCompat compat, String name) {
         try {
             Field field = androidx.emoji2.text.EmojiCompat.class.getDeclaredField(name);

@@ -12,12 +12,16 @@ import analytics.AnalyticsEvent;
 import base.Host;
 import recycler.edit.EditAdapter;
 import errors.ErrorHandler;
+import functional.Functions;
 import input.FieldValidator;
 import logging.Logger;
 import navigation.NavigationController;
 import recognition.RecognitionException;
 import callbacks.ResultCallback;
+import route.RouteBuilder;
+import scroll.SwipeDragHelper;
 import sdk.SdkLoader;
+import touch.TouchFilter;
 import app.content.TranscriptItem;
 import app.transcription.EditControllerFragment;
 import user.UserProfile;
@@ -50,8 +54,9 @@ import java.util.List;
  * called.
  */
 public final class DispatchingCallback implements androidx.lifecycle.Observer,
-        MainActivity.HeightCallback, NavigationBarView.OnItemSelectedListener, EditAdapter.EditListener, ResultCallback,
-        SdkLoader.InitCallback, FieldValidator.Listener {
+        MainActivity.HeightCallback, Functions.Function, NavigationBarView.OnItemSelectedListener, EditAdapter.EditListener, ResultCallback,
+        SdkLoader.InitCallback, TouchFilter, FieldValidator.Listener,
+        Functions.Predicate {
     public final int kind;
     public final Object target;
 
@@ -110,6 +115,80 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
         sdkInitViewModel.initState.postValue(new SdkInitViewModel.StateEvent<>());
     }
 
+    /**
+     * Touch filter for the scroll thumb. It returns true while dragging so the event is consumed.
+     */
+    public boolean test(Object target) {
+        final SwipeDragHelper swipeDragHelper = (SwipeDragHelper) this.target;
+        final MotionEvent event = (MotionEvent) target;
+        boolean handled = false;
+        if (swipeDragHelper.enabled) {
+            final float x = event.getX();
+            final float y = event.getY();
+            final Rect rect = swipeDragHelper.trackRect();
+            final int action = event.getAction();
+            if (action == MotionEvent.ACTION_DOWN) {
+                swipeDragHelper.downX = x;
+                swipeDragHelper.downY = y;
+                if (swipeDragHelper.thumb.getAlpha() > 0.0F) {
+                    final View thumb = swipeDragHelper.thumb;
+                    final int scrollX = swipeDragHelper.scrollView.getScrollX();
+                    final int scrollY = swipeDragHelper.scrollView.getScrollY();
+                    // Thumb bounds are in content coordinates, so scroll is subtracted to compare
+                    // them with the event position.
+                    if (x >= thumb.getLeft() - scrollX && x < thumb.getRight() - scrollX
+                            && y >= thumb.getTop() - scrollY && y < thumb.getBottom() - scrollY) {
+                        handled = true;
+                    }
+                    if (handled) {
+                        swipeDragHelper.dragStartY = y;
+                        // Grabbing the handle keeps the current offset. A touch elsewhere on the
+                        // thumb jumps it so its centre sits under the finger: y=300, rect.top=100
+                        // and thumbHeight=40 give offset 180.
+                        if (swipeDragHelper.isOver(swipeDragHelper.handle, x, y)) {
+                            swipeDragHelper.dragStartOffset = swipeDragHelper.offset;
+                        } else {
+                            swipeDragHelper.setOffset(swipeDragHelper.dragStartOffset =
+                                    (int) (y - rect.top - swipeDragHelper.thumbHeight / 2.0F));
+                        }
+                        swipeDragHelper.setDragging(true);
+                    }
+                }
+            } else if (action == MotionEvent.ACTION_UP) {
+                swipeDragHelper.setDragging(false);
+            } else if (action == MotionEvent.ACTION_MOVE) {
+                // Start dragging once the finger has moved past the touch slop from the thumb
+                if (!swipeDragHelper.dragging
+                        && swipeDragHelper.isOver(swipeDragHelper.thumb, swipeDragHelper.downX, swipeDragHelper.downY)
+                        && Math.abs(y - swipeDragHelper.downY) > swipeDragHelper.touchSlop) {
+                    if (swipeDragHelper.isOver(swipeDragHelper.handle, swipeDragHelper.downX,
+                            swipeDragHelper.downY)) {
+                        // Starts from lastY of the previous event, so movement already made before
+                        // the slop was crossed still counts.
+                        swipeDragHelper.dragStartY = swipeDragHelper.lastY;
+                        swipeDragHelper.dragStartOffset = swipeDragHelper.offset;
+                    } else {
+                        swipeDragHelper.dragStartY = y;
+                        swipeDragHelper.setOffset(swipeDragHelper.dragStartOffset =
+                                (int) (y - rect.top - swipeDragHelper.thumbHeight / 2.0F));
+                    }
+                    swipeDragHelper.setDragging(true);
+                }
+                if (swipeDragHelper.dragging) {
+                    // The offset is relative to where the drag started, not absolute.
+                    swipeDragHelper.setOffset(swipeDragHelper.dragStartOffset
+                            + (int) (y - swipeDragHelper.dragStartY));
+                }
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                swipeDragHelper.setDragging(false);
+            }
+            // Updated on every event so the next move can start from it.
+            swipeDragHelper.lastY = y;
+            handled = swipeDragHelper.dragging;
+        }
+        return handled;
+    }
+
     @Override
     public void onChanged(Object stateEvent) {
         switch (kind) {
@@ -163,6 +242,10 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                     wakeLock.release();
                 }
                 break;
+            case 4:
+                final base.BaseActivity baseActivity = (base.BaseActivity) target;
+                baseActivity.a_4 = (Boolean) stateEvent;
+                break;
             default:
                 final EditControllerFragment fragment = (EditControllerFragment) target;
                 final TranscriptViewModel.EditEvent editEvent = (TranscriptViewModel.EditEvent) stateEvent;
@@ -173,6 +256,13 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 }
                 break;
         }
+    }
+
+    @Override
+    public Object apply(Object builder) {
+        final String destTag = (String) this.target;
+        ((RouteBuilder) builder).setTarget(destTag);
+        return null;
     }
 
     public void onValidityChanged(boolean valid) {

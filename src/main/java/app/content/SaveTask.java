@@ -9,9 +9,12 @@ import android.util.Log;
 import androidx.window.layout.WindowLayoutInfo;
 import androidx.window.layout.SidecarWindowBackend;
 
+import app.marker.Marker;
 import app.recording.RecordingRepository;
 import app.recording.RecordingStatus;
 import app.recording.RecordingDao.RecordingTitle;
+import app.strictmode.FragmentStrictMode;
+import app.strictmode.Violation;
 import item.TranscriptionItem;
 import viewmodel.ProjectViewModel;
 import viewmodel.TranscriptionViewModel;
@@ -51,6 +54,11 @@ public final class SaveTask implements Runnable {
 				((ExportFragment) target).refreshPreview(
 						(SharedPreferences) payload, null);
 				return;
+			case 4: {
+				Marker marker = (Marker) target;
+				Objects.requireNonNull(marker);
+				return;
+			}
 			case 5:
 				((ProjectViewModel.StatusHolder) target).listener
 						.onStatusChanged((RecordingStatus) payload);
@@ -72,6 +80,20 @@ public final class SaveTask implements Runnable {
 				}
 				viewModel.items.setValue(items);
 				return;
+			}
+			case 7: {
+				FragmentStrictMode.Policy policy = (FragmentStrictMode.Policy) target;
+				Violation violation = (Violation) payload;
+				policy.listener.onViolation();
+				return;
+			}
+			case 8: {
+				String fragmentName = (String) target;
+				Violation violation = (Violation) payload;
+				Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation);
+				// The violation is logged and then rethrown to whatever runs this task, which is
+				// how PENALTY_DEATH stops execution.
+				throw violation;
 			}
 			default: {
 				SidecarWindowBackend.WindowLayoutChangeCallbackWrapper wrapper = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target;

@@ -1,5 +1,7 @@
 package app.recording;
 
+import emoji.EmojiCompatInitializer;
+import emoji.i_2;
 import androidx.fragment.app.Fragment;
 
 import callbacks.IdCallback;
@@ -7,6 +9,8 @@ import callbacks.ResultCallback;
 
 import app.callbacks.RegisterFragmentObserver;
 import pairs.ValuePair;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import user.UserProfile;
 import user.UserRepository;
@@ -74,8 +78,29 @@ public final class MultiTask implements Runnable {
             case 4:
                 ((TranscriptionViewModel) owner).applyState((TranscriptionViewModel.RecognitionState) recording, callback);
                 break;
-            default:
+            default: {
+                EmojiCompatInitializer.b loader = (EmojiCompatInitializer.b) owner;
+                emoji.EmojiCompat.LoaderCallback loaderCallback = (emoji.EmojiCompat.LoaderCallback) recording;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) callback;
+                // Any failure goes to the loader callback and shuts the executor down, so it is
+                // not reused.
+                try {
+                    i_2 config = i_2.a(loader.a);
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    i_2.b metadataLoader = (i_2.b) config.a;
+                    // Lock on d while assigning f.
+                    synchronized (metadataLoader.d) {
+                        metadataLoader.f = executor;
+                    }
+                    config.a.a(new emoji.ShutdownLoaderCallback(loaderCallback, executor));
+                } catch (Throwable t) {
+                    loaderCallback.a(t);
+                    executor.shutdown();
+                }
                 break;
+            }
         }
     }
 }

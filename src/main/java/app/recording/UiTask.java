@@ -11,9 +11,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import logging.Logger;
 
+import persistence.TableChangeTracker;
+
 import util.FileUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 // runs one of several small jobs, selected by kind
 public final class UiTask implements Runnable {
@@ -59,6 +62,19 @@ public final class UiTask implements Runnable {
                 ((Toolbar) target).showOverflowMenu();
                 break;
             default:
+                // Clears every tracked table flag and forces a resync, locking the tracker before
+                // its states.
+                TableChangeTracker tracker = (TableChangeTracker) target;
+                // The lock order, tracker then tableStates, must match every other locker to avoid
+                // deadlock.
+                synchronized (tracker) {
+                    tracker.initialized = false;
+                    TableChangeTracker.TableStates tableStates = tracker.tableStates;
+                    synchronized (tableStates) {
+                        Arrays.fill(tableStates.states, false);
+                        tableStates.needsSync = true;
+                    }
+                }
                 break;
         }
     }
