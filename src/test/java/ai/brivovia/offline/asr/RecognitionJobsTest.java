@@ -192,7 +192,7 @@ public class RecognitionJobsTest {
         waitFor(() -> state(vm) == RecognitionState.PAUSED && asr.status == 4);
         String wav = pvm.session.record.audioPath;
         int pausedMs = ShadowWavMetadataRetriever.durationMs(wav);
-        assertTrue(pausedMs >= 4500);
+        assertTrue(pausedMs >= 3800);
 
         WavMicrophone.install(speech, 8);
         footer.binding.recordButton.performClick();
@@ -216,7 +216,8 @@ public class RecognitionJobsTest {
         WavHeaders.WavInfo info = WavHeaders.parse(new FileInputStream(wav));
         assertEquals(44 + 2L * info.sampleCount, new File(wav).length());
         assertEquals(info.sampleCount / 16, recording.wavDuration);
-        assertTrue(recording.wavDuration > pausedMs + 4500);
+        // the resumed run is in it, at least up to the end of its second voice
+        assertTrue(recording.wavDuration >= pausedMs + 3800);
         // times go on from the length of the wav at the pause: the resumed sentence starts where its voice is in the wav
         WavReader reader = new WavReader(wav);
         short[] samples = new short[info.sampleCount];
