@@ -43,6 +43,10 @@ public class Start {
         devserver.AccountServer.start();
         host.DocumentStorage.install();
         host.ShadowWavMetadataRetriever.installPlayer();
+        // the microphone hears a 16 kHz mono WAV file when one is named (silence otherwise)
+        if (System.getProperty("mobula.microphone") != null) {
+            host.WavMicrophone.install(System.getProperty("mobula.microphone"), 1);
+        }
         // the recognizer is a process-wide singleton: each launch builds its own
         OfflineAsr.instance = null;
         // so is the view model factory, which keeps the first test's Application (its preferences and files)
