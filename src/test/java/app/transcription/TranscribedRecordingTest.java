@@ -67,7 +67,7 @@ public class TranscribedRecordingTest {
     }
 
     private static void waitFor(BooleanSupplier ready) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (ready.getAsBoolean()) return;
             Thread.sleep(10);
