@@ -12,8 +12,8 @@ public final class EmojiCompat {
 
     public EmojiCompat(androidx.emoji2.text.EmojiCompat compat) {
         this.compat = compat;
-        this.a = (ReadWriteLock) field(compat, "mInitLock");
-        this.b = (Set<androidx.emoji2.text.EmojiCompat.InitCallback>) field(compat, "mInitCallbacks");
+        this.a = (ReadWriteLock) field(androidx.emoji2.text.EmojiCompat.class, compat, "mInitLock");
+        this.b = (Set<androidx.emoji2.text.EmojiCompat.InitCallback>) field(androidx.emoji2.text.EmojiCompat.class, compat, "mInitCallbacks");
     }
 
     public static EmojiCompat get() {
@@ -31,11 +31,12 @@ public final class EmojiCompat {
         }
     }
 
-    private static Object field(androidx.emoji2.text.EmojiCompat compat, String name) {
+    /** The value of emoji2's private field name, declared by owner, in target. */
+    static Object field(Class<?> owner, Object target, String name) {
         try {
-            Field field = androidx.emoji2.text.EmojiCompat.class.getDeclaredField(name);
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(compat);
+            return field.get(target);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -6,7 +6,6 @@ import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
 
 /** emoji2's FontRequestEmojiCompatConfig with its metadata loader (a), under the name the copied emoji code uses. */
@@ -40,13 +39,8 @@ public final class i_2 {
                     config.setLoadingExecutor(f);
                 }
             }
-            try {
-                Field loader = EmojiCompat.Config.class.getDeclaredField("mMetadataLoader");
-                loader.setAccessible(true);
-                ((EmojiCompat.MetadataRepoLoader) loader.get(config)).load(callback);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ((EmojiCompat.MetadataRepoLoader) emoji.EmojiCompat.field(EmojiCompat.Config.class, config, "mMetadataLoader"))
+                    .load(callback);
         }
     }
 }
