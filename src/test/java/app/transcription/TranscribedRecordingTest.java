@@ -10,8 +10,8 @@ import ai.brivovia.mobula.Start;
 import ai.brivovia.mobula.ui.MainActivity;
 import ai.brivovia.mobula.ui.destination.TranscriptionFragment;
 import ai.brivovia.mobula.ui.destination.TranscriptionLandingFragment;
-import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.model.database.project.Source;
+import ai.brivovia.offline.asr.AsrResult;
 
 import android.Manifest;
 import android.app.Application;
@@ -34,7 +34,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,9 +61,6 @@ public class TranscribedRecordingTest {
     private TranscriptionFragment host;
     private TranscriptViewModel vm;
 
-    private static <T> T onDb(Callable<T> call) throws Exception {
-        return MobulaDatabase.executor.submit(call).get();
-    }
 
     private static void waitFor(BooleanSupplier ready) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
@@ -76,22 +72,14 @@ public class TranscribedRecordingTest {
     }
 
     private static TranscriptItem sentence(int projectId, int seqNo, int start, String text) {
-        TranscriptItem item = new TranscriptItem();
-        item.projectId = projectId;
-        item.seqNo = seqNo;
-        item.startTime = start;
-        item.endTime = start + 1000;
-        item.text = text;
-        item.speakerScope = 1;
-        item.speakerId = 1;
-        return item;
+        return new TranscriptItem(projectId, seqNo, new AsrResult(text, start, start + 1000));
     }
 
     /** A signed-in user's transcribed recording, stored before the app starts. */
     @Before
     public void storeTranscribedRecording() throws Exception {
         UserRepository users = new UserRepository(app);
-        int userId = (int) (long) onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
+        int userId = (int) (long) Start.onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
         recording = new Recording(userId, "talk", Source.RECORDING);
         recording.date = new Date(0);
         recording.status = RecordingStatus.TRANSCRIBED;
@@ -100,9 +88,9 @@ public class TranscribedRecordingTest {
         recording.numSents = 3;
         recording.lastSentFinished = true;
         RecordingRepository projects = new RecordingRepository(app);
-        recording.recordingId = (int) (long) onDb(() -> projects.recordingDao.insert(recording));
+        recording.recordingId = (int) (long) Start.onDb(() -> projects.recordingDao.insert(recording));
         int id = recording.recordingId;
-        onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(id, 0, 500, "one"),
+        Start.onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(id, 0, 500, "one"),
                 sentence(id, 1, 2000, "two"), sentence(id, 2, 4000, "three"))); return null; });
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.settings_user_id), userId)
                 .putBoolean(app.getString(R.string.settings_first_launch), false).commit();
@@ -121,16 +109,11 @@ public class TranscribedRecordingTest {
         waitFor(() -> recordings.findViewHolderForAdapterPosition(0) != null);
         ((TranscriptionLandingFragment.ProjectAdapter.ProjectViewHolder) recordings.findViewHolderForAdapterPosition(0))
                 .container.performClick();
-        waitFor(() -> current() instanceof TranscriptionFragment && current().getView() != null);
-        host = (TranscriptionFragment) current();
+        waitFor(() -> Start.screen() instanceof TranscriptionFragment && Start.screen().getView() != null);
+        host = (TranscriptionFragment) Start.screen();
         vm = new ViewModelProvider(host).get(TranscriptViewModel.class);
         waitFor(() -> child(R.id.destination_transcription_footer) != null && row(rows - 1) != null);
         assertEquals(recordFooter, child(R.id.destination_transcription_footer) instanceof TranscriptionRecordFragment);
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private <T extends Fragment> T child(int id) {
@@ -139,9 +122,7 @@ public class TranscribedRecordingTest {
 
     @After
     public void closeDatabase() {
-        Start.controller().pause().stop().destroy();
-        MobulaDatabase.instance.close();
-        MobulaDatabase.instance = null;
+        Start.stop();
     }
 
     private TranscriptionFragment2 list() {
@@ -237,7 +218,7 @@ public class TranscribedRecordingTest {
         editor().binding.finishButton.performClick();
         assertFalse(vm.editing.getValue());
         waitFor(() -> { try {
-            return "one!".equals(onDb(() -> contents.dao.getByProjectId(recording.recordingId)).get(0).text);
+            return "one!".equals(Start.onDb(() -> contents.dao.getByProjectId(recording.recordingId)).get(0).text);
         } catch (Exception e) { throw new AssertionError(e); } });
 
         open();
@@ -274,7 +255,7 @@ public class TranscribedRecordingTest {
         recording.status = RecordingStatus.TRANSCRIBING;
         recording.lastSentFinished = false;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        onDb(() -> { new RecordingRepository(app).recordingDao.update(recording); return null; });
+        Start.onDb(() -> { new RecordingRepository(app).recordingDao.update(recording); return null; });
         open(true, 2);
         assertEquals("two", row(1).textView.getText().toString());
         assertEquals(null, row(2));

@@ -1,5 +1,6 @@
 package ai.brivovia.mobula;
 
+import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.ui.MainActivity;
 import ai.brivovia.offline.asr.OfflineAsr;
 
@@ -9,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +47,9 @@ public class Start {
         host.DocumentStorage.install();
         host.ShadowWavMetadataRetriever.installPlayer();
         // the microphone hears a 16 kHz mono WAV file when one is named (silence otherwise)
-        if (System.getProperty("mobula.microphone") != null) {
-            host.WavMicrophone.install(System.getProperty("mobula.microphone"), 1);
+        String microphone = System.getProperty("mobula.microphone");
+        if (microphone != null) {
+            host.WavMicrophone.install(microphone, 1);
         }
         // the recognizer is a process-wide singleton: each launch builds its own
         OfflineAsr.instance = null;
@@ -58,6 +62,29 @@ public class Start {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Destroys the activity launched last, if it still stands, and closes the app's database for the next test. */
+    public static void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        if (MobulaDatabase.instance != null) {
+            MobulaDatabase.instance.close();
+            MobulaDatabase.instance = null;
+        }
+    }
+
+    /** The screen the nav host shows now. */
+    public static Fragment screen() {
+        return activity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Runs call on the app's database thread and returns its result. */
+    public static <T> T onDb(Callable<T> call) throws Exception {
+        return MobulaDatabase.executor.submit(call).get();
     }
 
     public static ActivityController<MainActivity> controller() {

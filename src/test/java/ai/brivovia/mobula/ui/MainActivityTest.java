@@ -45,7 +45,7 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         // the recognizer singleton is released whatever its status, so the next launch gets its own
-        Start.controller().pause().stop().destroy();
+        Start.stop();
         assertNull(OfflineAsr.instance);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.Start;
-import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.ui.MainActivity;
 import ai.brivovia.mobula.model.database.project.Source;
 import ai.brivovia.mobula.ui.MainActivity;
@@ -47,7 +46,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import item.TranscriptionItem;
@@ -78,7 +76,6 @@ import viewmodel.TranscriptionViewModel.RecognitionState;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecognitionJobsTest {
     private Application app;
-    private File dir;
     private String speech;
 
     // 4.5 s at 16 kHz: faint noise, with voice at 0.5-1.5 s and 2.3-3.8 s.
@@ -132,33 +129,25 @@ public class RecognitionJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        dir = new File(app.getFilesDir(), "wav");
-        dir.mkdirs();
         speech = writeSpeech(new File(app.getFilesDir(), "speech.wav"));
     }
 
-    private static <T> T onDb(Callable<T> call) throws Exception {
-        return MobulaDatabase.executor.submit(call).get();
-    }
 
     @After
     public void closeApp() {
-        if (Start.controller() != null && Start.activity().getApplication() == app) {
-            Start.controller().pause().stop().destroy();
-        }
-        if (MobulaDatabase.instance != null) {
-            MobulaDatabase.instance.close();
-            MobulaDatabase.instance = null;
-        }
+        Start.stop();
     }
 
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+    private int storedSentences(Recording recording) {
+        try {
+            return Start.onDb(() -> new TranscriptionRepository(app).dao.getByProjectId(recording.recordingId)).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private MainActivity signedInStart() throws Exception {
-        int userId = onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("ann", "ann")));
+        int userId = Start.onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("ann", "ann")));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.settings_user_id), userId)
                 .putBoolean(app.getString(R.string.settings_first_launch), false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -172,8 +161,8 @@ public class RecognitionJobsTest {
         MainActivity activity = signedInStart();
         activity.findViewById(R.id.btn_landing_transcription_record).performClick();
         TranscriptionRecordFragment[] found = new TranscriptionRecordFragment[1];
-        waitFor(() -> screen(activity) instanceof TranscriptionFragment && screen(activity).getView() != null
-                && (found[0] = (TranscriptionRecordFragment) screen(activity).getChildFragmentManager()
+        waitFor(() -> Start.screen() instanceof TranscriptionFragment && Start.screen().getView() != null
+                && (found[0] = (TranscriptionRecordFragment) Start.screen().getChildFragmentManager()
                         .findFragmentById(R.id.destination_transcription_footer)) != null
                 && found[0].binding.recordButton.isEnabled());
         TranscriptionRecordFragment footer = found[0];
@@ -205,13 +194,7 @@ public class RecognitionJobsTest {
         assertEquals(RecordingStatus.TRANSCRIBED, recording.status);
         assertEquals(4, recording.numSents);
         assertEquals(wav, recording.wavPath);
-        waitFor(() -> {
-            try {
-                return onDb(() -> new TranscriptionRepository(app).dao.getByProjectId(recording.recordingId)).size() == 4;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> storedSentences(recording) == 4);
         // the resumed run is appended after the 44-byte header and the first run's samples
         WavHeaders.WavInfo info = WavHeaders.parse(new FileInputStream(wav));
         assertEquals(44 + 2L * info.sampleCount, new File(wav).length());
@@ -241,7 +224,7 @@ public class RecognitionJobsTest {
                 && activity.findViewById(R.id.btn_transcription_footer_record).isEnabled());
         activity.findViewById(R.id.btn_transcription_footer_record).performClick();
         ProjectViewModel pvm = new ViewModelProvider(activity).get(ProjectViewModel.class);
-        TranscriptionViewModel vm = new ViewModelProvider(screen(activity)).get(TranscriptionViewModel.class);
+        TranscriptionViewModel vm = new ViewModelProvider(Start.screen()).get(TranscriptionViewModel.class);
         waitFor(() -> items(vm) != null && items(vm).size() == 2 && items(vm).get(1).endTime > 0);
         Recording recording = pvm.current.project;
 
@@ -249,16 +232,10 @@ public class RecognitionJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> screen(activity) instanceof TranscriptionLandingFragment);
+        waitFor(() -> Start.screen() instanceof TranscriptionLandingFragment);
         assertEquals(TranscriptionViewModel.ExitChoice.SAVE, vm.state.getValue().payload);
         assertEquals(RecordingStatus.TRANSCRIBING, recording.status);
-        waitFor(() -> {
-            try {
-                return onDb(() -> new TranscriptionRepository(app).dao.getByProjectId(recording.recordingId)).size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> storedSentences(recording) == 2);
 
         // opened again from its row, it records on where it stopped and appends to its wav
         long savedLength = new File(recording.wavPath).length();
@@ -268,7 +245,7 @@ public class RecognitionJobsTest {
                 .container.performClick();
         waitFor(() -> activity.findViewById(R.id.btn_transcription_footer_record) != null
                 && activity.findViewById(R.id.btn_transcription_footer_record).isEnabled());
-        TranscriptionViewModel again = new ViewModelProvider(screen(activity)).get(TranscriptionViewModel.class);
+        TranscriptionViewModel again = new ViewModelProvider(Start.screen()).get(TranscriptionViewModel.class);
         WavMicrophone.install(speech, 8);
         activity.findViewById(R.id.btn_transcription_footer_record).performClick();
         waitFor(() -> items(again) != null && items(again).size() == 4 && items(again).get(3).endTime > 0);
@@ -332,7 +309,7 @@ public class RecognitionJobsTest {
             TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
             return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.transcription_audio_load_error));
         });
-        TranscriptionViewModel vm = new ViewModelProvider(screen(activity)).get(TranscriptionViewModel.class);
+        TranscriptionViewModel vm = new ViewModelProvider(Start.screen()).get(TranscriptionViewModel.class);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecognitionState.LOADING, state(vm));
@@ -359,6 +336,6 @@ public class RecognitionJobsTest {
         waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(app.getString(R.string.transcription_not_init), snackbar.getText().toString());
-        waitFor(() -> screen(activity) instanceof TranscriptionLandingFragment);
+        waitFor(() -> Start.screen() instanceof TranscriptionLandingFragment);
     }
 }

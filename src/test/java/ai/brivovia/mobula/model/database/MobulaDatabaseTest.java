@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ai.brivovia.mobula.Start;
 import ai.brivovia.mobula.model.database.project.Source;
+import ai.brivovia.offline.asr.AsrResult;
 
 import android.app.Application;
 import android.os.Looper;
@@ -22,7 +24,6 @@ import app.recording.RecordingTask;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -40,14 +41,10 @@ public class MobulaDatabaseTest {
 
     @After
     public void closeDatabase() {
-        MobulaDatabase.instance.close();
-        MobulaDatabase.instance = null;
+        Start.stop();
     }
 
     /** DAO calls refuse the main thread, so they run on the app's database pool. */
-    private static <T> T onDb(Callable<T> call) throws Exception {
-        return MobulaDatabase.executor.submit(call).get();
-    }
 
     private static <T> T await(LiveData<T> data, Predicate<T> ready) throws InterruptedException {
         data.observeForever(v -> { });
@@ -67,15 +64,7 @@ public class MobulaDatabaseTest {
     }
 
     private static TranscriptItem sentence(int projectId, int seqNo, int start, String text) {
-        TranscriptItem item = new TranscriptItem();
-        item.projectId = projectId;
-        item.seqNo = seqNo;
-        item.startTime = start;
-        item.endTime = start + 900;
-        item.text = text;
-        item.speakerScope = 1;
-        item.speakerId = 1;
-        return item;
+        return new TranscriptItem(projectId, seqNo, new AsrResult(text, start, start + 900));
     }
 
     @Test
@@ -84,35 +73,35 @@ public class MobulaDatabaseTest {
         RecordingRepository projects = new RecordingRepository(app);
         TranscriptionRepository contents = new TranscriptionRepository(app);
 
-        int userId = (int) (long) onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
-        assertEquals(Integer.valueOf(userId), onDb(() -> users.userDao.find("ann")));
-        assertNull(onDb(() -> users.userDao.find("bob")));
+        int userId = (int) (long) Start.onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
+        assertEquals(Integer.valueOf(userId), Start.onDb(() -> users.userDao.find("ann")));
+        assertNull(Start.onDb(() -> users.userDao.find("bob")));
 
         Recording older = recording(userId, "older", 1_000L);
         Recording newer = recording(userId, "newer", 2_000L);
-        older.recordingId = (int) (long) onDb(() -> projects.recordingDao.insert(older));
-        newer.recordingId = (int) (long) onDb(() -> projects.recordingDao.insert(newer));
+        older.recordingId = (int) (long) Start.onDb(() -> projects.recordingDao.insert(older));
+        newer.recordingId = (int) (long) Start.onDb(() -> projects.recordingDao.insert(newer));
 
         LiveData<List<Recording>> list = projects.recordingDao.getRecordingsForUser(userId);
         List<Recording> shown = await(list, l -> l.size() == 2);
         assertEquals("newer", shown.get(0).title);
         assertEquals("older", shown.get(1).title);
 
-        onDb(() -> { projects.recordingDao.updateTitle(new RecordingDao.RecordingTitle(older.recordingId, "renamed")); return null; });
+        Start.onDb(() -> { projects.recordingDao.updateTitle(new RecordingDao.RecordingTitle(older.recordingId, "renamed")); return null; });
         shown = await(list, l -> l.size() == 2 && "renamed".equals(l.get(1).title));
         assertEquals(newer.recordingId, shown.get(0).recordingId);
 
-        onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(older.recordingId, 0, 0, "hello"), sentence(older.recordingId, 1, 1000, "world"))); return null; });
-        onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(newer.recordingId, 0, 0, "other"))); return null; });
-        List<TranscriptItem> read = onDb(() -> contents.dao.getByProjectId(older.recordingId));
+        Start.onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(older.recordingId, 0, 0, "hello"), sentence(older.recordingId, 1, 1000, "world"))); return null; });
+        Start.onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(newer.recordingId, 0, 0, "other"))); return null; });
+        List<TranscriptItem> read = Start.onDb(() -> contents.dao.getByProjectId(older.recordingId));
         assertEquals(2, read.size());
         assertEquals("world", read.get(1).text);
         assertEquals(1000, read.get(1).startTime);
         assertEquals(1900, read.get(1).endTime);
         assertEquals(1, read.get(1).speakerScope);
 
-        onDb(() -> { new RecordingTask(projects, older, 0).run(); return null; });
-        assertTrue(onDb(() -> contents.dao.getByProjectId(older.recordingId)).isEmpty());
+        Start.onDb(() -> { new RecordingTask(projects, older, 0).run(); return null; });
+        assertTrue(Start.onDb(() -> contents.dao.getByProjectId(older.recordingId)).isEmpty());
         assertEquals(newer.recordingId, await(list, l -> l.size() == 1).get(0).recordingId);
     }
 
@@ -122,15 +111,15 @@ public class MobulaDatabaseTest {
         RecordingRepository projects = new RecordingRepository(app);
         TranscriptionRepository contents = new TranscriptionRepository(app);
         UserProfile user = new UserProfile("ann", "ann");
-        user.id = (int) (long) onDb(() -> users.userDao.insert(user));
+        user.id = (int) (long) Start.onDb(() -> users.userDao.insert(user));
         Recording project = recording(user.id, "p", 1_000L);
-        project.recordingId = (int) (long) onDb(() -> projects.recordingDao.insert(project));
-        onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(project.recordingId, 0, 0, "hi"))); return null; });
+        project.recordingId = (int) (long) Start.onDb(() -> projects.recordingDao.insert(project));
+        Start.onDb(() -> { contents.dao.insertAll(Arrays.asList(sentence(project.recordingId, 0, 0, "hi"))); return null; });
 
-        onDb(() -> { users.userDao.delete(user); return null; });
+        Start.onDb(() -> { users.userDao.delete(user); return null; });
 
-        assertNull(onDb(() -> users.userDao.getById(user.id)));
+        assertNull(Start.onDb(() -> users.userDao.getById(user.id)));
         assertTrue(await(projects.recordingDao.getRecordingsForUser(user.id), List::isEmpty).isEmpty());
-        assertTrue(onDb(() -> contents.dao.getByProjectId(project.recordingId)).isEmpty());
+        assertTrue(Start.onDb(() -> contents.dao.getByProjectId(project.recordingId)).isEmpty());
     }
 }

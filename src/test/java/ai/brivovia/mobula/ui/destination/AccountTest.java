@@ -36,7 +36,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import logging.Logger;
@@ -72,13 +71,7 @@ public class AccountTest {
 
     @After
     public void closeDatabase() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        if (MobulaDatabase.instance != null) {
-            MobulaDatabase.instance.close();
-            MobulaDatabase.instance = null;
-        }
+        Start.stop();
     }
 
     private static String newPhone() {
@@ -210,12 +203,9 @@ public class AccountTest {
         assertTrue(at(R.id.registerFragment));
     }
 
-    private static <T> T onDb(Callable<T> call) throws Exception {
-        return MobulaDatabase.executor.submit(call).get();
-    }
 
     private static int projectCount(int userId) throws Exception {
-        return onDb(() -> {
+        return Start.onDb(() -> {
             try (Cursor c = MobulaDatabase.instance.getOpenHelper().getReadableDatabase()
                     .query("SELECT COUNT(*) FROM project WHERE user_id = ?", new Object[]{userId})) {
                 c.moveToFirst();
@@ -321,7 +311,7 @@ public class AccountTest {
         signIn(phone, "secret1");
         int userId = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.settings_user_id), -1);
         RecordingRepository projects = new RecordingRepository(activity.getApplication());
-        onDb(() -> projects.recordingDao.insert(new Recording(userId, "p", Source.RECORDING)));
+        Start.onDb(() -> projects.recordingDao.insert(new Recording(userId, "p", Source.RECORDING)));
         assertEquals(1, projectCount(userId));
 
         openAccountEntry(R.id.settings_account_menu_deregister);
@@ -338,7 +328,7 @@ public class AccountTest {
                 && homeName().equals(activity.getString(R.string.landing_home_login)));
         assertFalse(AccountServer.hasUser(phone));
         UserRepository users = new UserRepository(activity.getApplication());
-        assertNull(onDb(() -> users.userDao.getById(userId)));
+        assertNull(Start.onDb(() -> users.userDao.getById(userId)));
         assertEquals(0, projectCount(userId));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains(activity.getString(R.string.settings_user_id)));
     }

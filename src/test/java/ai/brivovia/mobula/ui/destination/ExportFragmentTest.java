@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.Start;
-import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.model.database.project.Source;
 import ai.brivovia.mobula.ui.MainActivity;
+import ai.brivovia.offline.asr.AsrResult;
 
 import android.Manifest;
 import android.app.Application;
@@ -50,7 +50,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -82,9 +81,6 @@ public class ExportFragmentTest {
     private Recording recording;
     private byte[] audio;
 
-    private static <T> T onDb(Callable<T> call) throws Exception {
-        return MobulaDatabase.executor.submit(call).get();
-    }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
@@ -97,15 +93,7 @@ public class ExportFragmentTest {
     }
 
     private static TranscriptItem sentence(int projectId, int seqNo, int start, int end, String text) {
-        TranscriptItem item = new TranscriptItem();
-        item.projectId = projectId;
-        item.seqNo = seqNo;
-        item.startTime = start;
-        item.endTime = end;
-        item.text = text;
-        item.speakerScope = 1;
-        item.speakerId = 1;
-        return item;
+        return new TranscriptItem(projectId, seqNo, new AsrResult(text, start, end));
     }
 
     @Before
@@ -116,7 +104,7 @@ public class ExportFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         UserRepository users = new UserRepository(app);
-        int userId = (int) (long) onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
+        int userId = (int) (long) Start.onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
         prefs.edit().putInt(app.getString(R.string.settings_user_id), userId).commit();
         File wav = new File(app.getFilesDir(), "meeting.wav");
         WavHeaders.WavInfo info = new WavHeaders.WavInfo();
@@ -134,8 +122,8 @@ public class ExportFragmentTest {
         recording.status = RecordingStatus.TRANSCRIBED;
         recording.wavPath = wav.getPath();
         recording.wavDuration = 3250;
-        recording.recordingId = (int) (long) onDb(() -> new RecordingRepository(app).recordingDao.insert(recording));
-        onDb(() -> {
+        recording.recordingId = (int) (long) Start.onDb(() -> new RecordingRepository(app).recordingDao.insert(recording));
+        Start.onDb(() -> {
             new TranscriptionRepository(app).dao.insertAll(Arrays.asList(
                     sentence(recording.recordingId, 0, 0, 1500, "Hello there"),
                     sentence(recording.recordingId, 1, 1500, 3250, "Second sentence")));
@@ -147,33 +135,26 @@ public class ExportFragmentTest {
 
     @After
     public void closeDatabase() {
-        Start.controller().pause().stop().destroy();
-        if (MobulaDatabase.instance != null) MobulaDatabase.instance.close();
-        MobulaDatabase.instance = null;
-    }
-
-    private Fragment current() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Start.stop();
     }
 
     /** Opens the recording as the recordings list does, then picks Export in its toolbar menu. */
     private ExportFragment openExport() throws Exception {
         new ViewModelProvider(activity).get(ProjectViewModel.class).open(recording);
-        NavHostFragment.findNavController(current())
+        NavHostFragment.findNavController(Start.screen())
                 .navigate(TranscriptionDirections.actionStartTranscription(false, Source.RECORDING, null));
         return exportFromMenu();
     }
 
     private ExportFragment exportFromMenu() throws Exception {
         Toolbar toolbar = waitFor(() -> {
-            Fragment f = current();
+            Fragment f = Start.screen();
             if (!(f instanceof TranscriptionFragment) || f.getView() == null) return null;
             Toolbar t = f.getView().findViewById(R.id.toolbar);
             return t.getMenu().findItem(R.id.menu_transcription_export) != null ? t : null;
         });
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_transcription_export, 0));
-        ExportFragment export = waitFor(() -> current() instanceof ExportFragment ? (ExportFragment) current() : null);
+        ExportFragment export = waitFor(() -> Start.screen() instanceof ExportFragment ? (ExportFragment) Start.screen() : null);
         waitFor(() -> export.segments != null && export.pages.size() == 2);
         return export;
     }
@@ -231,7 +212,7 @@ public class ExportFragmentTest {
         assertEquals(SRT, new String(Files.readAllBytes(new File(dir, "Meeting.srt").toPath()), StandardCharsets.UTF_8));
         assertArrayEquals(audio, Files.readAllBytes(new File(dir, "Meeting.wav").toPath()));
         assertSnackbar("Exported to /storage/emulated/0/Documents/Meeting");
-        waitFor(() -> current() instanceof TranscriptionFragment);
+        waitFor(() -> Start.screen() instanceof TranscriptionFragment);
 
         // The folder is remembered: the next export needs no pick.
         export = exportFromMenu();
@@ -263,6 +244,6 @@ public class ExportFragmentTest {
         assertTrue(new File(recording.wavPath).delete());
         click(export);
         assertSnackbar("Could not write the export files");
-        assertTrue(current() instanceof ExportFragment);
+        assertTrue(Start.screen() instanceof ExportFragment);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.Start;
-import ai.brivovia.mobula.model.database.MobulaDatabase;
 import ai.brivovia.mobula.ui.MainActivity;
 
 import android.os.Looper;
@@ -69,11 +68,7 @@ public class SettingsHelpFeedbackTest {
 
     @After
     public void closeDatabase() {
-        Start.controller().pause().stop().destroy();
-        if (MobulaDatabase.instance != null) {
-            MobulaDatabase.instance.close();
-            MobulaDatabase.instance = null;
-        }
+        Start.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

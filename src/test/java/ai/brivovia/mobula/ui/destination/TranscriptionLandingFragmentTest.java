@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
@@ -42,7 +41,6 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import java.io.File;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,14 +72,9 @@ public class TranscriptionLandingFragmentTest {
     @Before
     @After
     public void closeDatabase() {
-        if (MobulaDatabase.instance == null) return;
-        MobulaDatabase.instance.close();
-        MobulaDatabase.instance = null;
+        Start.stop();
     }
 
-    private static <T> T onDb(Callable<T> call) throws Exception {
-        return MobulaDatabase.executor.submit(call).get();
-    }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
@@ -100,14 +93,14 @@ public class TranscriptionLandingFragmentTest {
         File audio = new File(app.getFilesDir(), title + ".wav");
         assertTrue(audio.createNewFile());
         recording.audioPath = audio.getPath();
-        recording.recordingId = onDb(() -> (int) new RecordingRepository(app).recordingDao.insert(recording));
+        recording.recordingId = Start.onDb(() -> (int) new RecordingRepository(app).recordingDao.insert(recording));
         return recording;
     }
 
     /** Signs a user in, stores two of their recordings and one of another user, and starts the app. */
     private void startSignedIn(boolean privacyAgreed) throws Exception {
-        userId = onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("ann", "ann")));
-        int otherUser = onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("bob", "bob")));
+        userId = Start.onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("ann", "ann")));
+        int otherUser = Start.onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("bob", "bob")));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt(app.getString(R.string.settings_user_id), userId)
                 .putBoolean(app.getString(R.string.settings_first_launch), !privacyAgreed).commit();
