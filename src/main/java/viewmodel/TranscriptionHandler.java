@@ -2,7 +2,7 @@ package viewmodel;
 
 /**
  * Publishes an audio path of the current recording: kind 0 an imported copy to transcribe, kind 1
- * the wav being recorded.
+ * the wav being recorded. A run that writes no wav (an import) leaves the imported copy published.
  */
 public final class TranscriptionHandler implements Runnable {
     public final ProjectViewModel.PathNotifier notifier;
@@ -17,6 +17,8 @@ public final class TranscriptionHandler implements Runnable {
 
     @Override
     public void run() {
-        notifier.project.audio.path.postValue(path);
+        if (path != null) {
+            notifier.project.audio.path.postValue(path);
+        }
     }
 }

@@ -293,9 +293,9 @@ public final class ExportActionListener implements View.OnClickListener {
                                         File inputFile =
                                             new File(exportFragment
                                                 .viewModel
-                                                .current
-                                                .project
-                                                .wavPath
+                                                .audio
+                                                .path
+                                                .getValue()
                                             );
                                         inputStream
                                             = new FileInputStream(

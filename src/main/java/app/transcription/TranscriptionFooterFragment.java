@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.DispatchingCallback;
@@ -28,7 +27,7 @@ import viewmodel.TranscriptionViewModel;
  * Footer while an imported file is transcribed: starts the recognition of the imported copy,
  * keeps the device awake until the run ends, and plays the file.
  */
-public class TranscriptionFooterFragment extends Fragment {
+public class TranscriptionFooterFragment extends TranscriptionBaseFragment {
     public static final String TAG = TranscriptionFooterFragment.class.getSimpleName();
 
     public TranscriptionViewModel transcriptionViewModel;

@@ -13,6 +13,7 @@ import analytics.AnalyticsEvent;
 import asr.AudioListener;
 import asr.AudioSink;
 import asr.AudioSource;
+import asr.FileAudioSource;
 import asr.WavWriter;
 import asr.WavWriterListener;
 
@@ -42,6 +43,8 @@ import recognition.RecognizerCallback;
 import session.AsrSession;
 
 import app.content.SaveTask;
+import app.recording.Recording;
+import app.recording.RecordingStatus;
 
 import viewmodel.DurationUpdate;
 import viewmodel.ProjectViewModel;
@@ -451,19 +454,32 @@ public final class OfflineAsr extends AudioSink {
     }
 
     /**
-     * Decodes the whole of the current source from its start, without writing a wav.
+     * Decodes the current source, an imported file, without writing a wav: from its start, or, when
+     * the recording is unfinished, from where its saved run stopped (its saved sentences are loaded).
      */
     public final void recognize() {
-        this.timeOffset = 0;
+        Recording recording = ((TranscriptionViewModel.AsrListener) ((AsrSession.SessionCallback) this.callback).listener)
+                .viewModel.project.current.project;
+        this.timeOffset = recording.status == RecordingStatus.TRANSCRIBING ? recording.wavDuration : 0;
         this.wavPath = null;
-        this.lengthMs = 0;
+        int startSample = 0;
+        if (this.timeOffset > 0) {
+            try {
+                WavHeaders.WavInfo fileInfo = WavHeaders.parse(new FileInputStream(((FileAudioSource) this.stream).path));
+                startSample = (int) ((long) fileInfo.sampleRate * this.timeOffset * fileInfo.channels / 1000);
+            } catch (FileNotFoundException fileNotFoundException) {
+                this.notifyError(new RecognitionResult(-20002, fileNotFoundException, 2), false);
+                return;
+            }
+        }
+        this.lengthMs = this.timeOffset;
         this.resultCount = 0;
         this.processingTime = 0;
         this.sendCommand(3);
         this.setStatus(5);
 
         try {
-            ((AudioSource) this.stream).start2(0);
+            ((AudioSource) this.stream).start2(startSample);
         } catch (RecognitionException e) {
             Logger.exception("a", "Failed to start dataSource: " + e, e);
             this.notifyError(e, false);

@@ -25,6 +25,9 @@ import android.widget.TextView;
 import app.content.TranscriptionRepository;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
+import app.content.TranscriptItem;
+import app.recording.RecordingRepository;
+import app.transcription.TranscriptionFragment3;
 import app.transcription.TranscriptionRecordFragment;
 
 import androidx.fragment.app.Fragment;
@@ -79,7 +82,7 @@ public class RecognitionJobsTest {
     private String speech;
 
     // 4.5 s at 16 kHz: faint noise, with voice at 0.5-1.5 s and 2.3-3.8 s.
-    static String writeSpeech(File file) throws Exception {
+    public static String writeSpeech(File file) throws Exception {
         short[] samples = new short[72000];
         Random random = new Random(1);
         for (int i = 0; i < samples.length; i++) {
@@ -260,9 +263,9 @@ public class RecognitionJobsTest {
         assertTrue(items(again).get(2).startTime >= (savedLength - 44) / 32);
     }
 
-    /** Signed in, from the start: import a WAV file from the picker and see it transcribed, its percent rising. */
+    /** Signed in, from the start: import a WAV file from the picker, see it transcribed, its percent rising, then play it. */
     @Test
-    public void importedFileIsTranscribedWithItsPercent() throws Exception {
+    public void importedFileIsTranscribedWithItsPercentThenPlays() throws Exception {
         MainActivity activity = signedInStart();
         activity.findViewById(R.id.btn_landing_transcription_import).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -295,6 +298,49 @@ public class RecognitionJobsTest {
         assertEquals(2, items(vm).size());
         assertTimes(items(vm).get(1), 2300, 3800);
         assertEquals(4500, recording.wavDuration);
+
+        // the browsing footer plays the imported copy (slip: the run's missing wav path was published)
+        waitFor(() -> Start.screen().getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
+                instanceof TranscriptionFragment3);
+        TranscriptionFragment3 player = (TranscriptionFragment3) Start.screen().getChildFragmentManager()
+                .findFragmentById(R.id.destination_transcription_footer);
+        waitFor(() -> player.binding.playButton.isEnabled());
+        player.binding.playButton.performClick();
+        assertTrue(player.player.isPlaying());
+        assertEquals(4500, player.player.getDuration());
+    }
+
+    /** An unfinished import, opened from its row, decodes on from where it stopped after its saved sentence. */
+    @Test
+    public void anUnfinishedImportGoesOnWhereItStopped() throws Exception {
+        int userId = Start.onDb(() -> (int) new UserRepository(app).userDao.insert(new UserProfile("ann", "ann")));
+        Recording saved = new Recording(userId, "talk", Source.LOCAL_FILE);
+        saved.status = RecordingStatus.TRANSCRIBING;
+        saved.audioPath = speech;
+        saved.fileDuration = 4500;
+        saved.wavDuration = 2000;
+        saved.numSents = 1;
+        saved.recordingId = Start.onDb(() -> (int) new RecordingRepository(app).recordingDao.insert(saved));
+        Start.onDb(() -> {
+            new TranscriptionRepository(app).dao.insertAll(List.of(new TranscriptItem(saved.recordingId, 0, new AsrResult("one", 500, 1500))));
+            return null;
+        });
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.settings_user_id), userId)
+                .putBoolean(app.getString(R.string.settings_first_launch), false).commit();
+        MainActivity activity = Start.launch().get();
+        RecyclerView list = activity.findViewById(R.id.lv_landing_transcription_project);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((TranscriptionLandingFragment.ProjectAdapter.ProjectViewHolder) list.findViewHolderForAdapterPosition(0))
+                .container.performClick();
+        ProjectViewModel pvm = new ViewModelProvider(activity).get(ProjectViewModel.class);
+        waitFor(() -> pvm.current.project.status == RecordingStatus.TRANSCRIBED);
+        // the saved sentence, then only the voice after 2 s (slip: decoded again from the start)
+        waitFor(() -> storedSentences(saved) == 2);
+        List<TranscriptItem> stored = Start.onDb(() -> new TranscriptionRepository(app).dao.getByProjectId(saved.recordingId));
+        assertEquals("one", stored.get(0).text);
+        assertEquals(2300, stored.get(1).startTime);
+        assertEquals(2, pvm.current.project.numSents);
+        assertEquals(4500, pvm.current.project.wavDuration);
     }
 
     /** A file that can't be copied says so, and nothing is transcribed (slip: the import went on after a failed copy). */
@@ -314,6 +360,30 @@ public class RecognitionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecognitionState.LOADING, state(vm));
         assertEquals(null, new ViewModelProvider(activity).get(ProjectViewModel.class).current.project.audioPath);
+    }
+
+    /** An 8 kHz WAV, which the engine refuses, shows the engine's message on the import screen. */
+    @Test
+    public void anImportTheEngineRefusesShowsItsMessage() throws Exception {
+        File phone = new File(app.getFilesDir(), "phone.wav");
+        WavHeaders.WavInfo info = new WavHeaders.WavInfo();
+        info.format = 1;
+        info.channels = 1;
+        info.sampleRate = 8000;
+        info.bitsPerSample = 16;
+        info.sampleCount = 8000;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(phone))) {
+            WavHeaders.writeHeader(info, out);
+            out.write(new byte[16000]);
+        }
+        MainActivity activity = signedInStart();
+        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(phone)));
+        waitFor(() -> {
+            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.sdk_error_30002));
+        });
     }
 
     /** A bad model file: the engine reports its init error, and recording says the engine is not ready. */

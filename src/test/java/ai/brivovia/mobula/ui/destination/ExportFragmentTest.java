@@ -11,10 +11,14 @@ import ai.brivovia.mobula.Start;
 import ai.brivovia.mobula.model.database.project.Source;
 import ai.brivovia.mobula.ui.MainActivity;
 import ai.brivovia.offline.asr.AsrResult;
+import ai.brivovia.offline.asr.RecognitionJobsTest;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -218,6 +222,26 @@ public class ExportFragmentTest {
         export = exportFromMenu();
         assertTrue(export.binding.actionButton.isEnabled());
         assertEquals("/storage/emulated/0/Documents", folderPreference(export).getSummary().toString());
+    }
+
+    /** An imported file, once transcribed, exports its text and a copy of the audio it plays (slip: a recording's wav was read). */
+    @Test
+    public void anImportedRecordingExportsItsTextAndItsAudio() throws Exception {
+        File talk = new File(RecognitionJobsTest.writeSpeech(new File(app.getFilesDir(), "talk.wav")));
+        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(talk)));
+        ExportFragment export = exportFromMenu();
+        prefs.edit().putString(app.getString(R.string.settings_export_export_uri),
+                LocalTreeProvider.treeUri("Documents").toString()).commit();
+        click(export);
+        String title = new ViewModelProvider(activity).get(ProjectViewModel.class).current.project.title;
+        File dir = new File(LocalTreeProvider.root, "Documents/" + title);
+        assertSnackbar("Exported to /storage/emulated/0/Documents/" + title);
+        assertTrue(new String(Files.readAllBytes(new File(dir, title + ".srt").toPath()), StandardCharsets.UTF_8)
+                .contains("00:00:02,300 --> 00:00:03,800"));
+        assertTrue(new File(dir, title + ".txt").length() > 0);
+        assertArrayEquals(Files.readAllBytes(talk.toPath()), Files.readAllBytes(new File(dir, title + ".wav").toPath()));
     }
 
     @Test
