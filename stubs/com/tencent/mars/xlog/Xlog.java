@@ -34,12 +34,12 @@ public class Xlog {
         }
     }
 
-    /** Appends one line: time, level letter (V D I W E), tag and message. */
+    /** Appends one line: time, the letter of Android's log level (V D I W E), tag and message. */
     public synchronized void appendLog(int level, String tag, String message) {
         if (out != null) {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
             try {
-                out.write(time + " " + "VVDIWE".charAt(Math.min(level, 5)) + "/" + tag + ": " + message + "\n");
+                out.write(time + " " + "VVVDIWE".charAt(Math.min(level, 6)) + "/" + tag + ": " + message + "\n");
             } catch (IOException ignored) {
             }
         }
