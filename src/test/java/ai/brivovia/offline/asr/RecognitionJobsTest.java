@@ -90,10 +90,15 @@ public class RecognitionJobsTest {
             boolean voice = (t >= 0.5 && t < 1.5) || (t >= 2.3 && t < 3.8);
             samples[i] = (short) (voice ? 6000 * Math.sin(2 * Math.PI * 180 * t) : random.nextInt(40) - 20);
         }
+        return writeWav(file, 16000, samples);
+    }
+
+    /** Writes the samples as a 16-bit mono WAV at rate; returns its path. */
+    public static String writeWav(File file, int rate, short[] samples) throws Exception {
         WavHeaders.WavInfo info = new WavHeaders.WavInfo();
         info.format = 1;
         info.channels = 1;
-        info.sampleRate = 16000;
+        info.sampleRate = rate;
         info.bitsPerSample = 16;
         info.sampleCount = samples.length;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
@@ -365,17 +370,7 @@ public class RecognitionJobsTest {
     /** An 8 kHz WAV, which the engine refuses, shows the engine's message on the import screen. */
     @Test
     public void anImportTheEngineRefusesShowsItsMessage() throws Exception {
-        File phone = new File(app.getFilesDir(), "phone.wav");
-        WavHeaders.WavInfo info = new WavHeaders.WavInfo();
-        info.format = 1;
-        info.channels = 1;
-        info.sampleRate = 8000;
-        info.bitsPerSample = 16;
-        info.sampleCount = 8000;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(phone))) {
-            WavHeaders.writeHeader(info, out);
-            out.write(new byte[16000]);
-        }
+        File phone = new File(writeWav(new File(app.getFilesDir(), "phone.wav"), 8000, new short[8000]));
         MainActivity activity = signedInStart();
         activity.findViewById(R.id.btn_landing_transcription_import).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -41,14 +41,11 @@ import app.recording.RecordingRepository;
 import app.recording.RecordingStatus;
 import host.DocumentStorage;
 import host.LocalTreeProvider;
-import media.decode.WavHeaders;
 import user.UserProfile;
 import user.UserRepository;
 import viewmodel.ProjectViewModel;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -110,17 +107,9 @@ public class ExportFragmentTest {
         UserRepository users = new UserRepository(app);
         int userId = (int) (long) Start.onDb(() -> users.userDao.insert(new UserProfile("ann", "ann")));
         prefs.edit().putInt(app.getString(R.string.settings_user_id), userId).commit();
-        File wav = new File(app.getFilesDir(), "meeting.wav");
-        WavHeaders.WavInfo info = new WavHeaders.WavInfo();
-        info.format = 1;
-        info.channels = 1;
-        info.sampleRate = 16000;
-        info.bitsPerSample = 16;
-        info.sampleCount = 52000;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(wav))) {
-            WavHeaders.writeHeader(info, out);
-            for (int i = 0; i < info.sampleCount; i++) out.writeShort(i * 7);
-        }
+        short[] samples = new short[52000];
+        for (int i = 0; i < samples.length; i++) samples[i] = (short) (i * 7);
+        File wav = new File(RecognitionJobsTest.writeWav(new File(app.getFilesDir(), "meeting.wav"), 16000, samples));
         audio = Files.readAllBytes(wav.toPath());
         recording = new Recording(userId, "Meeting", Source.RECORDING);
         recording.status = RecordingStatus.TRANSCRIBED;
