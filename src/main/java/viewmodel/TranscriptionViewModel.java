@@ -75,11 +75,17 @@ public final class TranscriptionViewModel extends ViewModel {
     public int savedCount;
     public volatile boolean pausing;
     public volatile ExitChoice exitChoice;
+    // An unfinished recording's saved sentences load while an import's run may already go: a run
+    // that ends before they are in waits for them.
+    public boolean awaitingSaved;
+    public ExitChoice pendingFinish;
 
     public TranscriptionViewModel(Application application, ProjectViewModel project) {
         this.context = application;
         this.project = project;
         this.asrSession = new AsrSession(OfflineAsr.instance);
+        Recording recording = project.current.project;
+        awaitingSaved = recording != null && recording.status == RecordingStatus.TRANSCRIBING && recording.numSents > 0;
     }
 
     public final void setState(RecognitionState newState, Object payload) {
@@ -109,6 +115,10 @@ public final class TranscriptionViewModel extends ViewModel {
         transcripts.addAll(list);
         savedCount = list.size();
         items.setValue(new ArrayList<>());
+        awaitingSaved = false;
+        if (pendingFinish != null) {
+            finish(pendingFinish);
+        }
     }
 
     public final void submitResults(List<AsrResult> list) {
@@ -173,6 +183,10 @@ public final class TranscriptionViewModel extends ViewModel {
     }
 
     public final void finish(ExitChoice choice) {
+        pendingFinish = awaitingSaved ? choice : null;
+        if (awaitingSaved) {
+            return;
+        }
         exitChoice = null;
         pausing = false;
         OfflineAsr asr = asrSession.engine;
