@@ -299,8 +299,9 @@ public class AccountTest {
         type(R.id.et_register_passwd, "secret3");
         type(R.id.et_register_verification_code, AccountServer.code(phone, 2));
         click(R.id.btn_register_register);
-        waitFor("back at login", () -> at(R.id.loginFragment));
-        assertEquals(activity.getString(R.string.register_success_reset_passwd), snackbar());
+        // the message may come a moment after the screen
+        waitFor("back at login, reset said", () -> at(R.id.loginFragment)
+                && snackbar().equals(activity.getString(R.string.register_success_reset_passwd)));
         assertTrue(canSignIn(phone, "secret3"));
     }
 
@@ -342,8 +343,8 @@ public class AccountTest {
         click(R.id.home_menu_settings);
         click(R.id.btn_logout);
         waitFor("logged out, home", () -> at(R.id.homeLandingFragment)
-                && homeName().equals(activity.getString(R.string.landing_home_login)));
-        assertEquals(activity.getString(R.string.settings_logout_success), snackbar());
+                && homeName().equals(activity.getString(R.string.landing_home_login))
+                && snackbar().equals(activity.getString(R.string.settings_logout_success)));
         click(R.id.rl_home_top);
         assertTrue(at(R.id.loginFragment));
     }
