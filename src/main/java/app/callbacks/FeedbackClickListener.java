@@ -149,6 +149,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
                             new PopupWindow(popupView, layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     (f.helpPopup).setOutsideTouchable(true);
                 }
+                // The icon may have moved with the form since the popup was built.
+                ((ImageView) f.binding.uploadLogHelp).getLocationInWindow(f.helpIconLocation);
                 (f.helpPopup).showAtLocation(
                         f.requireActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY,
                         f.helpIconLocation[0] -

@@ -41,16 +41,14 @@ public final class ImportAudioTask implements Runnable {
         // The session id and current time keep copies of the same file apart, and path separators
         // in the name become '_' so the file lands directly in the audio directory.
         String targetPath = AudioStorage.getDirectory(fragment.requireContext()) + File.separator + sessionId + '-' + System.currentTimeMillis() + '-' + String.valueOf(fileName).replace(File.separatorChar, '_');
-        try {
-            InputStream inputStream = fragment.requireContext().getContentResolver().openInputStream(uri);
-            OutputStream outputStream = new FileOutputStream(new File(targetPath));
+        try (InputStream inputStream = fragment.requireContext().getContentResolver().openInputStream(uri);
+             OutputStream outputStream = new FileOutputStream(new File(targetPath))) {
             byte[] buffer = new byte[4096];
             int bytesRead;
             // Copies in 4 KB chunks until read reports end of stream.
             while ((bytesRead = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, bytesRead);
             }
-            outputStream.close();
         } catch (IOException e) {
             // The failure message must be shown on the UI thread, hence runOnUiThread.
             fragment.requireActivity().runOnUiThread(new UiTask(fragment, 3));
@@ -63,6 +61,10 @@ public final class ImportAudioTask implements Runnable {
         retriever.setDataSource(targetPath);
         // The duration metadata is in milliseconds and is narrowed to int.
         int duration = (int) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
         holder.project.recording.audioPath = targetPath;
         holder.project.recording.fileDuration = duration;
         // The transcription is started by posting to the handler's thread, with the copied file as

@@ -65,6 +65,7 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                     Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_verification_code_success), Snackbar.LENGTH_SHORT).show();
                     // The countdown starts only on success; on failure the send button is
                     // re-enabled above so the user can retry at once.
+                    fragment.countingDown = true;
                     fragment.countDownTimer.start();
                 }
                 break;

@@ -34,10 +34,8 @@ implements DialogInterface.OnClickListener {
         Recording recording = this.recording;
         ProjectViewModel projectViewModel = this.viewModel;
         String text = editText.getText().toString();
-        // a title made only of spaces and tabs is ignored
-        if (text.replaceAll("^[ \t]+|[ \t]+$", "").equals("")) {
-            // Only spaces and tabs count as blank, so a title made of newlines is accepted and
-            // saved.
+        // a title made only of blanks (spaces, tabs, newlines) is ignored
+        if (text.replaceAll("^\\s+|\\s+$", "").equals("")) {
             return;
         }
         // ui:

@@ -64,7 +64,7 @@ public final class TranscriptionObserver2 implements Observer {
                 Uri uri = Uri.parse(args.getFileUri());
                 String fileName = getFileName(fragment.requireContext(), uri);
                 // A null name means the Uri has no usable scheme or its provider returned no
-                // cursor; the user is told and the screen closes.
+                // cursor or no name; the user is told and the screen closes.
                 if (fileName == null) {
                     Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.transcription_audio_load_error), Snackbar.LENGTH_LONG).show();
                     Logger.warn("TranscriptionFragment", "Failed to getFileName: " + uri);
@@ -119,10 +119,9 @@ public final class TranscriptionObserver2 implements Observer {
                 return null;
             }
             // Reads only the first row; the display name column is the one content providers
-            // expose for a file's name.
+            // expose for a file's name. No row or no such column gives no name.
             int columnIndex = cursor.getColumnIndex("_display_name");
-            cursor.moveToFirst();
-            fileName = cursor.getString(columnIndex);
+            fileName = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
         } else {
             fileName = null;
@@ -134,7 +133,7 @@ public final class TranscriptionObserver2 implements Observer {
             // The MIME extension is appended only when the name lacks it, e.g. "memo" with type
             // audio/mpeg becomes "memo.mp3", while "memo.mp3" stays unchanged.
             if (extension != null
-                    && (lastIndexOf < 0 || !fileName.substring(lastIndexOf + 1).equals(extension))) {
+                    && (lastIndexOf < 0 || !fileName.substring(lastIndexOf + 1).equalsIgnoreCase(extension))) {
                 fileName = fileName + "." + extension;
             }
         }

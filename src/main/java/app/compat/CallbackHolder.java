@@ -24,7 +24,7 @@ public final class CallbackHolder {
                 return;
             }
             this.mListener = listener;
-            if (!this.mNotify) {
+            if (!this.mNotify || listener == null) {
                 return;
             }
         }

@@ -317,12 +317,12 @@ public class TranscriptionFragment2 extends Fragment {
      * Replaces the adapter outright instead of notifying changes, so all holders are rebound
      * against the new list.
      */
-    public static void showItems(TranscriptionFragment2 fragment, List<TranscriptionItem> items, boolean scrollToFirst) {
+    public static void showItems(TranscriptionFragment2 fragment, List<TranscriptionItem> items, boolean scrollToLast) {
         fragment.items = items;
         TranscriptionAdapter adapter = fragment.adapter = fragment.new TranscriptionAdapter(fragment.items);
         ((RecyclerView) fragment.binding.transcriptionList).setAdapter(adapter);
 
-        if (scrollToFirst) {
+        if (scrollToLast) {
             ((RecyclerView) fragment.binding.transcriptionList).scrollToPosition(fragment.items.size() - 1);
         }
 

@@ -160,7 +160,8 @@ public class MainActivity extends BaseActivity {
             Logger.exception("MainActivity", "Failed to init XLog: " + t, t);
         }
 
-        {
+        // Crashes are captured in the external files folder, so only while there is one.
+        if (getApplicationContext().getExternalFilesDir(null) != null) {
             Context applicationContext = getApplicationContext();
             AudioStorageConfig config = AudioStorage.config;
             CrashReporter crashReporter;

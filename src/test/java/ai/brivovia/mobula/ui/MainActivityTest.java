@@ -4,6 +4,7 @@ import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.Start;
 import ai.brivovia.offline.asr.OfflineAsr;
 
+import android.os.Environment;
 import android.view.View;
 
 import androidx.navigation.NavController;
@@ -11,8 +12,10 @@ import androidx.navigation.NavController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import navigation.NavigationHelper;
 
@@ -47,5 +50,15 @@ public class MainActivityTest {
         // the recognizer singleton is released whatever its status, so the next launch gets its own
         Start.stop();
         assertNull(OfflineAsr.instance);
+    }
+
+    /** Without external storage the app still starts, only without crash capture (slip: it crashed). */
+    @Test
+    public void startsWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        assertNull(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+        MainActivity activity = Start.launch().get();
+        assertNotNull(activity.findViewById(R.id.btn_landing_transcription_record));
+        Start.stop();
     }
 }

@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.widget.TextView;
 
 import app.content.TranscriptionRepository;
@@ -36,6 +37,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import host.DocumentStorage;
+import host.LocalTreeProvider;
 import host.ShadowModelAsset;
 import host.ShadowWavMetadataRetriever;
 import host.WavMicrophone;
@@ -365,6 +368,22 @@ public class RecognitionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecognitionState.LOADING, state(vm));
         assertEquals(null, new ViewModelProvider(activity).get(ProjectViewModel.class).current.project.audioPath);
+    }
+
+    /** A picked document that is gone by then says so and closes (slip: its empty row was read, a crash). */
+    @Test
+    public void aPickedDocumentThatIsGoneSaysSo() throws Exception {
+        DocumentStorage.install();
+        MainActivity activity = signedInStart();
+        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri gone = DocumentsContract.buildDocumentUriUsingTree(LocalTreeProvider.treeUri("Music"), "primary:Music/gone.wav");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(gone));
+        waitFor(() -> {
+            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.transcription_audio_load_error));
+        });
+        waitFor(() -> Start.screen() instanceof TranscriptionLandingFragment);
     }
 
     /** An 8 kHz WAV, which the engine refuses, shows the engine's message on the import screen. */

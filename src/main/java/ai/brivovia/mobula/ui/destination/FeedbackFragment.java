@@ -46,8 +46,8 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
     public PopupWindow helpPopup;
 
     /**
-     * Starts enabled. On back it dismisses the popup if it is showing, then disables itself before
-     * the call below, so later back presses no longer reach it.
+     * Starts enabled. On back it only dismisses the popup if it is showing; otherwise it disables
+     * itself before the call below, so later back presses no longer reach it.
      */
     public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
@@ -55,6 +55,7 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
             PopupWindow current = FeedbackFragment.this.helpPopup;
             if (current != null && current.isShowing()) {
                 FeedbackFragment.this.helpPopup.dismiss();
+                return;
             }
             FeedbackFragment.this.backCallback.setEnabled(false);
             requireActivity().getOnBackPressedDispatcher().onBackPressed();

@@ -62,6 +62,9 @@ public class RegisterFragment extends ToolbarDestinationFragment {
     public RegisterBinding binding;
     public AuthViewModel viewModel;
 
+    /** Set while the countdown below runs, so typing a phone number cannot enable the button. */
+    public boolean countingDown;
+
     /**
      * Sixty one-second ticks lock the send-code button after a request; onTick shows whole seconds
      * left, e.g. 42000 ms remaining displays 42. The button is re-enabled only in onFinish, never
@@ -79,6 +82,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
         public void onFinish() {
             binding.btnRegisterSendVerificationCode.setText(R.string.register_get_verification_code);
             binding.btnRegisterSendVerificationCode.setEnabled(true);
+            countingDown = false;
         }
     };
 
@@ -261,9 +265,9 @@ public class RegisterFragment extends ToolbarDestinationFragment {
                 // mode is captured from onViewCreated, so the enabling rule cannot change without
                 // recreating the view.
                 updateSubmitState(mode);
-                // Sending a code needs only a non-empty phone number; no format check is done
-                // here. This can re-enable the button while the countdown is still running.
-                binding.btnRegisterSendVerificationCode.setEnabled(s.length() > 0);
+                // Sending a code needs only a non-empty phone number, once no countdown runs; no
+                // format check is done here.
+                binding.btnRegisterSendVerificationCode.setEnabled(s.length() > 0 && !countingDown);
             }
         });
 
@@ -391,6 +395,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
         // Cancelled before binding is nulled so that a pending tick cannot dereference a null
         // binding.
         countDownTimer.cancel();
+        countingDown = false;
         binding = null;
     }
 }

@@ -264,6 +264,22 @@ public class SettingsHelpFeedbackTest {
         assertEquals(R.id.feedbackFragment, current());
     }
 
+    /** The log option's help opens as a popup; back first only closes it (slip: it left the screen too). */
+    @Test
+    public void logHelpPopupClosesOnBackBeforeTheScreenDoes() {
+        openFeedback();
+        click(R.id.btn_feedback_upload_log_help);
+        FeedbackFragment feedback = (FeedbackFragment) Start.screen();
+        assertTrue(feedback.helpPopup.isShowing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(feedback.helpPopup.isShowing());
+        assertEquals(R.id.feedbackFragment, current());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.homeLandingFragment, current());
+    }
+
     @Test
     public void logLinesAreWrittenToTheLogFolder() throws Exception {
         Logger.error("Test", "written to the log file");
