@@ -53,14 +53,33 @@ public final class AudioDecoder extends AudioSink {
   public final int seek(int offset) {
     // offset is in samples at a fixed 16 kHz, so 32000 maps to 2,000,000 µs. The extractor lands
     // on the sync frame at or before that time, yet the requested offset is returned unchanged.
+    // On the looper thread the codec is flushed; the callbacks it posted before that are dropped,
+    // then the samples decoded before the seek go and the codec starts again at the new position.
     long timeInMicros = (long) ((offset * 1e6) / 16000d);
-    extractor.seekTo(timeInMicros, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+    Semaphore seeked = new Semaphore(0);
+    handler.post(() -> {
+      flushing = true;
+      codec.flush();
+      handler.post(() -> {
+        flushing = false;
+        sampleQueue.clear();
+        endOfStream = false;
+        extractor.seekTo(timeInMicros, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        codec.start();
+        seeked.release();
+      });
+    });
+    // Emptying the queue lets a callback that waits to put samples finish.
+    sampleQueue.clear();
+    pendingSamples = null;
+    seeked.acquireUninterruptibly();
     return offset;
   }
 
   @Override
   public final int read(short[] buffer, int len) throws IOException {
-    if (endOfStream) {
+    // The codec can reach the end before everything it decoded has been read.
+    if (endOfStream && pendingSamples == null && sampleQueue.isEmpty()) {
       return 0;
     }
 
@@ -211,6 +230,11 @@ public final class AudioDecoder extends AudioSink {
   public final LinkedBlockingQueue<short[]> sampleQueue = new LinkedBlockingQueue<>(1000);
   public short[] pendingSamples;
   public boolean endOfStream = false;
+  /**
+   * Set on the looper thread while a seek flushes the codec; callbacks posted before the flush are
+   * dropped.
+   */
+  public boolean flushing = false;
   public Exception error = null;
   public DecoderHandler handler;
   /**
@@ -227,8 +251,15 @@ public final class AudioDecoder extends AudioSink {
     extractor = new MediaExtractor();
     extractor.setDataSource(path);
 
-    // Returns only after the codec is created and the init message has been posted.
-    initialize();
+    // Returns only after the codec is created and the init message has been posted. If it throws,
+    // the release message ends the looper thread and frees the extractor, and the file is closed.
+    try {
+      initialize();
+    } catch (IOException | AudioException | RuntimeException e) {
+      initLatch.acquireUninterruptibly();
+      release();
+      throw e;
+    }
   }
 
   // endregion

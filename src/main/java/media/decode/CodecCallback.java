@@ -19,6 +19,9 @@ import logging.Logger;
 public final class CodecCallback extends MediaCodec.Callback {
   @Override
   public final void onInputBufferAvailable(@NonNull MediaCodec codec, int index) {
+    if (decoder.flushing) {
+      return;
+    }
     ByteBuffer inputBuffer = codec.getInputBuffer(index);
     inputBuffer.clear();
 
@@ -40,6 +43,9 @@ public final class CodecCallback extends MediaCodec.Callback {
 
   @Override
   public final void onOutputBufferAvailable(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info) {
+    if (decoder.flushing) {
+      return;
+    }
     ByteBuffer outputBuffer = codec.getOutputBuffer(index);
     MediaFormat outputFormat = codec.getOutputFormat(index);
 
