@@ -101,11 +101,10 @@ public final class WavHeaders {
             throw new IllegalArgumentException("Invalid format: Failed to read sample_rate", e);
           }
           try {
-            // Skips the byte rate (4 bytes) and block align (2 bytes); writeHeader recomputes
+            // Reads past the byte rate (4 bytes) and block align (2 bytes); writeHeader recomputes
             // both.
-            if (stream.skip(6) != 6) {
-              throw new IOException("Skip less than required");
-            }
+            NavigationHelper.readInt(stream, info.bigEndian);
+            NavigationHelper.readShort(stream, info.bigEndian);
           } catch (IOException e) {
             throw new IllegalArgumentException("Invalid format: Failed to skip nouse fmt", e);
           }
@@ -117,7 +116,13 @@ public final class WavHeaders {
         }
       } else {
         try {
-          stream.skip(size);
+          // skip may pass fewer bytes than asked (a buffered stream stops at the end of its
+          // buffer), so it goes on until the whole chunk is passed.
+          for (long left = size, skipped; left > 0; left -= skipped) {
+            if ((skipped = stream.skip(left)) <= 0) {
+              throw new IOException("Skip less than required");
+            }
+          }
         } catch (IOException e) {
           throw new IllegalArgumentException("Invalid format: Failed to skip chunk[" + buffer[0] + buffer[1] + buffer[2] + buffer[3] + "]", e);
         }

@@ -3,6 +3,7 @@ package media.decode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -48,6 +49,18 @@ public class WavHeadersTest {
             assertEquals(16, parsed.bitsPerSample);
             assertEquals(16000, parsed.sampleCount);
         }
+    }
+
+    @Test
+    public void aLongChunkBeforeTheDataIsSkippedWhole() throws Exception {
+        // fmt, then a 10000-byte LIST chunk, then data; a buffered stream (as WavReader reads) skips
+        // only what it holds at a time
+        byte[] header = write(false);
+        ByteBuffer file = ByteBuffer.allocate(header.length + 8 + 10000).order(ByteOrder.LITTLE_ENDIAN);
+        file.put(header, 0, 36).put("LIST".getBytes()).putInt(10000).position(36 + 8 + 10000);
+        file.put(header, 36, 8);
+        WavHeaders.WavInfo parsed = WavHeaders.parse(new BufferedInputStream(new ByteArrayInputStream(file.array())));
+        assertEquals(16000, parsed.sampleCount);
     }
 
     @Test
