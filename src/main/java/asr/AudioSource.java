@@ -47,6 +47,7 @@ public abstract class AudioSource {
 			ready.release();
 		} catch (InterruptedException e) {
 			Logger.error("d", "Semaphore interrupted: " + e, e);
+			throw new AsrException(-30002, e);
 		}
 		// The skip count doubles as the running sample count that subclasses advance.
 		sampleCount = samplesToSkip;

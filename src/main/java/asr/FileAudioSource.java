@@ -33,10 +33,9 @@ public final class FileAudioSource extends PollingAudioSource {
 			}
 			try {
 				reader = new WavReader(path);
-				// sampleCount is the skip requested in start2; comparing it after skip catches
-				// files shorter than the skip only if skip updates sampleCount.
-				int skip = sampleCount;
-				reader.skip(skip);
+				// sampleCount is the skip requested in start2; fewer samples skipped means the file
+				// is shorter than the skip.
+				int skip = reader.skip(sampleCount);
 				if (skip != sampleCount) {
 					Logger.error(TAG2, "skip samples less than required");
 					throw new FileSourceException(-30204);

@@ -43,7 +43,8 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 
 	@Override
 	public final void stop() {
-		// The loop sees the change at its next check and sends the current chunk as the last one.
+		// The chunk being read is sent as the last one; if none is, the loop sends an empty last
+		// chunk at its next check.
 		state = 4;
 	}
 
@@ -73,16 +74,19 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 
 	@Override
 	public final void run() {
-		int eos;
+		int eos = 0;
 		int rd = 0;
 		short[] buffer = null;
 		// eos is sent as the last-chunk flag; after the loop it is set only when a read failed
 		while (true) {
-			eos = 1;
 			if (state != 3) {
+				// A stop after an unflagged chunk, or before any, still ends the stream.
+				if (state == 4 && eos == 0)
+					sink.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, 0, 1, new short[0]).sendToTarget();
 				eos = 0;
 				break;
 			}
+			eos = 1;
 			// A fresh buffer per chunk, since the handler thread uses it after this thread moves
 			// on.
 			buffer = new short[bufferSize];

@@ -115,6 +115,11 @@ public final class WavWriter {
 						// per frame.
 						writer.header.sampleCount += msg.arg1;
 					} catch (IOException e) {
+						try {
+							writer.file.close();
+						} catch (IOException closeError) {
+							Logger.error("b", "Failed to close file: " + closeError, closeError);
+						}
 						writer.file = null;
 						writer.listener.onError(new RecognitionResult(-40002, e, 1));
 					}
@@ -139,8 +144,8 @@ public final class WavWriter {
 					break;
 				case 5:
 					// With appending offset
-					try {
-						writer.header = WavHeaders.parse(new FileInputStream((String) msg.obj));
+					try (FileInputStream in = new FileInputStream((String) msg.obj)) {
+						writer.header = WavHeaders.parse(in);
 						writer.file = new RandomAccessFile((String) msg.obj, "rw");
 						// A negative arg1 keeps the sample total read from the header; otherwise
 						// it truncates the append point.

@@ -27,15 +27,18 @@ public final class WavReader {
         return info.sampleRate;
     }
 
-    public void skip(int samples) throws IOException {
-        long bytes = samples * 2L;
-        while (bytes > 0) {
-            long n = stream.skip(bytes);
+    // Returns the number of samples skipped, fewer than asked at the end of the file.
+    public int skip(int samples) throws IOException {
+        long bytes = Math.min(samples * 2L, stream.available());
+        long left = bytes;
+        while (left > 0) {
+            long n = stream.skip(left);
             if (n <= 0) {
-                return;
+                break;
             }
-            bytes -= n;
+            left -= n;
         }
+        return (int) ((bytes - left) / 2);
     }
 
     // Returns the number of samples read, fewer than size at the end of the file.

@@ -174,7 +174,6 @@ public final class OfflineAsr extends AudioSink {
                     boolean isLast = message.arg2 != 0;
                     short[] samples = (short[]) message.obj;
                     int length = message.arg1;
-                    long decodeStart = System.currentTimeMillis();
                     JNIAsrResult result = null;
                     String errorLog = null;
                     if (JNIInterface.putData(samples, length, isLast) < 0) {
@@ -192,7 +191,6 @@ public final class OfflineAsr extends AudioSink {
                                     recognizer.resultSender.sink.obtainMessage(4).sendToTarget();
                                 }
                             }
-                            recognizer.processingTime = (int) ((long) recognizer.processingTime + (System.currentTimeMillis() - decodeStart));
                             Logger.debug("Results: " + result + ", isLast: " + isLast);
                         } else {
                             errorLog = "Failed to JNIInterface.getResult.";
@@ -401,12 +399,12 @@ public final class OfflineAsr extends AudioSink {
         if (filePath != null) {
             this.wavPath = filePath;
 
-            try {
-                WavHeaders.WavInfo fileInfo = WavHeaders.parse(new FileInputStream(this.wavPath));
+            try (FileInputStream in = new FileInputStream(this.wavPath)) {
+                WavHeaders.WavInfo fileInfo = WavHeaders.parse(in);
                 if (startMs >= 0) {
                     // Converts the time to an index into interleaved samples. For example, 16000
                     // Hz * 2500 ms * 1 channel / 1000 = 40000.
-                    startSample = fileInfo.sampleRate * startMs * fileInfo.channels / 1000;
+                    startSample = (int) ((long) fileInfo.sampleRate * startMs * fileInfo.channels / 1000);
                     // A start past the end of the file reports -20003 and does not start anything.
                     if (startSample > fileInfo.sampleCount) {
                         this.notifyError(new RecognitionResult(-20003, null, 2), false);
@@ -416,11 +414,12 @@ public final class OfflineAsr extends AudioSink {
                     this.timeOffset = startMs;
                 } else {
                     startSample = fileInfo.sampleCount;
-                    // For example, 48000 samples at 16000 Hz give an offset of 3000 ms.
-                    this.timeOffset = (int) (startSample * 1000.0 / fileInfo.sampleRate);
+                    // Interleaved samples count per channel. For example, 48000 mono samples, or
+                    // 96000 stereo ones, at 16000 Hz give an offset of 3000 ms.
+                    this.timeOffset = (int) (startSample * 1000.0 / fileInfo.sampleRate / fileInfo.channels);
                 }
-            } catch (FileNotFoundException fileNotFoundException) {
-                this.notifyError(new RecognitionResult(-20002, fileNotFoundException, 2), false);
+            } catch (IOException e) {
+                this.notifyError(new RecognitionResult(-20002, e, 2), false);
                 return;
             }
 

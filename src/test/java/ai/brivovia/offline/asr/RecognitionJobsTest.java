@@ -43,15 +43,21 @@ import host.ShadowModelAsset;
 import host.ShadowWavMetadataRetriever;
 import host.WavMicrophone;
 
+import asr.AudioSink;
+import asr.FileAudioSource;
+import asr.MicAudioSource;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import item.TranscriptionItem;
@@ -384,6 +390,55 @@ public class RecognitionJobsTest {
             return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.transcription_audio_load_error));
         });
         waitFor(() -> Start.screen() instanceof TranscriptionLandingFragment);
+    }
+
+    /** Recording into a wav from minutes in puts the new audio there (slip: the start sample overflowed and it went after the end). */
+    @Test
+    public void recordingIntoAWavFromMinutesInWritesThere() throws Exception {
+        String wav = writeWav(new File(app.getFilesDir(), "long.wav"), 16000, new short[140 * 16000]);
+        signedInStart();
+        waitFor(() -> OfflineAsr.instance != null && OfflineAsr.instance.status == 4);
+        OfflineAsr asr = OfflineAsr.instance;
+        WavMicrophone.install(speech, 8);
+        MicAudioSource microphone = new MicAudioSource();
+        asr.stream = microphone;
+        microphone.drain = asr;
+        asr.startSource(wav, 135000);
+        // the voice 1 s into what the microphone hears is 136 s into the wav
+        short[] window = new short[320];
+        waitFor(() -> {
+            try {
+                WavReader reader = new WavReader(wav);
+                reader.skip(136 * 16000);
+                reader.read(window, window.length);
+                reader.close();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            int loudest = 0;
+            for (short sample : window) {
+                loudest = Math.max(loudest, Math.abs(sample));
+            }
+            return loudest > 3000;
+        });
+        microphone.pause();
+    }
+
+    /** A file source stopped as soon as it has started still ends its stream (slip: no chunk came flagged last). */
+    @Test
+    public void aSourceStoppedAtOnceEndsItsStream() throws Exception {
+        List<Boolean> lasts = new CopyOnWriteArrayList<>();
+        FileAudioSource source = new FileAudioSource(speech);
+        source.drain = new AudioSink() {
+            @Override
+            public void writeSamples(short[] samples, int count, boolean last) {
+                lasts.add(last);
+            }
+        };
+        source.start2(0);
+        source.stop();
+        waitFor(() -> lasts.contains(true));
+        source.requestStop();
     }
 
     /** An 8 kHz WAV, which the engine refuses, shows the engine's message on the import screen. */
