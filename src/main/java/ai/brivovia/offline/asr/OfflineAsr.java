@@ -463,11 +463,11 @@ public final class OfflineAsr extends AudioSink {
         this.wavPath = null;
         int startSample = 0;
         if (this.timeOffset > 0) {
-            try {
-                WavHeaders.WavInfo fileInfo = WavHeaders.parse(new FileInputStream(((FileAudioSource) this.stream).path));
+            try (FileInputStream in = new FileInputStream(((FileAudioSource) this.stream).path)) {
+                WavHeaders.WavInfo fileInfo = WavHeaders.parse(in);
                 startSample = (int) ((long) fileInfo.sampleRate * this.timeOffset * fileInfo.channels / 1000);
-            } catch (FileNotFoundException fileNotFoundException) {
-                this.notifyError(new RecognitionResult(-20002, fileNotFoundException, 2), false);
+            } catch (IOException e) {
+                this.notifyError(new RecognitionResult(-20002, e, 2), false);
                 return;
             }
         }
