@@ -11,6 +11,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,20 +80,26 @@ public class AudioDecoderTest {
     public void aFileWithNoAudioTrackIsRefusedAndLeavesNoThread() throws Exception {
         // a video with no sound
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
+        Set<Thread> earlier = looperThreads();
         try {
             new AudioDecoder(file.getPath());
             fail("opened a file with no audio track");
         } catch (AudioException e) {
             assertEquals(-30205, e.code);
         }
-        // the decoder's looper thread ends (slip: it ran on for ever)
-        String looper = AudioDecoder.LooperThread.class.getName();
-        boolean running = true;
-        for (int i = 0; i < 100 && running; i++) {
+        // the decoder's own looper thread ends (slip: it ran on for ever); other tests' may still run
+        Set<Thread> started = looperThreads();
+        started.removeAll(earlier);
+        for (int i = 0; i < 100 && started.stream().anyMatch(Thread::isAlive); i++) {
             Thread.sleep(20);
-            running = Thread.getAllStackTraces().values().stream()
-                    .anyMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(looper)));
         }
-        assertFalse(running);
+        assertFalse(started.stream().anyMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> looperThreads() {
+        String looper = AudioDecoder.LooperThread.class.getName();
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(entry -> Arrays.stream(entry.getValue()).anyMatch(frame -> frame.getClassName().equals(looper)))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 }
