@@ -130,6 +130,20 @@ public class RecognitionJobsTest {
         fail("timed out");
     }
 
+    /** Taps Import and answers the audio picker with uri. */
+    public static void importAudio(MainActivity activity, Uri uri) {
+        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    static void waitForSnackbar(MainActivity activity, String text) throws InterruptedException {
+        waitFor(() -> {
+            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals(text);
+        });
+    }
+
     static List<TranscriptionItem> items(TranscriptionViewModel vm) {
         return vm.items.getValue();
     }
@@ -281,8 +295,6 @@ public class RecognitionJobsTest {
     @Test
     public void importedFileIsTranscribedWithItsPercentThenPlays() throws Exception {
         MainActivity activity = signedInStart();
-        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         List<Integer> percents = new ArrayList<>();
         TranscriptionViewModel[] found = new TranscriptionViewModel[1];
         // from the moment the screen starts, before the copied file is decoded
@@ -300,7 +312,7 @@ public class RecognitionJobsTest {
                 }
             }
         }, true);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(speech))));
+        importAudio(activity, Uri.fromFile(new File(speech)));
         waitFor(() -> found[0] != null && state(found[0]) == RecognitionState.EXITED);
         TranscriptionViewModel vm = found[0];
         Recording recording = new ViewModelProvider(activity).get(ProjectViewModel.class).current.project;
@@ -361,14 +373,8 @@ public class RecognitionJobsTest {
     @Test
     public void aFileThatCannotBeReadIsNotTranscribed() throws Exception {
         MainActivity activity = signedInStart();
-        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File missing = new File(app.getFilesDir(), "gone.wav");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
-        waitFor(() -> {
-            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-            return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.transcription_audio_load_error));
-        });
+        importAudio(activity, Uri.fromFile(new File(app.getFilesDir(), "gone.wav")));
+        waitForSnackbar(activity, app.getString(R.string.transcription_audio_load_error));
         TranscriptionViewModel vm = new ViewModelProvider(Start.screen()).get(TranscriptionViewModel.class);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -381,14 +387,8 @@ public class RecognitionJobsTest {
     public void aPickedDocumentThatIsGoneSaysSo() throws Exception {
         DocumentStorage.install();
         MainActivity activity = signedInStart();
-        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri gone = DocumentsContract.buildDocumentUriUsingTree(LocalTreeProvider.treeUri("Music"), "primary:Music/gone.wav");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(gone));
-        waitFor(() -> {
-            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-            return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.transcription_audio_load_error));
-        });
+        importAudio(activity, DocumentsContract.buildDocumentUriUsingTree(LocalTreeProvider.treeUri("Music"), "primary:Music/gone.wav"));
+        waitForSnackbar(activity, app.getString(R.string.transcription_audio_load_error));
         waitFor(() -> Start.screen() instanceof TranscriptionLandingFragment);
     }
 
@@ -446,13 +446,8 @@ public class RecognitionJobsTest {
     public void anImportTheEngineRefusesShowsItsMessage() throws Exception {
         File phone = new File(writeWav(new File(app.getFilesDir(), "phone.wav"), 8000, new short[8000]));
         MainActivity activity = signedInStart();
-        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(phone)));
-        waitFor(() -> {
-            TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-            return snackbar != null && snackbar.getText().toString().equals(app.getString(R.string.sdk_error_30002));
-        });
+        importAudio(activity, Uri.fromFile(phone));
+        waitForSnackbar(activity, app.getString(R.string.sdk_error_30002));
     }
 
     /** A bad model file: the engine reports its init error, and recording says the engine is not ready. */

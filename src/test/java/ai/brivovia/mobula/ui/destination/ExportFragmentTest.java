@@ -14,9 +14,7 @@ import ai.brivovia.offline.asr.AsrResult;
 import ai.brivovia.offline.asr.RecognitionJobsTest;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -217,9 +215,7 @@ public class ExportFragmentTest {
     @Test
     public void anImportedRecordingExportsItsTextAndItsAudio() throws Exception {
         File talk = new File(RecognitionJobsTest.writeSpeech(new File(app.getFilesDir(), "talk.wav")));
-        activity.findViewById(R.id.btn_landing_transcription_import).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(talk)));
+        RecognitionJobsTest.importAudio(activity, Uri.fromFile(talk));
         ExportFragment export = exportFromMenu();
         prefs.edit().putString(app.getString(R.string.settings_export_export_uri),
                 LocalTreeProvider.treeUri("Documents").toString()).commit();
