@@ -22,7 +22,7 @@ public abstract class AudioSource {
 	public int state = 1;
 	public int sampleCount = 0;
 	/**
-	 * Starts at zero and is released once sink exists, so start2 can block until then.
+	 * Starts at zero and is released once sink exists, so start can block until then.
 	 */
 	public final Semaphore ready = new Semaphore(0);
 
@@ -38,7 +38,7 @@ public abstract class AudioSource {
 	
 	public abstract void stop();
 	
-	public void start2(int samplesToSkip) throws AsrException {
+	public void start(int samplesToSkip) throws AsrException {
 		// Waits until the handler thread is ready
 		try {
 			// Acquire then release waits for the thread without consuming the permit, so later

@@ -33,7 +33,7 @@ public final class FileAudioSource extends PollingAudioSource {
 			}
 			try {
 				reader = new WavReader(path);
-				// sampleCount is the skip requested in start2; fewer samples skipped means the file
+				// sampleCount is the skip requested in start; fewer samples skipped means the file
 				// is shorter than the skip.
 				int skip = reader.skip(sampleCount);
 				if (skip != sampleCount) {

@@ -23,8 +23,8 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 	
 	
 	@Override
-	public final void start2(int samplesToSkip) throws AsrException {
-		super.start2(samplesToSkip);
+	public final void start(int samplesToSkip) throws AsrException {
+		super.start(samplesToSkip);
 
 		try {
 			open();
@@ -99,7 +99,7 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 			if (state != 4)
 				eos = 0;
 			sink.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, rd, eos, buffer).sendToTarget();
-			// Counts samples actually read, so start2 can pass it back as a skip count.
+			// Counts samples actually read, so start can pass it back as a skip count.
 			sampleCount += rd;
 		}
 		if (listener != null && eos != 0) {

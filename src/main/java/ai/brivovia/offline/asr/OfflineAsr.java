@@ -444,7 +444,7 @@ public final class OfflineAsr extends AudioSink {
         this.setStatus(5);
 
         try {
-            ((AudioSource) this.stream).start2(startSample);
+            ((AudioSource) this.stream).start(startSample);
         } catch (RecognitionException e) {
             Logger.exception("a", "Failed to start dataSource: " + e, e);
             this.notifyError(e, false);
@@ -478,7 +478,7 @@ public final class OfflineAsr extends AudioSink {
         this.setStatus(5);
 
         try {
-            ((AudioSource) this.stream).start2(startSample);
+            ((AudioSource) this.stream).start(startSample);
         } catch (RecognitionException e) {
             Logger.exception("a", "Failed to start dataSource: " + e, e);
             this.notifyError(e, false);

@@ -435,7 +435,7 @@ public class RecognitionJobsTest {
                 lasts.add(last);
             }
         };
-        source.start2(0);
+        source.start(0);
         source.stop();
         waitFor(() -> lasts.contains(true));
         source.requestStop();
