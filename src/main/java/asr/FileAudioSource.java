@@ -13,7 +13,7 @@ import wav.WavReader;
  * Reads a WAV file and delivers mono 16 kHz samples, resampling other formats.
  */
 public final class FileAudioSource extends PollingAudioSource {
-	public static final String TAG2 = FileAudioSource.class.getSimpleName();
+	public static final String TAG = FileAudioSource.class.getSimpleName();
 	public final String path;
 	
 	public WavReader reader;
@@ -28,7 +28,7 @@ public final class FileAudioSource extends PollingAudioSource {
 	@Override
 	public void open() throws FileSourceException {
 			if (path == null) {
-				Logger.error(TAG2, "null audio path");
+				Logger.error(TAG, "null audio path");
 				throw new FileSourceException(-30201);
 			}
 			try {
@@ -37,7 +37,7 @@ public final class FileAudioSource extends PollingAudioSource {
 				// is shorter than the skip.
 				int skip = reader.skip(sampleCount);
 				if (skip != sampleCount) {
-					Logger.error(TAG2, "skip samples less than required");
+					Logger.error(TAG, "skip samples less than required");
 					throw new FileSourceException(-30204);
 				}
 			} catch (FileNotFoundException e) {
@@ -46,7 +46,7 @@ public final class FileAudioSource extends PollingAudioSource {
 				throw new FileSourceException(-30203, e);
 			}
 			if (reader.getChannels() > 1)
-				Logger.warn(TAG2, "found more than one channel. just using channel 0 data");
+				Logger.warn(TAG, "found more than one channel. just using channel 0 data");
 			int rate = reader.getSampleRate();
 			// Rates below 16 kHz are refused; the resampling path only reduces the rate.
 			if (rate < 16000) {
@@ -82,7 +82,7 @@ public final class FileAudioSource extends PollingAudioSource {
 				}
 			}
 		} catch (IOException e) {
-			Logger.error(TAG2, "FileReader read error: " + e, e);
+			Logger.error(TAG, "FileReader read error: " + e, e);
 			// A negative return ends the polling loop with a read error.
 			return -1;
 		}
@@ -93,7 +93,7 @@ public final class FileAudioSource extends PollingAudioSource {
 		try {
 			reader.close();
 		} catch (IOException e) {
-			Logger.warn(TAG2, "Failed to close reader: " + e, e);
+			Logger.warn(TAG, "Failed to close reader: " + e, e);
 			return false;
 		}
 		return true;

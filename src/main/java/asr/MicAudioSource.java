@@ -8,7 +8,7 @@ import recognition.AudioSourceException;
 import logging.Logger;
 
 public final class MicAudioSource extends PollingAudioSource {
-	public static final String TAG3 = MicAudioSource.class.getSimpleName();
+	public static final String TAG = MicAudioSource.class.getSimpleName();
 	public AudioRecord recorder;
 
 
@@ -25,7 +25,7 @@ public final class MicAudioSource extends PollingAudioSource {
 				AudioFormat.ENCODING_PCM_16BIT);
 		// The two checked values are the documented error codes of getMinBufferSize.
 		if (minBufferSize == -2 || minBufferSize == -1) {
-			Logger.error(TAG3, "Failed to AudioRecord.getMinBufferSize.");
+			Logger.error(TAG, "Failed to AudioRecord.getMinBufferSize.");
 			throw new AudioSourceException(-30001);
 		}
 		bufferSize = Math.max(bufferSize, minBufferSize);
@@ -64,7 +64,7 @@ public final class MicAudioSource extends PollingAudioSource {
 						throw new AudioSourceException(-30001);
 					}
 				} catch (IllegalArgumentException e) {
-					Logger.error(TAG3, "catch IllegalArgumentException: " + e, e);
+					Logger.error(TAG, "catch IllegalArgumentException: " + e, e);
 					throw new AudioSourceException(-30001, e);
 				}
 	}
@@ -75,7 +75,7 @@ public final class MicAudioSource extends PollingAudioSource {
 			try {
 				recorder.release();
 			} catch (IllegalStateException e) {
-				Logger.error(TAG3, "Failed to release AudioRecord: " + e, e);
+				Logger.error(TAG, "Failed to release AudioRecord: " + e, e);
 				return false;
 			} finally {
 				// The field is cleared even when release throws, so a later close does nothing.
@@ -90,7 +90,7 @@ public final class MicAudioSource extends PollingAudioSource {
 		try {
 			recorder.startRecording();
 		} catch (IllegalStateException e) {
-			Logger.error(TAG3, "Failed to startRecording: " + e, e);
+			Logger.error(TAG, "Failed to startRecording: " + e, e);
 			// Releases the recorder so a failed start does not leave it held.
 			this.close();
 			throw new AudioSourceException(-30002, e);
@@ -105,7 +105,7 @@ public final class MicAudioSource extends PollingAudioSource {
 		try {
 			recorder.stop();
 		} catch (IllegalStateException e) {
-			Logger.warn(TAG3, "Failed to stop AudioRecord: " + e, e);
+			Logger.warn(TAG, "Failed to stop AudioRecord: " + e, e);
 			return false;
 		}
 		return true;

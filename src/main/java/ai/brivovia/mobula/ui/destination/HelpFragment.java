@@ -78,7 +78,7 @@ public class HelpFragment extends ToolbarDestinationFragment {
         final String[] answers = getResources().getStringArray(R.array.help_answers);
         // static accesses; they initialise these classes
         OfflineAsr engine = OfflineAsr.instance;
-        String sourceName = FileAudioSource.TAG2;
+        String sourceName = FileAudioSource.TAG;
         Set<String> formats = new HashSet<>();
         // A set removes duplicates, so an extension that MediaFormats also lists appears once;
         // HashSet order is not fixed, so the joined list may come out in any order.
