@@ -16,13 +16,13 @@ import logging.Logger;
 public abstract class AudioSource {
 	public AudioListener listener;
 	
-	public SourceHandler sink;
+	public SourceHandler handler;
 	public AudioSink drain;
 	// Initially 1; 3 recording, 4 stopping, 5 pausing
 	public int state = 1;
 	public int sampleCount = 0;
 	/**
-	 * Starts at zero and is released once sink exists, so start can block until then.
+	 * Starts at zero and is released once handler exists, so start can block until then.
 	 */
 	public final Semaphore ready = new Semaphore(0);
 
@@ -58,8 +58,8 @@ public abstract class AudioSource {
 	public abstract void pause();
 	
 	public void requestStop() {
-		// Throws if sink is still null because the handler thread has not started.
-		sink.obtainMessage(SourceHandler.MSG_STOP).sendToTarget();
+		// Throws if handler is still null because the handler thread has not started.
+		handler.obtainMessage(SourceHandler.MSG_STOP).sendToTarget();
 	}
 	
 
@@ -96,7 +96,7 @@ public abstract class AudioSource {
 		@Override
 		public void run() {
 			Looper.prepare();
-			sink = new SourceHandler(Looper.myLooper(), AudioSource.this);
+			handler = new SourceHandler(Looper.myLooper(), AudioSource.this);
 			ready.release();
 			Looper.loop();
 		}

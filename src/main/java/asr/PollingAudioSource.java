@@ -6,7 +6,7 @@ import errors.FileSourceException;
 import logging.Logger;
 
 /**
- * Runs a read loop on its own thread, forwarding each chunk to sink until state leaves 3.
+ * Runs a read loop on its own thread, forwarding each chunk to handler until state leaves 3.
  */
 public abstract class PollingAudioSource extends AudioSource implements Runnable {
 	public static final String TAG = PollingAudioSource.class.getSimpleName();
@@ -82,7 +82,7 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 			if (state != 3) {
 				// A stop after an unflagged chunk, or before any, still ends the stream.
 				if (state == 4 && eos == 0)
-					sink.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, 0, 1, new short[0]).sendToTarget();
+					handler.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, 0, 1, new short[0]).sendToTarget();
 				eos = 0;
 				break;
 			}
@@ -98,7 +98,7 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 			// The last-chunk flag is set only when a stop came during or before this read.
 			if (state != 4)
 				eos = 0;
-			sink.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, rd, eos, buffer).sendToTarget();
+			handler.obtainMessage(SourceHandler.MSG_WRITE_SAMPLES, rd, eos, buffer).sendToTarget();
 			// Counts samples actually read, so start can pass it back as a skip count.
 			sampleCount += rd;
 		}
