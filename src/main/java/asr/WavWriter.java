@@ -17,12 +17,12 @@ import media.decode.WavHeaders;
 
 /**
  * Writes 16-bit little-endian PCM WAV files on its own looper thread, driven by messages sent to
- * sink.
+ * handler.
  */
 public final class WavWriter {
 	public final WavWriterListener listener;
 
-	public WriterHandler sink;
+	public WriterHandler handler;
 
 	public WavHeaders.WavInfo header;
 	public RandomAccessFile file;
@@ -35,7 +35,7 @@ public final class WavWriter {
 		header.format = 1;
 		header.bitsPerSample = 16;
 
-		// sink stays null until the new thread has run its looper setup, so early messages need
+		// handler stays null until the new thread has run its looper setup, so early messages need
 		// that thread to be up.
 		new Thread(new WriterThread()).start();
 	}
@@ -138,7 +138,7 @@ public final class WavWriter {
 					} finally {
 						writer.file = null;
 					}
-					writer.listener.outer.postMessage(
+					writer.listener.recognizer.postMessage(
 							7, (int) (writer.header.sampleCount*1000d / writer.header.sampleRate),
 							false);
 					break;
@@ -167,7 +167,7 @@ public final class WavWriter {
 		@Override
 		public void run() {
 			Looper.prepare();
-			sink = new WriterHandler(Looper.myLooper(), WavWriter.this);
+			handler = new WriterHandler(Looper.myLooper(), WavWriter.this);
 			Looper.loop();
 		}
 	}

@@ -4,10 +4,10 @@ import ai.brivovia.offline.asr.OfflineAsr;
 import recognition.RecognitionResult;
 
 /**
- * Told the wav writer's errors; outer is the recognizer that is told the written length.
+ * Told the wav writer's errors; recognizer is told the written length.
  */
 public abstract class WavWriterListener {
-    public OfflineAsr outer;
+    public OfflineAsr recognizer;
 
     public abstract void onError(RecognitionResult error);
 }

@@ -79,8 +79,8 @@ public final class OfflineAsr extends AudioSink {
         }
     };
     public static volatile OfflineAsr instance;
-    public final WavWriter resultSender = new WavWriter(new WavWriterListener() {
-        { outer = OfflineAsr.this; }
+    public final WavWriter wavWriter = new WavWriter(new WavWriterListener() {
+        { recognizer = OfflineAsr.this; }
         public final void onError(RecognitionResult error) {
             OfflineAsr.this.notifyError(error, true);
         }
@@ -186,9 +186,9 @@ public final class OfflineAsr extends AudioSink {
                             // error. The writer gets the last chunk, then message 4, which closes
                             // the file.
                             if (recognizer.wavPath != null) {
-                                recognizer.resultSender.sink.obtainMessage(3, length, 0, samples).sendToTarget();
+                                recognizer.wavWriter.handler.obtainMessage(3, length, 0, samples).sendToTarget();
                                 if (isLast) {
-                                    recognizer.resultSender.sink.obtainMessage(4).sendToTarget();
+                                    recognizer.wavWriter.handler.obtainMessage(4).sendToTarget();
                                 }
                             }
                             Logger.debug("Results: " + result + ", isLast: " + isLast);
@@ -423,11 +423,11 @@ public final class OfflineAsr extends AudioSink {
                 return;
             }
 
-            this.resultSender.sink.obtainMessage(5, startSample, -1, this.wavPath).sendToTarget();
+            this.wavWriter.handler.obtainMessage(5, startSample, -1, this.wavPath).sendToTarget();
         } else {
             if (this.outputDir != null) {
                 this.wavPath = this.outputDir + "/" + UUID.randomUUID().toString() + ".wav";
-                this.resultSender.sink.obtainMessage(2, 16000, 1, this.wavPath).sendToTarget();
+                this.wavWriter.handler.obtainMessage(2, 16000, 1, this.wavPath).sendToTarget();
             }
 
             startSample = 0;
