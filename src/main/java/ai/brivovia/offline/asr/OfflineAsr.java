@@ -21,14 +21,12 @@ import callbacks.ErrorListener;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.UUID;
@@ -100,7 +98,6 @@ public final class OfflineAsr extends AudioSink {
         public final void handleMessage(Message message) {
             OfflineAsr recognizer = this.owner.get();
             super.handleMessage(message);
-            OfflineAsr offlineAsr = OfflineAsr.instance;
             int loaded = 1;
             Objects.requireNonNull(recognizer);
             switch (message.what) {
@@ -218,7 +215,7 @@ public final class OfflineAsr extends AudioSink {
                         if (recognizer.callback != null) {
                             // Samples are counted at 16 kHz. For example, 1600 samples add 1600 *
                             // 1000 / 16000 = 100 ms.
-                            recognizer.lengthMs = recognizer.lengthMs + (int) ((double) message.arg1 * 1000.0D / 16000.0D);
+                            recognizer.lengthMs = recognizer.lengthMs + (int) (message.arg1 * 1000.0D / 16000.0D);
                             TranscriptionViewModel.AsrListener lengthListener = (TranscriptionViewModel.AsrListener) ((AsrSession.SessionCallback) recognizer.callback).listener;
                             lengthListener.viewModel.handler.post(new DurationUpdate(lengthListener, recognizer.lengthMs));
                             AsrResult[] results = result.results;
@@ -253,13 +250,10 @@ public final class OfflineAsr extends AudioSink {
                             // the session's list.
                             sessionCallback.outer.results.addAll(Arrays.asList(results));
                             TranscriptionViewModel.AsrListener cb = (TranscriptionViewModel.AsrListener) sessionCallback.listener;
-                            ArrayList<AsrResult> resultsFinal = sessionCallback.outer.results;
                             cb.viewModel.results = new ArrayList<>();
-                            cb.viewModel.results.addAll(resultsFinal);
+                            cb.viewModel.results.addAll(sessionCallback.outer.results);
                             cb.viewModel.results.add(currentSentence);
-                            TranscriptionViewModel viewModel = cb.viewModel;
-                            List<AsrResult> viewResults = viewModel.results;
-                            viewModel.handler.post(new SaveTask(viewModel, viewResults, 6));
+                            cb.viewModel.handler.post(new SaveTask(cb.viewModel, cb.viewModel.results, 6));
                             // Recognition counts as one of the reports that checkFinished waits
                             // for.
                             if (isLast) {
@@ -268,7 +262,7 @@ public final class OfflineAsr extends AudioSink {
                         }
                     }
 
-                    recognizer.processingTime = (int) ((long) recognizer.processingTime + (System.currentTimeMillis() - startTime));
+                    recognizer.processingTime = (int) (recognizer.processingTime + (System.currentTimeMillis() - startTime));
                     break;
                 }
                 case 3: {
@@ -277,7 +271,7 @@ public final class OfflineAsr extends AudioSink {
                     // Pending audio is cleared before the native engine starts, so chunks from an
                     // earlier run are not fed into the new one.
                     recognizer.startRecognizing();
-                    recognizer.processingTime = (int) ((long) recognizer.processingTime + (System.currentTimeMillis() - startTime));
+                    recognizer.processingTime = (int) (recognizer.processingTime + (System.currentTimeMillis() - startTime));
                     break;
                 }
                 case 4: {
@@ -426,7 +420,7 @@ public final class OfflineAsr extends AudioSink {
             this.wavWriter.handler.obtainMessage(5, startSample, -1, this.wavPath).sendToTarget();
         } else {
             if (this.outputDir != null) {
-                this.wavPath = this.outputDir + "/" + UUID.randomUUID().toString() + ".wav";
+                this.wavPath = this.outputDir + "/" + UUID.randomUUID() + ".wav";
                 this.wavWriter.handler.obtainMessage(2, 16000, 1, this.wavPath).sendToTarget();
             }
 
@@ -614,12 +608,8 @@ public final class OfflineAsr extends AudioSink {
             if (this.callback != null) {
                 // Real-time factor. For example, 500 ms of processing over 2000 ms of audio gives
                 // 0.25.
-                Logger.debug("RTF: " + (double) this.processingTime * 1.0D / (double) (this.lengthMs - this.timeOffset));
-                RecognizerCallback recognizerCallback = this.callback;
-                int audioMs = this.lengthMs - this.timeOffset;
-                int elapsed = this.processingTime;
-                AsrSession.SessionCallback sessionCallback = (AsrSession.SessionCallback) recognizerCallback;
-                sessionCallback.onComplete(audioMs, elapsed);
+                Logger.debug("RTF: " + (double) this.processingTime / (this.lengthMs - this.timeOffset));
+                this.callback.onComplete(this.lengthMs - this.timeOffset, this.processingTime);
             }
 
             this.setStatus(4);
