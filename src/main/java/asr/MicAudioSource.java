@@ -18,13 +18,12 @@ public final class MicAudioSource extends PollingAudioSource {
 	 */
 	public MicAudioSource() throws AudioSourceException {
 		super();
-		int minBufferSize;
-		minBufferSize = android.media.AudioRecord.getMinBufferSize(
+		int minBufferSize = AudioRecord.getMinBufferSize(
 				16000,
 				AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		// The two checked values are the documented error codes of getMinBufferSize.
-		if (minBufferSize == -2 || minBufferSize == -1) {
+		if (minBufferSize == AudioRecord.ERROR_BAD_VALUE || minBufferSize == AudioRecord.ERROR) {
 			Logger.error(TAG, "Failed to AudioRecord.getMinBufferSize.");
 			throw new AudioSourceException(-30001);
 		}
