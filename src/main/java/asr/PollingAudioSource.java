@@ -103,17 +103,14 @@ public abstract class PollingAudioSource extends AudioSource implements Runnable
 			sampleCount += rd;
 		}
 		if (listener != null && eos != 0) {
-			AudioSourceException ret = new AudioSourceException(-30003);
-	    	listener.onError(ret);
+	    	listener.onError(new AudioSourceException(-30003));
 		}
 		if (!stopRecording() && listener != null) {
 			if (state == 4) {
-				AudioSourceException ret = new AudioSourceException(-30004);
-				listener.onError(ret);
+				listener.onError(new AudioSourceException(-30004));
 			}
 			else if (state == 5) {
-				AudioSourceException ret = new AudioSourceException(-30005);
-				listener.onError(ret);
+				listener.onError(new AudioSourceException(-30005));
 			}
 		}
 		// Only a stop releases the source; a pause keeps it open for resume.
