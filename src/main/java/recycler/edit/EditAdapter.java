@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 import java.util.List;
 
-import app.history.SelectionState;
+import app.history.EditSessionHistory;
 
 public abstract class EditAdapter<TD extends EditableItem, VH extends EditViewHolder> extends RecyclerView.Adapter<VH> {
-    public SelectionState history;
+    public EditSessionHistory history;
     public EditWatcher[] watchers;
 
     /**

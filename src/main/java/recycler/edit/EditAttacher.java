@@ -2,18 +2,18 @@ package recycler.edit;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.history.SelectionState;
+import app.history.EditSessionHistory;
 
 public final class EditAttacher {
     public final RecyclerView mRecyclerView;
-    public final SelectionState history;
+    public final EditSessionHistory history;
 
     /**
      * Gives the adapter a new history and one watcher per current item; rows added later get none.
      */
     public EditAttacher(RecyclerView recyclerView, EditAdapter.EditListener listener) {
         this.mRecyclerView = recyclerView;
-        this.history=new SelectionState(0);
+        this.history=new EditSessionHistory(0);
         final EditAdapter<?, ?> adapter = (EditAdapter<?, ?>) recyclerView.getAdapter();
         if(adapter==null) return;
         adapter.history = history;

@@ -3,21 +3,19 @@ package recycler.edit;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import java.util.LinkedList;
-
 import app.callbacks.DispatchingCallback;
-import app.history.SelectionState;
+import app.history.EditSessionHistory;
 import viewmodel.TranscriptViewModel;
 
 public final class EditWatcher implements TextWatcher {
     public final EditAdapter<?, ?> adapter;
     public final int position;
-    public final SelectionState history;
+    public final EditSessionHistory history;
     public boolean enabled = false;
     public String mBefore;
     public EditAdapter.EditListener listener;
 
-    public EditWatcher(EditAdapter<?, ?> adapter, int position, SelectionState history,
+    public EditWatcher(EditAdapter<?, ?> adapter, int position, EditSessionHistory history,
                        EditAdapter.EditListener listener) {
         this.adapter = adapter;
         this.position = position;
@@ -37,18 +35,17 @@ public final class EditWatcher implements TextWatcher {
         if(!enabled) return;
         // Update the adapter first so mEdits matches the text recorded in the history.
         adapter.updateText(position, s.toString());
-        final SelectionState history = this.history;
         final EditItem item = new EditItem(position, start, before, after, mBefore, s.toString());
         // drop entries past the current index, then trim the history to its limit
-        while (((LinkedList) history.items).size() > history.index) {
-            ((LinkedList) history.items).removeLast();
+        while (history.items.size() > history.index) {
+            history.items.removeLast();
         }
-        ((LinkedList) history.items).add(item);
+        history.items.add(item);
         history.index++;
         // A negative maxSize means the history is unbounded.
         if (history.maxSize >= 0) {
-            while (((LinkedList) history.items).size() > history.maxSize) {
-                ((LinkedList) history.items).removeFirst();
+            while (history.items.size() > history.maxSize) {
+                history.items.removeFirst();
                 // Index drops with each removed item so it still points after the newest entry.
                 history.index--;
             }
