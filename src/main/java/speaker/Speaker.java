@@ -1,4 +1,4 @@
-package app.selection;
+package speaker;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey;
  * Room entity stored in the "speaker" table: a speaker's id and name.
  */
 @Entity(tableName = "speaker")
-public final class SelectionState {
+public final class Speaker {
     @PrimaryKey(autoGenerate = true) public int id;
     @NonNull public String name;
 }

@@ -2,7 +2,7 @@ package app.content;
 
 import androidx.lifecycle.LiveData;
 
-import app.selection.SelectionState;
+import speaker.Speaker;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface ContentDao {
 
     LiveData<List<TranscriptItem>> observeByProjectId(int projectId);
 
-    SelectionState getSpeaker(int id);
+    Speaker getSpeaker(int id);
 
     void insertAll(List<TranscriptItem> items);
 

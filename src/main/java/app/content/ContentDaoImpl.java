@@ -10,7 +10,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
-import app.selection.SelectionState;
+import speaker.Speaker;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public final class ContentDaoImpl implements ContentDao {
     }
 
     @Override
-    public final SelectionState getSpeaker(final int id) {
+    public final Speaker getSpeaker(final int id) {
         // Because of the inner join, a speaker is returned only if some content row references it.
         final String _sql = "SELECT speaker.id, speaker.name FROM speaker INNER JOIN content ON content.speaker_id = speaker.id WHERE speaker.id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -265,7 +265,7 @@ public final class ContentDaoImpl implements ContentDao {
         database.assertNotMainThread();
         final Cursor _cursor = database.query(_statement);
 
-        SelectionState _result;
+        Speaker _result;
         try {
             // These fixed indices match the column order of the SELECT above.
             final int _cursorIndexOfId = 0;
@@ -273,7 +273,7 @@ public final class ContentDaoImpl implements ContentDao {
             // The join can yield one row per referencing content item. All those rows carry the
             // same id and name, so only the first is read.
             if (_cursor.moveToFirst()) {
-                _result = new SelectionState();
+                _result = new Speaker();
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 _result.id = _tmpId;
