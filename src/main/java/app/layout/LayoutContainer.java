@@ -3,7 +3,7 @@ package app.layout;
 import java.util.ArrayList;
 
 /**
- * The root widget of the copied layout solver (constraintlayout-core ConstraintWidgetContainer).
+ * The root widget of the layout solver (constraintlayout-core ConstraintWidgetContainer).
  */
 public abstract class LayoutContainer extends LayoutWidget {
     public final ArrayList<LayoutWidget> children = new ArrayList<>();

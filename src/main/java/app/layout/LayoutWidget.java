@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * A widget of the copied layout solver (constraintlayout-core ConstraintWidget, behaviours as ints).
+ * A widget of the layout solver (constraintlayout-core ConstraintWidget, behaviours as ints).
  */
 public class LayoutWidget {
     public int[] dimensionBehaviors = new int[2];

@@ -13,46 +13,46 @@ public final class BasicMeasure {
      * One instance is reused across calls; fields are overwritten on each measure.
      */
     public static final class Measure {
-        public int c;
-        public int d;
-        public int f;
+        public int horizontalDimension;
+        public int verticalDimension;
+        public int measuredHeight;
 
-        public boolean i;
+        public boolean measuredNeedsSolverPass;
         public int measuredBaseline;
-        public int j;
+        public int measureStrategy;
         public int horizontalBehavior;
         public int verticalBehavior;
-        public int e;
-        public boolean h;
+        public int measuredWidth;
+        public boolean measuredHasBaseline;
     }
 
     public interface Measurer {
         void measure(LayoutWidget widget, Measure measure);
     }
 
-    public LayoutContainer c;
+    public LayoutContainer constrainedGroup;
 
-    public final ArrayList<LayoutWidget> a = new ArrayList<>();
+    public final ArrayList<LayoutWidget> variableDimensionsWidgets = new ArrayList<>();
 
-    public Measure b = new Measure();
+    public Measure measure = new Measure();
 
     public BasicMeasure(LayoutContainer container) {
-        this.c = container;
+        this.constrainedGroup = container;
     }
 
     /**
      * Fills the shared Measure from the widget, calls the measurer, copies the result back, and
      * returns the measurer's flag.
      */
-    public final boolean a(Measurer measurer, LayoutWidget widget, int pass) {
-        Measure measure = this.b;
+    public final boolean measure(Measurer measurer, LayoutWidget widget, int pass) {
+        Measure measure = this.measure;
         int[] behaviors = widget.dimensionBehaviors;
         measure.horizontalBehavior = behaviors[0];
         measure.verticalBehavior = behaviors[1];
-        measure.c = widget.getWidth();
-        measure.d = widget.getHeight();
-        measure.i = false;
-        measure.j = pass;
+        measure.horizontalDimension = widget.getWidth();
+        measure.verticalDimension = widget.getHeight();
+        measure.measuredNeedsSolverPass = false;
+        measure.measureStrategy = pass;
         // Behavior 3 marks a match-constraint axis; only such axes can be ratio-driven.
         boolean horizontalMatch = measure.horizontalBehavior == 3;
         boolean verticalMatch = measure.verticalBehavior == 3;
@@ -66,17 +66,18 @@ public final class BasicMeasure {
             measure.verticalBehavior = 1;
         }
         measurer.measure(widget, measure);
-        // The sizes come back in e and f, not in c and d, which hold the inputs.
-        widget.setWidth(measure.e);
-        widget.setHeight(measure.f);
-        widget.hasBaseline = measure.h;
+        // The sizes come back in measuredWidth and measuredHeight, not in horizontalDimension and
+        // verticalDimension, which hold the inputs.
+        widget.setWidth(measure.measuredWidth);
+        widget.setHeight(measure.measuredHeight);
+        widget.hasBaseline = measure.measuredHasBaseline;
         widget.setBaselineDistance(measure.measuredBaseline);
         // The pass is reset after use so a stale value is not carried into the next call.
-        measure.j = 0;
-        return measure.i;
+        measure.measureStrategy = 0;
+        return measure.measuredNeedsSolverPass;
     }
 
-    public final void b(LayoutContainer container, int pass, int width, int height) {
+    public final void solveLinearSystem(LayoutContainer container, int pass, int width, int height) {
         // Clear the minimum size while applying the new size, then restore it.
         int minWidth = container.minWidth;
         int minHeight = container.minHeight;
@@ -89,22 +90,22 @@ public final class BasicMeasure {
         container.setMinWidth(minWidth);
         container.setMinHeight(minHeight);
         // The pass is set on the stored container, which may differ from the argument.
-        this.c.pass = pass;
-        this.c.layout();
+        this.constrainedGroup.pass = pass;
+        this.constrainedGroup.layout();
     }
 
     /**
      * Rebuilds the list of children with a match-constraint axis; it is cleared first so repeated
      * calls don't duplicate entries.
      */
-    public final void c(LayoutContainer container) {
-        this.a.clear();
+    public final void updateHierarchy(LayoutContainer container) {
+        this.variableDimensionsWidgets.clear();
         int size = container.children.size();
         for (int index = 0; index < size; index++) {
             LayoutWidget widget = container.children.get(index);
             int[] behaviors = widget.dimensionBehaviors;
             if (behaviors[0] == 3 || behaviors[1] == 3) {
-                this.a.add(widget);
+                this.variableDimensionsWidgets.add(widget);
             }
         }
         container.updateHierarchy();
