@@ -1,6 +1,6 @@
 package app.typeref;
 
-import app.typeref.internal.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -18,8 +18,8 @@ public class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        type = TypeUtils.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        rawType = (Class<? super T>) TypeUtils.getRawType(type);
+        type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // The type never changes, so the hash is computed once from its canonical form, the same
         // form that equals compares.
         hash = type.hashCode();
@@ -28,14 +28,14 @@ public class TypeToken<T> {
     @SuppressWarnings("unchecked")
     public TypeToken(Type type) {
         Objects.requireNonNull(type);
-        this.type = TypeUtils.canonicalize(type);
-        rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         hash = this.type.hashCode();
     }
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof TypeToken && TypeUtils.typesEqual(type, ((TypeToken<?>) obj).type);
+        return obj instanceof TypeToken && $Gson$Types.equals(type, ((TypeToken<?>) obj).type);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 }
