@@ -3,6 +3,8 @@ package app.view;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -70,7 +72,7 @@ public final class ViewPropertyAnimatorWrapper {
         }
     }
 
-    public final ViewPropertyAnimatorWrapper updateListener(AnimatorUpdateListener value) {
+    public final ViewPropertyAnimatorWrapper updateListener(ViewPropertyAnimatorUpdateListener value) {
         View view = this.view.get();
         if (view != null) {
             ViewUpdateListener wrapped = value != null ? new ViewUpdateListener(value, view) : null;

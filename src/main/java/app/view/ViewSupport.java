@@ -3,7 +3,7 @@ package app.view;
 import android.view.View;
 
 /**
- * The androidx.core ViewCompat parts that the copied app.view classes use.
+ * The androidx.core ViewCompat parts that the app.view classes use.
  */
 public final class ViewSupport {
 
