@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Maps TranscriptItem to the content table. speaker_scope is stored as text, so the int scope is
@@ -64,8 +63,6 @@ public final class ContentDaoImpl implements ContentDao {
                 statement.bindLong(7, entity.speakerId);
             }
         };
-
-        new AtomicBoolean(false);
 
         updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
@@ -303,15 +300,12 @@ public final class ContentDaoImpl implements ContentDao {
         Objects.requireNonNull(dao);
         String result = null;
         if (_value != 0) {
-            if (_value == 0) {
-                throw null;
-            }
             // This gives a zero-based index: 1 becomes 0 (LOCAL) and 2 becomes 1 (GLOBAL). A value
             // of 3 or a negative value throws.
             final int index = _value - 1;
             if (index != 0) {
                 if (index != 1) {
-                    throw new IllegalArgumentException(d_2.m("Can't convert enum to string, unknown enum value: ")
+                    throw new IllegalArgumentException(new StringBuilder("Can't convert enum to string, unknown enum value: ")
                             .append(d_2.t(_value)).toString());
                 }
                 result = "GLOBAL";
@@ -332,7 +326,7 @@ public final class ContentDaoImpl implements ContentDao {
         }
         if (!_value.equals("LOCAL")) {
             if (!_value.equals("GLOBAL")) {
-                throw new IllegalArgumentException(d_2.j("Can't convert value to enum, unknown value: ", _value));
+                throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
             }
             return 2;
         }
