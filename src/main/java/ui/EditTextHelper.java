@@ -83,53 +83,43 @@ public final class EditTextHelper implements HasRootView, SupportSQLiteQuery {
                 int index = i + 1;
                 Object obj = args[i];
                 if (obj == null) {
-                    SupportSQLiteProgram sqliteProgram = program;
-                    sqliteProgram.bindNull(index);
+                    program.bindNull(index);
                 } else {
                     double d;
                     if (obj instanceof byte[]) {
-                        SupportSQLiteProgram sqliteProgram = program;
-                        sqliteProgram.bindBlob(index, (byte[]) obj);
+                        program.bindBlob(index, (byte[]) obj);
                     } else if (obj instanceof Float) {
                         d = ((Float) obj).floatValue();
-                        SupportSQLiteProgram sqliteProgram = program;
-                        sqliteProgram.bindDouble(index, d);
+                        program.bindDouble(index, d);
                     } else if (obj instanceof Double) {
                         d = ((Double) obj).doubleValue();
-                        SupportSQLiteProgram sqliteProgram = program;
-                        sqliteProgram.bindDouble(index, d);
+                        program.bindDouble(index, d);
                     } else {
                         long longValue;
                         if (obj instanceof Long) {
-                            SupportSQLiteProgram sqliteProgram = program;
                             longValue = ((Long) obj).longValue();
-                            sqliteProgram.bindLong(index, longValue);
+                            program.bindLong(index, longValue);
                         } else {
                             int intValue;
                             if (obj instanceof Integer) {
                                 intValue = ((Integer) obj).intValue();
-                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = intValue;
-                                sqliteProgram.bindLong(index, longValue);
+                                program.bindLong(index, longValue);
                             } else if (obj instanceof Short) {
                                 intValue = ((Short) obj).shortValue();
-                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = intValue;
-                                sqliteProgram.bindLong(index, longValue);
+                                program.bindLong(index, longValue);
                             } else if (obj instanceof Byte) {
                                 intValue = ((Byte) obj).byteValue();
-                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = intValue;
-                                sqliteProgram.bindLong(index, longValue);
+                                program.bindLong(index, longValue);
                             } else if (obj instanceof String) {
-                                SupportSQLiteProgram sqliteProgram = program;
                                 String string = (String) obj;
-                                sqliteProgram.bindString(index, string);
+                                program.bindString(index, string);
                             } else if (obj instanceof Boolean) {
                                 boolean boolValue = ((Boolean) obj).booleanValue();
-                                SupportSQLiteProgram sqliteProgram = program;
                                 longValue = boolValue ? 1 : 0;
-                                sqliteProgram.bindLong(index, longValue);
+                                program.bindLong(index, longValue);
                             } else {
                                 // Any other type, such as Character, is rejected, and the message
                                 // names the failing index.
@@ -208,13 +198,13 @@ public final class EditTextHelper implements HasRootView, SupportSQLiteQuery {
      */
     public final void init(AttributeSet attributeSet, int defStyleAttr) {
         boolean enabled = true;
-        TypedArray typedArrayObtainStyledAttributes = ((EditText) this.target).getContext().obtainStyledAttributes(attributeSet, NavigationHelper.editTextAttrs, defStyleAttr, 0);
+        TypedArray typedArray = ((EditText) this.target).getContext().obtainStyledAttributes(attributeSet, NavigationHelper.editTextAttrs, defStyleAttr, 0);
         try {
-            if (typedArrayObtainStyledAttributes.hasValue(14)) {
-                enabled = typedArrayObtainStyledAttributes.getBoolean(14, true);
+            if (typedArray.hasValue(14)) {
+                enabled = typedArray.getBoolean(14, true);
             }
         } finally {
-            typedArrayObtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
         setEnabled(enabled);
     }
