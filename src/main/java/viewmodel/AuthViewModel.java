@@ -20,7 +20,7 @@ import app.auth.AuthResult;
 import app.auth.AuthService;
 import app.callbacks.DispatchingCallback;
 import app.callbacks.ExportCallbackAdapter;
-import app.content.RecognizeTask;
+import app.content.LoadTask;
 import app.recording.MultiTask;
 import pairs.ValuePair;
 import user.UserProfile;
@@ -65,7 +65,7 @@ public class AuthViewModel extends AndroidViewModel {
         userRepository = new UserRepository(application);
         int id = getUserId(application);
         if (id != -1) {
-            MobulaDatabase.executor.execute(new RecognizeTask(userRepository, new DispatchingCallback(this, 1), id, 1));
+            MobulaDatabase.executor.execute(new LoadTask(userRepository, new DispatchingCallback(this, 1), id, 1));
         } else {
             // Signed out: the screens that wait for the user are told so at once.
             currentUser.setValue(null);

@@ -3,7 +3,7 @@ package app.content;
 import callbacks.ResultCallback;
 import user.UserRepository;
 
-public final class RecognizeTask implements Runnable {
+public final class LoadTask implements Runnable {
 	public final int kind;
 
 	public final Object source;
@@ -29,7 +29,7 @@ public final class RecognizeTask implements Runnable {
 		}
 	}
 
-	public RecognizeTask(Object source, ResultCallback callback, int id, int kind) {
+	public LoadTask(Object source, ResultCallback callback, int id, int kind) {
 		this.kind = kind;
 		this.source = source;
 		this.callback = callback;

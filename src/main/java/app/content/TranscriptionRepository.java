@@ -11,7 +11,7 @@ public final class TranscriptionRepository {
     public final Application application;
 
     public TranscriptionRepository(Application application) {
-        // The DAO is fetched once here. SaveTask and RecognizeTask reach it through this field.
+        // The DAO is fetched once here. SaveTask and LoadTask reach it through this field.
         this.dao = MobulaDatabase.getInstance(application).contentDao();
         this.application = application;
     }
@@ -20,6 +20,6 @@ public final class TranscriptionRepository {
      * Loads the stored sentences of a project on the database executor and hands them to callback.
      */
     public final void loadTranscripts(int projectId, ResultCallback callback) {
-        MobulaDatabase.executor.execute(new RecognizeTask(this, callback, projectId, 0));
+        MobulaDatabase.executor.execute(new LoadTask(this, callback, projectId, 0));
     }
 }

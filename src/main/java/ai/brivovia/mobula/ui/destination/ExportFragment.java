@@ -13,7 +13,7 @@ import app.callbacks.PermissionClickListener;
 import app.callbacks.PermissionResultObserver;
 import app.callbacks.RegisterSuccessObserver;
 import contracts.PermissionContract;
-import app.content.RecognizeTask;
+import app.content.LoadTask;
 import app.content.TranscriptionRepository;
 import logging.Logger;
 import item.TranscriptionItem;
@@ -259,7 +259,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         // projectState.project must be set before this view is created, since it is dereferenced
         // here.
         int projectId = model.projectState.project.recordingId;
-        MobulaDatabase.executor.execute(new RecognizeTask(repository, observer, projectId, 0));
+        MobulaDatabase.executor.execute(new LoadTask(repository, observer, projectId, 0));
 
         // 设置预览页面适配
         // 设置预览分页
