@@ -36,12 +36,11 @@ public final class MobulaDatabase_Impl extends MobulaDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        // The callback's a() creates the schema; its b() compares an existing schema against what
-        // this class expects.
+        // The callback's createAllTables creates the schema; its onValidateSchema compares an
+        // existing schema against what this class expects.
         RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void createAllTables(SupportSQLiteDatabase db) {
-                SupportSQLiteDatabase _db = db;
+            public final void createAllTables(SupportSQLiteDatabase _db) {
                 // Every statement uses IF NOT EXISTS, so running this on a database that already
                 // has some tables does not fail.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `user` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `phone` TEXT)");
