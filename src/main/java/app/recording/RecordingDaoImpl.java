@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Hand-written Room DAO; the SQL column order must match each bind index exactly.
+ * Room DAO implementation for recordings; the SQL column order must match each bind index exactly.
  */
 public final class RecordingDaoImpl implements RecordingDao {
   public final RoomDatabase database;
