@@ -65,7 +65,7 @@ public abstract class EditAdapter<TD extends EditableItem, VH extends EditViewHo
 
     @Override
     final public void onViewRecycled(VH holder) {
-        final EditViewHolder h = (EditViewHolder) holder;
+        final EditViewHolder h = holder;
         if(history==null) return;
         final TextView vh = h.getTextView();
         final int position = h.getAdapterPosition();
