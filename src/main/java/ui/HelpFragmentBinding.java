@@ -177,7 +177,7 @@ public final class HelpFragmentBinding implements HasRootView {
             return;
         }
         ((HashMap) this.activeMap).put(fragment.h, stateManager);
-        if (FragmentManager.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }
     }
@@ -194,7 +194,7 @@ public final class HelpFragmentBinding implements HasRootView {
         if (((HashMap) this.activeMap).put(fragment.h, null) == null) {
             return;
         }
-        if (FragmentManager.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Removed fragment from active set " + fragment);
         }
     }

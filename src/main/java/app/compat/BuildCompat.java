@@ -9,7 +9,7 @@ public final class BuildCompat {
     public static boolean isAtLeastS() {
         int version = Build.VERSION.SDK_INT;
         boolean result = true;
-        if (version < 31) {
+        if (version < Build.VERSION_CODES.S) {
             String codename = Build.VERSION.CODENAME;
             // below API 31 only a pre-release codename from "S" on counts
             if ("REL".equals(codename) || codename.compareTo("S") < 0) {

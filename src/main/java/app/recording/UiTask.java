@@ -56,7 +56,7 @@ public final class UiTask implements Runnable {
                 break;
             case 3:
                 TranscriptionFragment tf = (TranscriptionFragment) target;
-                Snackbar.make(tf.requireActivity().findViewById(android.R.id.content), tf.getString(R.string.transcription_audio_load_error), 0).show();
+                Snackbar.make(tf.requireActivity().findViewById(android.R.id.content), tf.getString(R.string.transcription_audio_load_error), Snackbar.LENGTH_LONG).show();
                 break;
             case 4:
                 ((Toolbar) target).showOverflowMenu();

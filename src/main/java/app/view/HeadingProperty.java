@@ -2,11 +2,13 @@ package app.view;
 
 import ai.brivovia.mobula.R;
 
+import android.os.Build;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 public final class HeadingProperty extends ViewSupport.ViewPropertyBase {
     public HeadingProperty() {
-        super(R.id.tag_accessibility_heading, Boolean.class, 0, 28);
+        super(R.id.tag_accessibility_heading, Boolean.class, AccessibilityEvent.CONTENT_CHANGE_TYPE_UNDEFINED, Build.VERSION_CODES.P);
     }
 
     @Override

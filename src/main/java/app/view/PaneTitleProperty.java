@@ -2,12 +2,14 @@ package app.view;
 
 import ai.brivovia.mobula.R;
 
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 public final class PaneTitleProperty extends ViewSupport.ViewPropertyBase {
     public PaneTitleProperty(Class type) {
-        super(R.id.tag_accessibility_pane_title, type, 8, 28);
+        super(R.id.tag_accessibility_pane_title, type, AccessibilityEvent.CONTENT_CHANGE_TYPE_PANE_TITLE, Build.VERSION_CODES.P);
     }
 
     @Override

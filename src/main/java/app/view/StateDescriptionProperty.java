@@ -2,12 +2,14 @@ package app.view;
 
 import ai.brivovia.mobula.R;
 
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 public final class StateDescriptionProperty extends ViewSupport.ViewPropertyBase {
     public StateDescriptionProperty(Class type) {
-        super(R.id.tag_state_description, type, 64, 30);
+        super(R.id.tag_state_description, type, AccessibilityEvent.CONTENT_CHANGE_TYPE_STATE_DESCRIPTION, Build.VERSION_CODES.R);
     }
 
     @Override
