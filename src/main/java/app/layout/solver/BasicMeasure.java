@@ -1,7 +1,5 @@
 package app.layout.solver;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import java.util.ArrayList;
 
 import app.layout.LayoutContainer;
