@@ -1,7 +1,7 @@
 package transcription;
 
-import app.transcription.TranscriptionFragment3;
+import app.transcription.TranscriptionPlayerFragment;
 
 /** The player footer of a transcribed recording, under the name the screen's state observer uses. */
-public class TranscribedFooterFragment extends TranscriptionFragment3 {
+public class TranscribedFooterFragment extends TranscriptionPlayerFragment {
 }

@@ -49,7 +49,7 @@ import app.transcription.ErrorListener;
 import app.transcription.PreparedListener;
 import app.transcription.TranscriptionBaseFragment;
 import app.transcription.TranscriptionFooterFragment;
-import app.transcription.TranscriptionFragment2;
+import app.transcription.TranscriptionContentFragment;
 import user.UserProfile;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -389,7 +389,7 @@ public final class RegisterSuccessObserver
                 break;
             }
             default: {
-                final TranscriptionFragment2 self8 = (TranscriptionFragment2) this.target;
+                final TranscriptionContentFragment self8 = (TranscriptionContentFragment) this.target;
                 View view = (View) this.extra;
                 final boolean editing = (Boolean) obj;
                 Objects.requireNonNull(self8);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * End of playback. Kind 0: the file footer (TranscriptionFooterFragment); any other kind: the
- * player footer (TranscriptionFragment3), whose next start begins again at 0.
+ * player footer (TranscriptionPlayerFragment), whose next start begins again at 0.
  */
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
     public final Fragment fragment;
@@ -27,7 +27,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
             footer.playButton.setIconResource(R.drawable.ic_baseline_play_arrow_24);
             return;
         }
-        TranscriptionFragment3 player = (TranscriptionFragment3) fragment;
+        TranscriptionPlayerFragment player = (TranscriptionPlayerFragment) fragment;
         player.playing = true;
         player.binding.playButton.setIconResource(R.drawable.ic_baseline_play_arrow_24);
         player.handler.removeCallbacks(player.progressUpdater);

@@ -22,7 +22,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger.error(TranscriptionFragment3.TAG, "MediaPlayer error " + what + ", " + extra + " (footer " + kind + ")");
+        Logger.error(TranscriptionPlayerFragment.TAG, "MediaPlayer error " + what + ", " + extra + " (footer " + kind + ")");
         Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content),
                 fragment.getString(R.string.transcription_audio_load_error), Snackbar.LENGTH_SHORT).show();
         return true;

@@ -8,11 +8,11 @@ import android.view.View;
 public final class ItemClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final TranscriptionFragment2.TranscriptionAdapter adapter;
-    public final TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder holder;
+    public final TranscriptionContentFragment.TranscriptionAdapter adapter;
+    public final TranscriptionContentFragment.TranscriptionAdapter.TranscriptionViewHolder holder;
 
-    public ItemClickListener(TranscriptionFragment2.TranscriptionAdapter adapter,
-                             TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder holder, int mode) {
+    public ItemClickListener(TranscriptionContentFragment.TranscriptionAdapter adapter,
+                             TranscriptionContentFragment.TranscriptionAdapter.TranscriptionViewHolder holder, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.holder = holder;

@@ -13,9 +13,9 @@ import viewmodel.TranscriptViewModel;
 public final class PlayerControlClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final TranscriptionFragment3 fragment;
+    public final TranscriptionPlayerFragment fragment;
 
-    public PlayerControlClickListener(TranscriptionFragment3 fragment, int mode) {
+    public PlayerControlClickListener(TranscriptionPlayerFragment fragment, int mode) {
         this.mode = mode;
         this.fragment = fragment;
     }

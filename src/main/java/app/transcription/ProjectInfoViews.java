@@ -11,9 +11,9 @@ import sync.TranscriptSync;
  */
 public final class ProjectInfoViews implements TranscriptSync.ProjectInfoViewsProvider {
 
-    public final TranscriptionFragment2 fragment;
+    public final TranscriptionContentFragment fragment;
 
-    public ProjectInfoViews(TranscriptionFragment2 fragment) {
+    public ProjectInfoViews(TranscriptionContentFragment fragment) {
         this.fragment = fragment;
     }
 

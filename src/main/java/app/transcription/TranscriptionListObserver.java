@@ -17,9 +17,9 @@ public final class TranscriptionListObserver implements Observer<Object> {
      * events.
      */
     public final int kind;
-    public final TranscriptionFragment2 owner;
+    public final TranscriptionContentFragment owner;
 
-    public TranscriptionListObserver(TranscriptionFragment2 owner, int kind) {
+    public TranscriptionListObserver(TranscriptionContentFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

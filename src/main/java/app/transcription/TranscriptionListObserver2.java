@@ -15,10 +15,10 @@ import java.util.List;
  */
 public final class TranscriptionListObserver2 implements Observer<List<TranscriptItem>> {
 
-    public final TranscriptionFragment2 fragment;
+    public final TranscriptionContentFragment fragment;
     public final LiveData<List<TranscriptItem>> data;
 
-    public TranscriptionListObserver2(TranscriptionFragment2 fragment, LiveData<List<TranscriptItem>> data) {
+    public TranscriptionListObserver2(TranscriptionContentFragment fragment, LiveData<List<TranscriptItem>> data) {
         this.fragment = fragment;
         this.data = data;
     }
@@ -31,7 +31,7 @@ public final class TranscriptionListObserver2 implements Observer<List<Transcrip
         for (TranscriptItem t : value) {
             list.add(new TranscriptionItem(fragment.projectViewModel.current.recording.recordingId, t));
         }
-        TranscriptionFragment2.showItems(fragment, list, false);
+        TranscriptionContentFragment.showItems(fragment, list, false);
 
         // Observing stops once the list reaches the project's segment count. Until then every
         // change rebuilds the adapter.

@@ -14,14 +14,14 @@ import logging.Logger;
  */
 public final class TranscriptionPlayerObserver implements Observer<Object> {
     public final int kind;
-    public final TranscriptionFragment3 fragment;
+    public final TranscriptionPlayerFragment fragment;
 
     @Override
     public final void onChanged(Object stringObject) {
         switch (kind) {
             case 0:
                 String path = (String) stringObject;
-                TranscriptionFragment3 fragment = this.fragment;
+                TranscriptionPlayerFragment fragment = this.fragment;
                 try {
                     // Calling reset first lets a new path be loaded into a player that already
                     // holds a source, since setDataSource throws in any state but idle.
@@ -37,7 +37,7 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                     // disabled.
                     fragment.binding.playButton.setEnabled(true);
                 } catch (Exception e) {
-                    Logger.error(TranscriptionFragment3.TAG, "MediaPlayer Load Error. err: "+e, e);
+                    Logger.error(TranscriptionPlayerFragment.TAG, "MediaPlayer Load Error. err: "+e, e);
                     // Present non-modal error about loading audio file
                     Snackbar snackbar = Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.transcription_audio_load_error), Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -45,7 +45,7 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                 break;
             case 1:
                 int frameMs = (Integer) stringObject;
-                TranscriptionFragment3 fragment1 = this.fragment;
+                TranscriptionPlayerFragment fragment1 = this.fragment;
                 fragment1.player.seekTo(frameMs);
                 break;
             default:
@@ -59,7 +59,7 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
         }
     }
 
-    public TranscriptionPlayerObserver(TranscriptionFragment3 fragment, int kind) {
+    public TranscriptionPlayerObserver(TranscriptionPlayerFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
 

@@ -3,9 +3,9 @@ package app.transcription;
 import android.widget.SeekBar;
 
 public final class TranscriptionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final TranscriptionFragment2 fragment;
+    public final TranscriptionContentFragment fragment;
 
-    public TranscriptionSeekBarListener(TranscriptionFragment2 fragment) {
+    public TranscriptionSeekBarListener(TranscriptionContentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -23,13 +23,13 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
      * Switches the screen between transcribed mode and in-progress mode, moving observers and the
      * scroll listener between the two so only one set is active.
      */
-    public final TranscriptionFragment2 fragment;
+    public final TranscriptionContentFragment fragment;
     public final Observer stateObserver;
     public final RecyclerView.OnScrollListener scrollListener;
     public final Observer recordingObserver;
     public final Observer progressObserver;
 
-    public TranscriptionUiObserver(TranscriptionFragment2 fragment, Observer stateObserver,
+    public TranscriptionUiObserver(TranscriptionContentFragment fragment, Observer stateObserver,
                                    RecyclerView.OnScrollListener scrollListener, Observer recordingObserver,
                                    Observer progressObserver) {
         this.fragment = fragment;

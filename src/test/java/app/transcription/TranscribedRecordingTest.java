@@ -125,11 +125,11 @@ public class TranscribedRecordingTest {
         Start.stop();
     }
 
-    private TranscriptionFragment2 list() {
+    private TranscriptionContentFragment list() {
         return child(R.id.destination_transcription_content);
     }
 
-    private TranscriptionFragment3 player() {
+    private TranscriptionPlayerFragment player() {
         return child(R.id.destination_transcription_footer);
     }
 
@@ -137,9 +137,9 @@ public class TranscribedRecordingTest {
         return child(R.id.destination_transcription_edit_controller);
     }
 
-    private TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder row(int i) {
+    private TranscriptionContentFragment.TranscriptionAdapter.TranscriptionViewHolder row(int i) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return (TranscriptionFragment2.TranscriptionAdapter.TranscriptionViewHolder)
+        return (TranscriptionContentFragment.TranscriptionAdapter.TranscriptionViewHolder)
                 list().binding.transcriptionList.findViewHolderForAdapterPosition(i);
     }
 
@@ -162,7 +162,7 @@ public class TranscribedRecordingTest {
     @Test
     public void playbackMovesTheSelectionAndSeekPreviousNextMoveThePlayer() throws Exception {
         open();
-        TranscriptionFragment3 footer = player();
+        TranscriptionPlayerFragment footer = player();
         assertTrue(footer.binding.playButton.isEnabled());
         assertFalse(footer.binding.previousButton.isEnabled());
 

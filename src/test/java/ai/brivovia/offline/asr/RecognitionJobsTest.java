@@ -28,7 +28,7 @@ import app.recording.Recording;
 import app.recording.RecordingStatus;
 import app.content.TranscriptItem;
 import app.recording.RecordingRepository;
-import app.transcription.TranscriptionFragment3;
+import app.transcription.TranscriptionPlayerFragment;
 import app.transcription.TranscriptionRecordFragment;
 
 import androidx.fragment.app.Fragment;
@@ -327,8 +327,8 @@ public class RecognitionJobsTest {
 
         // the browsing footer plays the imported copy (slip: the run's missing wav path was published)
         waitFor(() -> Start.screen().getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
-                instanceof TranscriptionFragment3);
-        TranscriptionFragment3 player = (TranscriptionFragment3) Start.screen().getChildFragmentManager()
+                instanceof TranscriptionPlayerFragment);
+        TranscriptionPlayerFragment player = (TranscriptionPlayerFragment) Start.screen().getChildFragmentManager()
                 .findFragmentById(R.id.destination_transcription_footer);
         waitFor(() -> player.binding.playButton.isEnabled());
         player.binding.playButton.performClick();

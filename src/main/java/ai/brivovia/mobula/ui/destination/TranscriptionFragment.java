@@ -23,7 +23,7 @@ import analytics.AnalyticsEvent;
 
 import app.callbacks.ExportCallbackAdapter;
 import app.callbacks.TranscriptionObserver;
-import app.transcription.TranscriptionFragment2;
+import app.transcription.TranscriptionContentFragment;
 
 import databinding.TranscriptionBinding;
 
@@ -135,7 +135,7 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
     }
 
     /**
-     * Observes the session state for the view's lifetime, then places a new TranscriptionFragment2
+     * Observes the session state for the view's lifetime, then places a new TranscriptionContentFragment
      * into the content container.
      */
     public final void showContent(ProjectViewModel state) {
@@ -147,7 +147,7 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
         // show transcription view
         FragmentManager manager = getChildFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
-        TranscriptionFragment2 fragment = new TranscriptionFragment2();
+        TranscriptionContentFragment fragment = new TranscriptionContentFragment();
         // This replaces whatever is already in the content container. Calling the method again
         // swaps in a fresh instance rather than stacking one on top.
         transaction.replace(R.id.destination_transcription_content, fragment);

@@ -23,11 +23,11 @@ import viewmodel.TranscriptViewModel;
 /**
  * A fragment to hold the audio player.
  */
-public class TranscriptionFragment3 extends Fragment {
+public class TranscriptionPlayerFragment extends Fragment {
     /**
      * The log tag that other transcription classes share.
      */
-    public static final String TAG = TranscriptionFragment3.class.getSimpleName();
+    public static final String TAG = TranscriptionPlayerFragment.class.getSimpleName();
 
     public EditControllerBinding binding;
 

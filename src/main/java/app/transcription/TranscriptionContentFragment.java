@@ -47,7 +47,7 @@ import viewmodel.SessionViewModelFactory;
 import viewmodel.TranscriptViewModel;
 import viewmodel.TranscriptionViewModel;
 
-public class TranscriptionFragment2 extends Fragment {
+public class TranscriptionContentFragment extends Fragment {
 
     /**
      * Index that showItems always writes into selectedIndex whenever the slider is enabled, so
@@ -169,7 +169,7 @@ public class TranscriptionFragment2 extends Fragment {
         final Observer<List<TranscriptionItem>> stateObserver = new Observer<List<TranscriptionItem>>() {
             @Override
             public void onChanged(List<TranscriptionItem> value) {
-                showItems(TranscriptionFragment2.this, value, true);
+                showItems(TranscriptionContentFragment.this, value, true);
             }
         };
 
@@ -317,7 +317,7 @@ public class TranscriptionFragment2 extends Fragment {
      * Replaces the adapter outright instead of notifying changes, so all holders are rebound
      * against the new list.
      */
-    public static void showItems(TranscriptionFragment2 fragment, List<TranscriptionItem> items, boolean scrollToLast) {
+    public static void showItems(TranscriptionContentFragment fragment, List<TranscriptionItem> items, boolean scrollToLast) {
         fragment.items = items;
         TranscriptionAdapter adapter = fragment.adapter = fragment.new TranscriptionAdapter(fragment.items);
         ((RecyclerView) fragment.binding.transcriptionList).setAdapter(adapter);
@@ -350,8 +350,8 @@ public class TranscriptionFragment2 extends Fragment {
             super(items);
         }
 
-        TranscriptionFragment2 getFragment() {
-            return TranscriptionFragment2.this;
+        TranscriptionContentFragment getFragment() {
+            return TranscriptionContentFragment.this;
         }
 
         @Override
