@@ -55,7 +55,7 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
                         fragment.loginHandled = true;
                         new ViewModelProvider(fragment.requireActivity()).get(SdkInitViewModel.class).initState.observe(
                                 fragment.getViewLifecycleOwner(),
-                                new TranscriptionObserver2(
+                                new ProjectCreationObserver(
                                         fragment,
                                         account,
                                         projectViewModel,

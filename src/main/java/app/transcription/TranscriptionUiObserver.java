@@ -47,7 +47,7 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
             TranscriptionRepository repository = projectViewModel.contentRepository;
             int rid = projectViewModel.recordingHolder.recording.recordingId;
             LiveData<List<TranscriptItem>> transcriptions = repository.dao.observeByProjectId(rid);
-            TranscriptionListObserver2 transcriptionListObserver = new TranscriptionListObserver2(fragment, transcriptions);
+            TranscribedListObserver transcriptionListObserver = new TranscribedListObserver(fragment, transcriptions);
             // A new list observer is added on each TRANSCRIBED change; observers end with the view
             // lifecycle.
             transcriptions.observe(fragment.getViewLifecycleOwner(), transcriptionListObserver);

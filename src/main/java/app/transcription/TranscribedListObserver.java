@@ -13,12 +13,12 @@ import java.util.List;
  * Fills the fragment from the project's transcription list until the expected number of segments
  * has arrived.
  */
-public final class TranscriptionListObserver2 implements Observer<List<TranscriptItem>> {
+public final class TranscribedListObserver implements Observer<List<TranscriptItem>> {
 
     public final TranscriptionContentFragment fragment;
     public final LiveData<List<TranscriptItem>> data;
 
-    public TranscriptionListObserver2(TranscriptionContentFragment fragment, LiveData<List<TranscriptItem>> data) {
+    public TranscribedListObserver(TranscriptionContentFragment fragment, LiveData<List<TranscriptItem>> data) {
         this.fragment = fragment;
         this.data = data;
     }

@@ -29,12 +29,12 @@ import viewmodel.TranscriptionViewModel;
 /**
  * Observe StateEvents from SdkInitViewModel
  */
-public final class TranscriptionObserver2 implements Observer {
+public final class ProjectCreationObserver implements Observer {
     public final TranscriptionFragment fragment;
     public final int sessionId;
     public final ProjectViewModel controller;
     public final TranscriptionArgs args;
-    public TranscriptionObserver2(TranscriptionFragment fragment, int sessionId, ProjectViewModel controller, TranscriptionArgs args){
+    public ProjectCreationObserver(TranscriptionFragment fragment, int sessionId, ProjectViewModel controller, TranscriptionArgs args){
         this.fragment = fragment;
         this.sessionId = sessionId;
         this.controller = controller;
