@@ -22,14 +22,14 @@ import viewmodel.TranscriptionViewModel;
 public final class ImportAudioTask implements Runnable {
     public final TranscriptionFragment fragment;
     public final TranscriptionViewModel stateModel;
-    public final int sessionId;
+    public final int userId;
     public final String fileName;
     public final Uri uri;
     public final ProjectViewModel holder;
-    public ImportAudioTask(TranscriptionFragment fragment, TranscriptionViewModel stateModel, int sessionId, String fileName, Uri uri, ProjectViewModel holder){
+    public ImportAudioTask(TranscriptionFragment fragment, TranscriptionViewModel stateModel, int userId, String fileName, Uri uri, ProjectViewModel holder){
         this.fragment = fragment;
         this.stateModel = stateModel;
-        this.sessionId = sessionId;
+        this.userId = userId;
         this.fileName = fileName;
         this.uri = uri;
         this.holder = holder;
@@ -38,9 +38,9 @@ public final class ImportAudioTask implements Runnable {
     @Override
     public void run() {
         stateModel.setState(TranscriptionViewModel.RecognitionState.LOADING, null);
-        // The session id and current time keep copies of the same file apart, and path separators
+        // The user id and current time keep copies of the same file apart, and path separators
         // in the name become '_' so the file lands directly in the audio directory.
-        String targetPath = AudioStorage.getDirectory(fragment.requireContext()) + File.separator + sessionId + '-' + System.currentTimeMillis() + '-' + String.valueOf(fileName).replace(File.separatorChar, '_');
+        String targetPath = AudioStorage.getDirectory(fragment.requireContext()) + File.separator + userId + '-' + System.currentTimeMillis() + '-' + String.valueOf(fileName).replace(File.separatorChar, '_');
         try (InputStream inputStream = fragment.requireContext().getContentResolver().openInputStream(uri);
              OutputStream outputStream = new FileOutputStream(new File(targetPath))) {
             byte[] buffer = new byte[4096];

@@ -31,12 +31,12 @@ import viewmodel.TranscriptionViewModel;
  */
 public final class ProjectCreationObserver implements Observer {
     public final TranscriptionFragment fragment;
-    public final int sessionId;
+    public final int userId;
     public final ProjectViewModel controller;
     public final TranscriptionArgs args;
-    public ProjectCreationObserver(TranscriptionFragment fragment, int sessionId, ProjectViewModel controller, TranscriptionArgs args){
+    public ProjectCreationObserver(TranscriptionFragment fragment, int userId, ProjectViewModel controller, TranscriptionArgs args){
         this.fragment = fragment;
-        this.sessionId = sessionId;
+        this.userId = userId;
         this.controller = controller;
         this.args = args;
     }
@@ -88,7 +88,7 @@ public final class ProjectCreationObserver implements Observer {
                     fragment.enqueueTranscription(Source.LOCAL_FILE, fileExt);
                     // The copy runs off the main thread; the task reports its own progress through
                     // stateModel.
-                    new Thread(new ImportAudioTask(fragment, stateModel, sessionId, fileName, uri, controller)).start();
+                    new Thread(new ImportAudioTask(fragment, stateModel, userId, fileName, uri, controller)).start();
                 }
             }
             // Both the success and the not-initialized paths end up navigating back unless this
