@@ -22,12 +22,10 @@ public final class AsrButtonClickListener implements View.OnClickListener {
                 this.controller.exit(TranscriptionViewModel.ExitChoice.FINISH);
                 break;
             default:
-                TranscriptionViewModel controller = this.controller;
                 TranscriptionViewModel.StateChange change = controller.state.getValue();
-                // A click before any state has been posted fails here rather than later at the
-                // cast.
+                // A click before any state has been posted fails here.
                 Objects.requireNonNull(change);
-                TranscriptionViewModel.RecognitionState state = (TranscriptionViewModel.RecognitionState) change.state;
+                TranscriptionViewModel.RecognitionState state = change.state;
                 // States are matched by their position in the enum.
                 switch (state.ordinal()) {
                     case 2:

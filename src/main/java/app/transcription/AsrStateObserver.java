@@ -6,8 +6,6 @@ import android.os.Handler;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.button.MaterialButton;
-
 import util.Logger;
 import viewmodel.TranscriptionViewModel;
 
@@ -27,65 +25,64 @@ public final class AsrStateObserver implements Observer<Object> {
                 fragment.binding.timeText.setText(Logger.formatTime(((Integer) s).intValue(), false));
                 break;
             default:
-                TranscriptionHeaderFragment fragment1 = this.fragment;
                 TranscriptionViewModel.StateChange change = (TranscriptionViewModel.StateChange) s;
                 // States are matched by their position in the enum.
-                switch (((TranscriptionViewModel.RecognitionState) change.state).ordinal()) {
+                switch (change.state.ordinal()) {
                     case 2:
-                        ((MaterialButton) fragment1.binding.finishButton).setEnabled(true);
-                        ((MaterialButton) fragment1.binding.pauseButton).setEnabled(true);
-                        ((MaterialButton) fragment1.binding.pauseButton).setIconResource(R.drawable.ic_baseline_pause_24);
+                        fragment.binding.finishButton.setEnabled(true);
+                        fragment.binding.pauseButton.setEnabled(true);
+                        fragment.binding.pauseButton.setIconResource(R.drawable.ic_baseline_pause_24);
                         // A null handler is tolerated: the buttons are still updated, but the
                         // periodic update is neither started nor stopped.
-                        Handler handler = fragment1.handler;
+                        Handler handler = fragment.handler;
                         if (handler != null) {
                             // Each post adds another run of updateRunnable, so repeated entries
                             // into this state may queue it more than once.
-                            handler.post(fragment1.updateRunnable);
+                            handler.post(fragment.updateRunnable);
                             break;
                         } else {
                             break;
                         }
                     case 3:
-                        ((MaterialButton) fragment1.binding.finishButton).setEnabled(true);
-                        ((MaterialButton) fragment1.binding.pauseButton).setEnabled(true);
-                        ((MaterialButton) fragment1.binding.pauseButton).setIconResource(R.drawable.ic_resume);
+                        fragment.binding.finishButton.setEnabled(true);
+                        fragment.binding.pauseButton.setEnabled(true);
+                        fragment.binding.pauseButton.setIconResource(R.drawable.ic_resume);
                         break;
                     // Here the buttons are disabled and the periodic update is stopped.
                     case 4:
-                        ((MaterialButton) fragment1.binding.pauseButton).setEnabled(false);
-                        ((MaterialButton) fragment1.binding.pauseButton).setIconResource(R.drawable.ic_resume);
-                        ((MaterialButton) fragment1.binding.finishButton).setEnabled(false);
-                        Handler handler2 = fragment1.handler;
+                        fragment.binding.pauseButton.setEnabled(false);
+                        fragment.binding.pauseButton.setIconResource(R.drawable.ic_resume);
+                        fragment.binding.finishButton.setEnabled(false);
+                        Handler handler2 = fragment.handler;
                         if (handler2 != null) {
-                            handler2.removeCallbacks(fragment1.updateRunnable);
+                            handler2.removeCallbacks(fragment.updateRunnable);
                             break;
                         } else {
                             break;
                         }
                     case 6:
-                        ((MaterialButton) fragment1.binding.pauseButton).setEnabled(false);
-                        ((MaterialButton) fragment1.binding.finishButton).setEnabled(false);
+                        fragment.binding.pauseButton.setEnabled(false);
+                        fragment.binding.finishButton.setEnabled(false);
                         break;
                     // Buttons are locked but the update loop is started, so the time display keeps
                     // moving.
                     case 7:
-                        ((MaterialButton) fragment1.binding.pauseButton).setIconResource(R.drawable.ic_baseline_pause_24);
-                        ((MaterialButton) fragment1.binding.pauseButton).setEnabled(false);
-                        ((MaterialButton) fragment1.binding.finishButton).setEnabled(false);
-                        Handler handler3 = fragment1.handler;
+                        fragment.binding.pauseButton.setIconResource(R.drawable.ic_baseline_pause_24);
+                        fragment.binding.pauseButton.setEnabled(false);
+                        fragment.binding.finishButton.setEnabled(false);
+                        Handler handler3 = fragment.handler;
                         if (handler3 != null) {
-                            handler3.post(fragment1.updateRunnable);
+                            handler3.post(fragment.updateRunnable);
                             break;
                         } else {
                             break;
                         }
                     case 8:
-                        ((MaterialButton) fragment1.binding.pauseButton).setEnabled(false);
-                        ((MaterialButton) fragment1.binding.finishButton).setEnabled(false);
-                        Handler handler4 = fragment1.handler;
+                        fragment.binding.pauseButton.setEnabled(false);
+                        fragment.binding.finishButton.setEnabled(false);
+                        Handler handler4 = fragment.handler;
                         if (handler4 != null) {
-                            handler4.removeCallbacks(fragment1.updateRunnable);
+                            handler4.removeCallbacks(fragment.updateRunnable);
                             break;
                         } else {
                             break;

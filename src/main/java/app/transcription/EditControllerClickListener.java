@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
-import java.util.LinkedList;
-
 import recycler.edit.EditAttacher;
 import recycler.edit.EditItem;
 import history.EditHistory;
@@ -38,8 +36,8 @@ public final class EditControllerClickListener implements View.OnClickListener {
                 EditHistory history = viewModel.attacher.history;
                 // history.index is the count of applied edits. Redo applies the edit at index and
                 // then increments it.
-                if (history.index < ((LinkedList) history.edits).size()) {
-                    item = (EditItem) ((LinkedList) history.edits).get(history.index);
+                if (history.index < history.edits.size()) {
+                    item = (EditItem) history.edits.get(history.index);
                     history.index++;
                 }
                 // An event is posted even when there is nothing to redo. In that case it carries a
@@ -48,7 +46,7 @@ public final class EditControllerClickListener implements View.OnClickListener {
                 fragment.binding.undoButton.setEnabled(true);
                 EditAttacher attacher = fragment.editViewModel.attacher;
                 // Redo is disabled once index reaches the end of the history.
-                if (attacher == null || attacher.history.index >= ((LinkedList) attacher.history.edits).size()) {
+                if (attacher == null || attacher.history.index >= attacher.history.edits.size()) {
                     fragment.binding.redoButton.setEnabled(false);
                 }
                 return;
@@ -64,7 +62,7 @@ public final class EditControllerClickListener implements View.OnClickListener {
                 if (index != 0) {
                     index--;
                     history.index = index;
-                    item = (EditItem) ((LinkedList) history.edits).get(index);
+                    item = (EditItem) history.edits.get(index);
                 }
                 editEvents.setValue(new TranscriptViewModel.EditEvent<>(5, item));
                 fragment.binding.redoButton.setEnabled(true);

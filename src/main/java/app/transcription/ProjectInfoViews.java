@@ -2,7 +2,6 @@ package app.transcription;
 
 import android.widget.TextView;
 
-import databinding.AsrWaveBinding;
 import sync.TranscriptSync;
 
 /**
@@ -20,21 +19,21 @@ public final class ProjectInfoViews implements TranscriptSync.ProjectInfoViewsPr
 
     @Override
     public TextView getDurationView() {
-        return ((AsrWaveBinding) fragment.binding.projectInfo).durationView;
+        return fragment.binding.projectInfo.durationView;
     }
 
     @Override
     public TextView getFileTypeView() {
-        return ((AsrWaveBinding) fragment.binding.projectInfo).fileTypeView;
+        return fragment.binding.projectInfo.fileTypeView;
     }
 
     @Override
     public TextView getTitle() {
-        return (TextView) ((AsrWaveBinding) fragment.binding.projectInfo).titleView;
+        return fragment.binding.projectInfo.titleView;
     }
 
     @Override
     public TextView getInfoView() {
-        return ((AsrWaveBinding) fragment.binding.projectInfo).infoView;
+        return fragment.binding.projectInfo.infoView;
     }
 }

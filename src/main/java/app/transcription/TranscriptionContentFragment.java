@@ -163,7 +163,7 @@ public class TranscriptionContentFragment extends Fragment {
         // edit events pass between the two.
         editViewModel = new ViewModelProvider(getParentFragment()).get(TranscriptViewModel.class);
 
-        ((TextView) ((AsrWaveBinding) binding.projectInfo).titleView).setText(
+        binding.projectInfo.titleView.setText(
                 projectViewModel.projectState.info.title);
 
         final Observer<List<TranscriptionItem>> stateObserver = new Observer<List<TranscriptionItem>>() {
@@ -179,7 +179,7 @@ public class TranscriptionContentFragment extends Fragment {
 
                 // Selection is corrected only once scrolling settles, not on every frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    LinearLayoutManager manager = (LinearLayoutManager) ((RecyclerView) binding.transcriptionList)
+                    LinearLayoutManager manager = (LinearLayoutManager) binding.transcriptionList
                             .getLayoutManager();
                     View firstItem = manager.findViewByPosition(manager.findFirstCompletelyVisibleItemPosition());
 
@@ -273,17 +273,17 @@ public class TranscriptionContentFragment extends Fragment {
 
         switch (mode) {
             case 1: // slider moved by the user
-                ((RecyclerView) binding.transcriptionList).scrollToPosition(toSelect);
+                binding.transcriptionList.scrollToPosition(toSelect);
                 break;
             case 2: // list scrolled
             case 3: // item clicked
-                ((VerticalSeekBar) binding.slider).setProgress(toSelect);
+                binding.slider.setProgress(toSelect);
                 break;
             case 4:
             case 5:
             case 6:
-                ((RecyclerView) binding.transcriptionList).scrollToPosition(toSelect);
-                ((VerticalSeekBar) binding.slider).setProgress(toSelect);
+                binding.transcriptionList.scrollToPosition(toSelect);
+                binding.slider.setProgress(toSelect);
                 break;
             default:
                 break;
@@ -303,7 +303,7 @@ public class TranscriptionContentFragment extends Fragment {
     }
 
     public final void setItemSelected(int position, boolean selected, boolean requestFocus) {
-        RecyclerView list = (RecyclerView) binding.transcriptionList;
+        RecyclerView list = binding.transcriptionList;
         // Returns null for rows that are not laid out. onViewAttachedToWindow applies their state
         // when they appear.
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -320,26 +320,26 @@ public class TranscriptionContentFragment extends Fragment {
     public static void showItems(TranscriptionContentFragment fragment, List<TranscriptionItem> items, boolean scrollToLast) {
         fragment.items = items;
         TranscriptionAdapter adapter = fragment.adapter = fragment.new TranscriptionAdapter(fragment.items);
-        ((RecyclerView) fragment.binding.transcriptionList).setAdapter(adapter);
+        fragment.binding.transcriptionList.setAdapter(adapter);
 
         if (scrollToLast) {
-            ((RecyclerView) fragment.binding.transcriptionList).scrollToPosition(fragment.items.size() - 1);
+            fragment.binding.transcriptionList.scrollToPosition(fragment.items.size() - 1);
         }
 
         // Selection and hint setup happen only while the slider is enabled. When it is disabled,
         // itemCount and selectedIndex keep their old values.
-        if (((VerticalSeekBar) fragment.binding.slider).isEnabled()) {
+        if (fragment.binding.slider.isEnabled()) {
             fragment.editViewModel.itemCount.setValue(items.size());
             fragment.editViewModel.selectedIndex.setValue(INITIAL_INDEX);
             // Set seek bar's hint information.
-            HintDelegate hintDelegate = ((VerticalSeekBar) fragment.binding.slider).getHintDelegate();
+            HintDelegate hintDelegate = fragment.binding.slider.getHintDelegate();
             hintDelegate.hintProvider = adapter;
             TextView hintView = hintDelegate.hintView;
             if (hintView != null) {
                 hintView.setText(adapter.formatProgressHint(hintDelegate.seekBar.getProgress()));
             }
-            ((VerticalSeekBar) fragment.binding.slider).setMax(items.size() - 1);
-            ((VerticalSeekBar) fragment.binding.slider).setOnSeekBarChangeListener(
+            fragment.binding.slider.setMax(items.size() - 1);
+            fragment.binding.slider.setOnSeekBarChangeListener(
                     new TranscriptionSeekBarListener(fragment));
         }
     }
@@ -367,7 +367,7 @@ public class TranscriptionContentFragment extends Fragment {
 
             // Reapplies the selected and editing state to recycled rows as they scroll into view,
             // since setItemSelected skips rows that are not attached.
-            if (((VerticalSeekBar) binding.slider).isEnabled()) {
+            if (binding.slider.isEnabled()) {
                 Integer selected = editViewModel.selectedIndex.getValue();
                 if (selected != null) {
                     int adapterPosition = holder.getAdapterPosition();

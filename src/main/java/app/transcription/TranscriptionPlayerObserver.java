@@ -21,7 +21,6 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
         switch (kind) {
             case 0:
                 String path = (String) stringObject;
-                TranscriptionPlayerFragment fragment = this.fragment;
                 try {
                     // Calling reset first lets a new path be loaded into a player that already
                     // holds a source, since setDataSource throws in any state but idle.
@@ -45,12 +44,10 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                 break;
             case 1:
                 int frameMs = (Integer) stringObject;
-                TranscriptionPlayerFragment fragment1 = this.fragment;
-                fragment1.player.seekTo(frameMs);
+                fragment.player.seekTo(frameMs);
                 break;
             default:
                 Integer frameIndex = (Integer) stringObject;
-                fragment = this.fragment;
                 fragment.binding.previousButton.setEnabled(frameIndex != 0);
                 // Next is enabled only before the last frame; for example, with 5 frames it stays
                 // enabled for indexes 0 to 3. A null frameCount throws when it is unboxed.
