@@ -2,13 +2,9 @@ package app.callbacks;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.ui.destination.TranscriptionFragment;
-import ai.brivovia.mobula.ui.utils.TextProgressbar;
 
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -36,20 +32,18 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
     public final void onChanged(Object result) {
         switch (caseIndex) {
             case 0:
-                TranscriptionFragment fragment = this.fragment;
                 user.UserProfile userProfile = (user.UserProfile) result;
-                int DEFAULT_INDEX = ai.brivovia.mobula.ui.destination.TranscriptionFragment.DEFAULT_INDEX;
                 // Without a profile the user is sent to the login screen.
                 if (userProfile == null) {
                     NavigationHelper.findNavController(fragment).navigate(R.id.action_global_show_login, null, null);
                 } else {
                     int account = userProfile.id;
                     ProjectViewModel projectViewModel = new ViewModelProvider(fragment.requireActivity()).get(ProjectViewModel.class);
-                    TranscriptionArgs connectivityChecker = TranscriptionArgs.fromBundle(fragment.getArguments());
+                    TranscriptionArgs args = TranscriptionArgs.fromBundle(fragment.getArguments());
                     // The content is shown directly once login has been handled or when there is
                     // no connection; otherwise the SDK init state is observed once, with
                     // loginHandled set first so this is not repeated.
-                    if (fragment.loginHandled || !connectivityChecker.getIsCreate()) {
+                    if (fragment.loginHandled || !args.getIsCreate()) {
                         fragment.showContent(projectViewModel);
                     } else {
                         fragment.loginHandled = true;
@@ -59,73 +53,67 @@ public final class TranscriptionObserver implements androidx.lifecycle.Observer 
                                         fragment,
                                         account,
                                         projectViewModel,
-                                        connectivityChecker));
+                                        args));
                     }
                 }
                 break;
 
             case 1:
-                TranscriptionFragment fragment1 = this.fragment;
                 Boolean isShowing = (Boolean) result;
-                int DEFAULT_INDEX2 = ai.brivovia.mobula.ui.destination.TranscriptionFragment.DEFAULT_INDEX;
-                Objects.requireNonNull(fragment1);
+                Objects.requireNonNull(fragment);
                 // Unboxing throws NullPointerException if the value is null; false pops this
                 // screen.
                 if (!isShowing) {
-                    NavigationHelper.findNavController(fragment1).popBackStack();
+                    NavigationHelper.findNavController(fragment).popBackStack();
                 }
                 break;
 
             case 2:
-                TranscriptionFragment fragment2 = this.fragment;
                 TranscriptionViewModel.StateChange stateChange = (TranscriptionViewModel.StateChange) result;
-                int DEFAULT_INDEX1= ai.brivovia.mobula.ui.destination.TranscriptionFragment.DEFAULT_INDEX;
-                Objects.requireNonNull(fragment2);
+                Objects.requireNonNull(fragment);
                 // The switch uses the enum ordinal, so reordering RecognitionState changes which
                 // progress text is shown.
-                switch (((TranscriptionViewModel.RecognitionState) stateChange.state).ordinal()) {
+                switch (stateChange.state.ordinal()) {
                     case 1:
-                        ((TextProgressbar) fragment2.binding.progressBar).showTextResource(R.string.transcription_text_pb_loading_file);
+                        fragment.binding.progressBar.showTextResource(R.string.transcription_text_pb_loading_file);
                         break;
                     case 6:
-                        ((TextProgressbar) fragment2.binding.progressBar).showTextResource(R.string.transcription_text_pb_stopping);
+                        fragment.binding.progressBar.showTextResource(R.string.transcription_text_pb_stopping);
                         break;
                     case 7:
-                        ((TextProgressbar) fragment2.binding.progressBar).showTextResource(R.string.transcription_text_pb_resuming);
+                        fragment.binding.progressBar.showTextResource(R.string.transcription_text_pb_resuming);
                         break;
                     case 8:
-                        ((TextProgressbar) fragment2.binding.progressBar).showTextResource(R.string.transcription_text_pb_pausing);
+                        fragment.binding.progressBar.showTextResource(R.string.transcription_text_pb_pausing);
                         break;
                     // Every other state hides the progress bar.
                     default:
-                        ((TextProgressbar) fragment2.binding.progressBar).hide();
+                        fragment.binding.progressBar.hide();
                         break;
                 }
                 break;
 
             default:
-                TranscriptionFragment fragment4 = this.fragment;
                 Boolean isEditorMode = (Boolean) result;
-                int DEFAULT_INDEX3 = ai.brivovia.mobula.ui.destination.TranscriptionFragment.DEFAULT_INDEX;
-                Objects.requireNonNull(fragment4);
+                Objects.requireNonNull(fragment);
                 if (isEditorMode) {
-                    ((TextView) fragment4.binding.titleText).setText(R.string.transcription_title_edit);
-                    ((FragmentContainerView) fragment4.binding.editControllerContainer).setVisibility(View.VISIBLE);
+                    fragment.binding.titleText.setText(R.string.transcription_title_edit);
+                    fragment.binding.editControllerContainer.setVisibility(View.VISIBLE);
                     // The edit controller is added only if one is not already attached, so
                     // repeated true values do not stack fragments.
-                    if (!(fragment4.getChildFragmentManager().findFragmentById(R.id.destination_transcription_edit_controller) instanceof EditControllerFragment)) {
-                        FragmentManager fragmentManager = fragment4.getChildFragmentManager();
+                    if (!(fragment.getChildFragmentManager().findFragmentById(R.id.destination_transcription_edit_controller) instanceof EditControllerFragment)) {
+                        FragmentManager fragmentManager = fragment.getChildFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.replace(R.id.destination_transcription_edit_controller, new EditControllerFragment());
                         transaction.commit();
                     }
 
-                    ((Toolbar) fragment4.binding.toolbar).setVisibility(View.INVISIBLE);
+                    fragment.binding.toolbar.setVisibility(View.INVISIBLE);
 
                 } else {
-                    ((TextView) fragment4.binding.titleText).setText(R.string.transcription_title_browse);
-                    ((FragmentContainerView) fragment4.binding.editControllerContainer).setVisibility(View.GONE);
-                    ((Toolbar) fragment4.binding.toolbar).setVisibility(View.VISIBLE);
+                    fragment.binding.titleText.setText(R.string.transcription_title_browse);
+                    fragment.binding.editControllerContainer.setVisibility(View.GONE);
+                    fragment.binding.toolbar.setVisibility(View.VISIBLE);
                 }
                 break;
         }

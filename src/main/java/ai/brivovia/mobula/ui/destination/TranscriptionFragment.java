@@ -78,7 +78,6 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
         // SavedStateHandle under "LOGIN_SUCCESSFUL" reach this screen.
         NavBackStackEntry entry = NavHostFragment.findNavController(this).getCurrentBackStackEntry();
         SavedStateHandle handle = entry.getSavedStateHandle();
-        int loginIndex = LoginFragment.DEFAULT_INDEX;
         // The observer is tied to the entry's lifecycle, not to the view's, so it keeps listening
         // while the view is destroyed and recreated.
         handle.getLiveData("LOGIN_SUCCESSFUL").observe(entry, new TranscriptionObserver(this, 1));
