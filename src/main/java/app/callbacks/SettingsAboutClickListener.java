@@ -6,8 +6,6 @@ import ai.brivovia.mobula.ui.destination.SettingsAboutFragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.HashMap;
 
 import navigation.NavigationController;
@@ -29,8 +27,6 @@ public final class SettingsAboutClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (clicked) {
             case 0:
-                Fragment fragment = this.fragment;
-                int DEFAULT_MODE = ai.brivovia.mobula.ui.destination.SettingsAboutFragment.DEFAULT_MODE;
                 NavigationController navController = NavigationHelper.findNavController(fragment);
                 String title = fragment.getString(R.string.about_user_agreement);
                 HashMap map = new HashMap<>();
@@ -54,10 +50,8 @@ public final class SettingsAboutClickListener implements View.OnClickListener {
                 break;
             // Same steps as case 0 with the privacy policy title and URL.
             default:
-                Fragment fragment1 = this.fragment;
-                int DEFAULT_MODE1 = ai.brivovia.mobula.ui.destination.SettingsAboutFragment.DEFAULT_MODE;
-                NavigationController navController1 = NavigationHelper.findNavController(fragment1);
-                String title1 = fragment1.getString(R.string.about_privacy_policy);
+                NavigationController navController1 = NavigationHelper.findNavController(fragment);
+                String title1 = fragment.getString(R.string.about_privacy_policy);
                 HashMap map1 = new HashMap<>();
                 if (title1 == null) {
                     throw new IllegalArgumentException("Argument \"title\" is marked as non-null but was passed a null value.");

@@ -27,8 +27,6 @@ public final class SettingsAccountClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         switch (clicked) {
             case 0:
-                SettingsAccountFragment fragment = this.fragment;
-                int DEFAULT_MODE = ai.brivovia.mobula.ui.destination.SettingsAccountFragment.DEFAULT_MODE;
                 NavigationController navController = NavigationHelper.findNavController(fragment);
                 HashMap map = new HashMap<>();
                 // The target is read back by RegisterFragmentArgs.fromBundle, which throws if the
@@ -41,9 +39,7 @@ public final class SettingsAccountClickListener implements View.OnClickListener{
                 navController.navigate(R.id.action_global_show_register, bundle, null);
                 break;
             default:
-                SettingsAccountFragment fragment1 = this.fragment;
-                int DEFAULT_MODE1 = ai.brivovia.mobula.ui.destination.SettingsAccountFragment.DEFAULT_MODE;
-                NavigationController navController1 = NavigationHelper.findNavController(fragment1);
+                NavigationController navController1 = NavigationHelper.findNavController(fragment);
                 HashMap map1 = new HashMap<>();
                 // Target 3 selects a different register screen mode than target 1.
                 map1.put("target", 3);

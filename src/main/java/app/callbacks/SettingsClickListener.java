@@ -30,16 +30,12 @@ public final class SettingsClickListener implements View.OnClickListener {
         // 0 and 1 only navigate; every other value starts a logout.
         switch (clicked) {
             case 0:
-                SettingsFragment fragment = this.fragment;
-                int DEFAULT_MODE = ai.brivovia.mobula.ui.destination.SettingsFragment.DEFAULT_MODE;
                 NavigationHelper.findNavController(fragment).navigate(
                         R.id.action_show_settings_account,
                         null, null);
                 break;
             case 1:
-                SettingsFragment fragment1 = this.fragment;
-                int DEFAULT_MODE1 = ai.brivovia.mobula.ui.destination.SettingsFragment.DEFAULT_MODE;
-                NavigationHelper.findNavController(fragment1).navigate(
+                NavigationHelper.findNavController(fragment).navigate(
                         R.id.action_show_settings_about,
                         null, null);
                 break;
