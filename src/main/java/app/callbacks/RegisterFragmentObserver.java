@@ -2,11 +2,7 @@ package app.callbacks;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.ui.destination.RegisterFragment;
-import ai.brivovia.mobula.ui.utils.TextProgressbar;
 
-import android.widget.EditText;
-
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Objects;
@@ -37,13 +33,11 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
         // a deregistration result.
         switch (caseIndex) {
             case 0:
-                RegisterFragment fragment = this.fragment;
                 util.Resource<Void> requestResult = (util.Resource<Void>) result;
-                int DEFAULT_MODE = ai.brivovia.mobula.ui.destination.RegisterFragment.DEFAULT_MODE;
                 Objects.requireNonNull(fragment);
                 // Status 4 marks a failed request, 3 a successful one
                 if (requestResult.status == 4) {
-                    ((MaterialButton) fragment.binding.sendCodeButton).setEnabled(true);
+                    fragment.binding.sendCodeButton.setEnabled(true);
                     // Known server codes get a specific snackbar message; any other code goes to
                     // the shared error handler with this branch's fallback string.
                     if (requestResult.code == -1013) {
@@ -71,96 +65,91 @@ public final class RegisterFragmentObserver implements androidx.lifecycle.Observ
                 break;
 
             case 1:
-                RegisterFragment fragment1 = this.fragment;
                 util.Resource<Void> requestResult1 = (util.Resource<Void>) result;
                 if (requestResult1.status == 2) {
                     break;
                 }
-                ((TextProgressbar) fragment1.binding.progressBar).hide();
-                ((EditText) fragment1.binding.usernameInput).setEnabled(true);
-                ((EditText) fragment1.binding.oldPasswordInput).setEnabled(true);
-                ((EditText) fragment1.binding.newPasswordInput).setEnabled(true);
+                fragment.binding.progressBar.hide();
+                fragment.binding.usernameInput.setEnabled(true);
+                fragment.binding.oldPasswordInput.setEnabled(true);
+                fragment.binding.newPasswordInput.setEnabled(true);
                 // Statuses other than 4 and 3 leave only the unlocked inputs and take no other
                 // action.
                 if (requestResult1.status == 4) {
                     if (requestResult1.code == -1005) {
-                        Snackbar.make(fragment1.requireActivity().findViewById(android.R.id.content), fragment1.getString(R.string.register_fail_change_passwd) + ": " + fragment1.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_fail_change_passwd) + ": " + fragment.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment1.requireContext(),
-                                fragment1.requireActivity().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment.requireContext(),
+                                fragment.requireActivity().findViewById(android.R.id.content),
                                 requestResult1, R.string.register_fail_change_passwd);
                     }
                     logging.Logger.error("RegisterFragment", "Change passwd error: " + requestResult1, requestResult1.error);
                 } else if (requestResult1.status == 3) {
                     // Success shows the message and navigates; false is passed on unchanged to
                     // showResultAndNavigate.
-                    fragment1.showResultAndNavigate(R.string.register_success_change_passwd, false);
+                    fragment.showResultAndNavigate(R.string.register_success_change_passwd, false);
                 }
                 break;
 
             case 2:
-                RegisterFragment fragment2 = this.fragment;
                 util.Resource<Void> requestResult2 = (util.Resource<Void>) result;
                 if (requestResult2.status == 2) {
                     break;
                 }
-                ((TextProgressbar) fragment2.binding.progressBar).hide();
-                ((EditText) fragment2.binding.usernameInput).setEnabled(true);
-                ((EditText) fragment2.binding.newPasswordInput).setEnabled(true);
-                ((EditText) fragment2.binding.verificationCodeInput).setEnabled(true);
+                fragment.binding.progressBar.hide();
+                fragment.binding.usernameInput.setEnabled(true);
+                fragment.binding.newPasswordInput.setEnabled(true);
+                fragment.binding.verificationCodeInput.setEnabled(true);
                 // Only -1013 and -1010 have their own messages here; every other failure code uses
                 // the generic handler.
                 if (requestResult2.status == 4) {
                     if (requestResult2.code == -1013) {
-                        Snackbar.make(fragment2.requireActivity().findViewById(android.R.id.content), fragment2.getString(R.string.register_fail_reset_passwd) + ": " + fragment2.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_fail_reset_passwd) + ": " + fragment.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult2.code == -1010) {
-                        Snackbar.make(fragment2.requireActivity().findViewById(android.R.id.content), fragment2.getString(R.string.register_fail_reset_passwd) + ": " + fragment2.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_fail_reset_passwd) + ": " + fragment.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment2.requireContext(),
-                                fragment2.requireActivity().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment.requireContext(),
+                                fragment.requireActivity().findViewById(android.R.id.content),
                                 requestResult2, R.string.register_fail_reset_passwd);
                     }
 
                     logging.Logger.error("RegisterFragment", "Reset passwd error: " + requestResult2, requestResult2.error);
                 } else if (requestResult2.status == 3) {
-                    fragment2.showResultAndNavigate(R.string.register_success_reset_passwd, false);
+                    fragment.showResultAndNavigate(R.string.register_success_reset_passwd, false);
                 }
                 break;
 
             case 3:
-                RegisterFragment fragment3 = this.fragment;
                 user.UserProfile user = (user.UserProfile) result;
-                int DEFAULT_MODE1 = ai.brivovia.mobula.ui.destination.RegisterFragment.DEFAULT_MODE;
-                Objects.requireNonNull(fragment3);
+                Objects.requireNonNull(fragment);
                 // A null profile leaves the username field as the user typed it.
                 if (user != null) {
-                    ((EditText) fragment3.binding.usernameInput).setText(user.phone);
+                    fragment.binding.usernameInput.setText(user.phone);
                 }
                 break;
 
             default:
-                RegisterFragment fragment4 = this.fragment;
                 util.Resource<Void> requestResult3 = (util.Resource<Void>) result;
-                ((EditText) fragment4.binding.oldPasswordInput).setEnabled(true);
-                ((EditText) fragment4.binding.verificationCodeInput).setEnabled(true);
+                fragment.binding.oldPasswordInput.setEnabled(true);
+                fragment.binding.verificationCodeInput.setEnabled(true);
                 // The progress bar is hidden only on failure; on success it stays visible and
                 // switches to the data wipe text.
                 if (requestResult3.status == 4) {
-                    ((TextProgressbar) fragment4.binding.progressBar).hide();
+                    fragment.binding.progressBar.hide();
                     if (requestResult3.code == -1013) {
-                        Snackbar.make(fragment4.requireActivity().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_fail_deregister) + ": " + fragment.getString(R.string.register_user_not_exist), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult3.code == -1010) {
-                        Snackbar.make(fragment4.requireActivity().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_fail_deregister) + ": " + fragment.getString(R.string.register_verification_code_wrong), Snackbar.LENGTH_SHORT).show();
                     } else if (requestResult3.code == -1005) {
-                        Snackbar.make(fragment4.requireActivity().findViewById(android.R.id.content), fragment4.getString(R.string.register_fail_deregister) + ": " + fragment4.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content), fragment.getString(R.string.register_fail_deregister) + ": " + fragment.getString(R.string.register_passwd_wrong), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        errors.ErrorHandler.showError(fragment4.requireContext(),
-                                fragment4.requireActivity().findViewById(android.R.id.content),
+                        errors.ErrorHandler.showError(fragment.requireContext(),
+                                fragment.requireActivity().findViewById(android.R.id.content),
                                 requestResult3, R.string.register_fail_deregister);
                     }
                     logging.Logger.error("RegisterFragment", "deregister error: " + requestResult3, requestResult3.error);
                 } else if (requestResult3.status == 3) {
-                    ((TextProgressbar) fragment4.binding.progressBar).showTextResource(R.string.register_deregister_wipe_out_data);
+                    fragment.binding.progressBar.showTextResource(R.string.register_deregister_wipe_out_data);
                 }
                 break;
         }
