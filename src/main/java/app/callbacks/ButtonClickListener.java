@@ -21,12 +21,11 @@ import viewmodel.ProjectViewModel;
 import viewmodel.TranscriptionViewModel;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.material.button.MaterialButton;
 
 import java.util.Objects;
 
@@ -104,15 +103,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 final TranscriptionRecordFragment fragment =
                     (TranscriptionRecordFragment)target;
                 final TranscriptionViewModel.StateChange change =
-                    fragment.viewModel2.state.getValue();
+                    fragment.transcriptionViewModel.state.getValue();
                 // A state change must already be posted; a null value throws here.
                 Objects.requireNonNull(change);
                 final TranscriptionViewModel.RecognitionState state =
-                    (TranscriptionViewModel.RecognitionState) change.state;
+                    change.state;
                 // Dispatch on the position of the state in RecognitionState
                 switch (state.ordinal()) {
                     case 0: {
-                        final TranscriptionViewModel viewModel = fragment.viewModel2;
+                        final TranscriptionViewModel viewModel = fragment.transcriptionViewModel;
                         final String audioPath =
                             fragment.sessionViewModel
                                 .current
@@ -159,24 +158,24 @@ public final class ButtonClickListener implements View.OnClickListener {
                         // The record button is disabled right after starting and shows the pause
                         // icon from the common tail below.
                         viewModel.setState(TranscriptionViewModel.RecognitionState.RECOGNIZING, null);
-                        ((MaterialButton)fragment
+                        fragment
                             .binding
-                            .recordButton)
+                            .recordButton
                             .setEnabled(false);
                         break;
                     }
                     case 2: {
-                        fragment.viewModel2.pauseRecognition();
-                        ((MaterialButton)fragment
+                        fragment.transcriptionViewModel.pauseRecognition();
+                        fragment
                             .binding
-                            .recordButton)
+                            .recordButton
                             .setIconResource(R.drawable.ic_baseline_mic_24);
                         // Returns early so the pause icon set below does not overwrite the mic
                         // icon.
                         return;
                     }
                     case 3: {
-                        fragment.viewModel2.resumeRecognition();
+                        fragment.transcriptionViewModel.resumeRecognition();
                         break;
                     } default : {
                         // States with no action only log; the icon stays as it is.
@@ -186,9 +185,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                ((MaterialButton)fragment
+                fragment
                     .binding
-                    .recordButton)
+                    .recordButton
                     .setIconResource(R.drawable.ic_baseline_pause_24);
                 break;
             }
@@ -255,10 +254,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // The rename field starts with the current name fully selected, so typing
                     // replaces it and the single line keeps Enter from adding a newline.
                     EditText text = new EditText(handler.fragment.requireActivity());
-                    text.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                    text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     text.setText(recording.title);
-                    // IME option 6 is the standard "done" action for the soft keyboard.
-                    text.setImeOptions(6);
+                    // The soft keyboard shows its "done" action.
+                    text.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     text.setSingleLine();
                     text.selectAll();
                     text.setOnFocusChangeListener(new KeyboardFocusListener(handler));

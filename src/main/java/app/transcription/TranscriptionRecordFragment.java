@@ -30,7 +30,7 @@ public class TranscriptionRecordFragment extends TranscriptionBaseFragment {
 
     public TranscriptionFooterBinding binding;
 
-    public TranscriptionViewModel viewModel2;
+    public TranscriptionViewModel transcriptionViewModel;
     public ProjectViewModel sessionViewModel;
 
 

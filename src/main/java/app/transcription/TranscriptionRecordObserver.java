@@ -38,10 +38,10 @@ public final class TranscriptionRecordObserver implements Observer<Object>, Acti
                 if (event.state == 1) { // sdk initialized
                     //session view model
                     fragment.sessionViewModel = new ViewModelProvider(fragment.requireActivity()).get(ProjectViewModel.class);
-                    fragment.viewModel2 = new ViewModelProvider(fragment.getParentFragment(), new SessionViewModelFactory
+                    fragment.transcriptionViewModel = new ViewModelProvider(fragment.getParentFragment(), new SessionViewModelFactory
                             (fragment.requireActivity().getApplication(), fragment.sessionViewModel)).get(TranscriptionViewModel.class);
                     //listen recognition change
-                    fragment.viewModel2.state.observe(fragment.getViewLifecycleOwner(),
+                    fragment.transcriptionViewModel.state.observe(fragment.getViewLifecycleOwner(),
                             new TranscriptionRecordObserver(fragment, 2));
                     //record on/off
                     fragment.binding.recordButton.setOnClickListener(new ButtonClickListener(fragment, 4));

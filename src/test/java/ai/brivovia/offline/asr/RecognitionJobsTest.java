@@ -197,7 +197,7 @@ public class RecognitionJobsTest {
                         .findFragmentById(R.id.destination_transcription_footer)) != null
                 && found[0].binding.recordButton.isEnabled());
         TranscriptionRecordFragment footer = found[0];
-        TranscriptionViewModel vm = footer.viewModel2;
+        TranscriptionViewModel vm = footer.transcriptionViewModel;
         ProjectViewModel pvm = footer.sessionViewModel;
         OfflineAsr asr = OfflineAsr.instance;
 
