@@ -6,7 +6,6 @@ import ai.brivovia.mobula.ui.destination.FeedbackFragment;
 import ai.brivovia.mobula.ui.destination.HomeLandingFragment;
 import ai.brivovia.mobula.ui.destination.RegisterFragment;
 import ai.brivovia.mobula.ui.destination.base.BaseDestinationFragment;
-import ai.brivovia.mobula.ui.utils.TextProgressbar;
 import ai.brivovia.offline.asr.AsrResult;
 import analytics.AnalyticsEvent;
 import base.Host;
@@ -38,8 +37,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.navigation.ui.NavigationUI;
 
@@ -198,7 +195,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 if (resource.status == 2) {
                     break;
                 }
-                ((TextProgressbar) feedbackFragment.binding.progressBar).stopProgress();
+                feedbackFragment.binding.progressBar.stopProgress();
                 feedbackFragment.setInputEnabled(true);
                 // Progress stops and input is re-enabled once the request ends. Only 4 (error) and 3
                 // (success, then navigate back) do more.
@@ -220,16 +217,16 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 final HomeLandingFragment homeLandingFragment = (HomeLandingFragment) target;
                 final UserProfile userProfile = (UserProfile) stateEvent;
                 if (userProfile != null) {
-                    ((TextView) homeLandingFragment.binding.userName).setText(userProfile.name);
-                    ((LinearLayout) homeLandingFragment.binding.userPanel).setOnClickListener(null);
-                    ((TextView) homeLandingFragment.binding.userDetail)
+                    homeLandingFragment.binding.userName.setText(userProfile.name);
+                    homeLandingFragment.binding.userPanel.setOnClickListener(null);
+                    homeLandingFragment.binding.userDetail
                             .setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) homeLandingFragment.binding.userName).setText(
+                    homeLandingFragment.binding.userName.setText(
                             homeLandingFragment.getString(R.string.landing_home_login));
-                    ((TextView) homeLandingFragment.binding.userDetail)
+                    homeLandingFragment.binding.userDetail
                             .setVisibility(View.GONE);
-                    ((LinearLayout) homeLandingFragment.binding.userPanel).setOnClickListener(
+                    homeLandingFragment.binding.userPanel.setOnClickListener(
                             new NavClickListener(homeLandingFragment, 3));
                 }
                 break;
@@ -238,7 +235,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 final TranscriptionViewModel.StateChange stateChange =
                         (TranscriptionViewModel.StateChange) stateEvent;
                 // The lock is released only while held, because releasing an unheld lock throws.
-                if (((TranscriptionViewModel.RecognitionState) stateChange.state).ordinal() == 5 && wakeLock.isHeld()) {
+                if (stateChange.state.ordinal() == 5 && wakeLock.isHeld()) {
                     wakeLock.release();
                 }
                 break;
