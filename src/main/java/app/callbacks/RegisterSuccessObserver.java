@@ -8,7 +8,6 @@ import ai.brivovia.mobula.ui.destination.RegisterFragment;
 import ai.brivovia.mobula.ui.destination.SwipeLayoutListener;
 import ai.brivovia.mobula.ui.destination.TranscriptionLandingFragment;
 import ai.brivovia.mobula.ui.destination.base.BaseDestinationFragment;
-import ai.brivovia.mobula.ui.utils.TextProgressbar;
 import ai.brivovia.offline.asr.OfflineAsr;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
@@ -155,10 +153,10 @@ public final class RegisterSuccessObserver
                     break;
                 }
                 // re-enable the input:
-                ((TextProgressbar) self3.binding.progressBar).hide();
-                ((EditText) self3.binding.usernameInput).setEnabled(true);
-                ((EditText) self3.binding.passwordInput).setEnabled(true);
-                ((EditText) self3.binding.codeInput).setEnabled(true);
+                self3.binding.progressBar.hide();
+                self3.binding.usernameInput.setEnabled(true);
+                self3.binding.passwordInput.setEnabled(true);
+                self3.binding.codeInput.setEnabled(true);
                 // The inputs above are re-enabled once the request ends. Statuses other than 3 and 4 do
                 // nothing else.
                 if (res3.status == 3) {
@@ -426,7 +424,7 @@ public final class RegisterSuccessObserver
         final BaseDestinationFragment self8 = (BaseDestinationFragment) this.target;
         final View bottomNavigationView8 = (View) this.extra;
         Objects.requireNonNull(self8);
-        Insets insets8 = windowInsets.getInsets(7);
+        Insets insets8 = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // top inset as padding:
         bottomNavigationView8.setPadding(0, insets8.top, 0, 0);
         // bottom inset as margin while the bottom navigation is gone:
