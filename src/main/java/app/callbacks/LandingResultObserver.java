@@ -43,7 +43,7 @@ public final class LandingResultObserver implements Observer<UserProfile>,
                 viewModel.projectsByUser.put(userId, viewModel.repository.recordingDao.getRecordingsForUser(userId));
             }
             ((LiveData) viewModel.projectsByUser.get(userId))
-                .observe(fragment.getViewLifecycleOwner(), new RegisterSuccessObserver(fragment, viewModel, 5));
+                .observe(fragment.getViewLifecycleOwner(), new SharedCallback(fragment, viewModel, 5));
         }
     }
 

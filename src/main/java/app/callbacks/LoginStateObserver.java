@@ -100,7 +100,7 @@ public final class LoginStateObserver implements Observer {
                 if (state == 3) {
                     loginFragment2.binding.loginProgress.reset();
                     loginFragment2.savedStateHandle.set("LOGIN_SUCCESSFUL", true);
-                    loginFragment2.viewModel.getUserInfo().observe(loginFragment2.getViewLifecycleOwner(), new RegisterSuccessObserver(loginFragment2, resource, 1));
+                    loginFragment2.viewModel.getUserInfo().observe(loginFragment2.getViewLifecycleOwner(), new SharedCallback(loginFragment2, resource, 1));
                 }
                 return;
         }

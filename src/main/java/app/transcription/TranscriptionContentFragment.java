@@ -39,7 +39,7 @@ import recycler.edit.EditViewHolder;
 import hint.HintDelegate;
 import item.TranscriptionItem;
 import app.content.TranscriptItem;
-import app.callbacks.RegisterSuccessObserver;
+import app.callbacks.SharedCallback;
 import logging.Logger;
 import util.ViewFinder;
 import viewmodel.ProjectViewModel;
@@ -222,7 +222,7 @@ public class TranscriptionContentFragment extends Fragment {
                 new TranscriptionUiObserver(this, stateObserver, scrollListener, recordingObserver,
                         progressObserver));
 
-        editViewModel.editing.observe(getViewLifecycleOwner(), new RegisterSuccessObserver(this, view, 9));
+        editViewModel.editing.observe(getViewLifecycleOwner(), new SharedCallback(this, view, 9));
 
         editViewModel.editEvents.observe(getViewLifecycleOwner(), new TranscriptionListObserver(this, 2));
     }

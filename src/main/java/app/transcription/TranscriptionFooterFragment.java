@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.DispatchingCallback;
-import app.callbacks.RegisterSuccessObserver;
+import app.callbacks.SharedCallback;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -69,7 +69,7 @@ public class TranscriptionFooterFragment extends TranscriptionBaseFragment {
         PowerManager powerManager = (PowerManager) requireContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "mobula:transcription");
         wakeLock.acquire(3600000L);
-        projectViewModel.audio.path.observe(getViewLifecycleOwner(), new RegisterSuccessObserver(this, wakeLock, 7));
+        projectViewModel.audio.path.observe(getViewLifecycleOwner(), new SharedCallback(this, wakeLock, 7));
         transcriptionViewModel.state.observe(getViewLifecycleOwner(), new DispatchingCallback(wakeLock, 3));
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.DispatchingCallback;
-import app.callbacks.RegisterSuccessObserver;
+import app.callbacks.SharedCallback;
 import recognition.RecognitionException;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
@@ -53,7 +53,7 @@ public final class TranscriptionStateObserver implements Observer<Object> {
                     if (status == RecordingStatus.TRANSCRIBING) {
                         // load the transcripts already saved for this recording
                         projectViewModel.contentRepository.loadTranscripts(recording.recordingId,
-                                new DispatchingCallback(new RegisterSuccessObserver(owner, projectViewModel, 8), 8));
+                                new DispatchingCallback(new SharedCallback(owner, projectViewModel, 8), 8));
                     } else if (status == RecordingStatus.CREATED) {
                         // A fresh recording starts with an empty list; any other status leaves the
                         // transcripts untouched.

@@ -11,7 +11,7 @@ import app.callbacks.ExportActionListener;
 import app.callbacks.ExportCallbackAdapter;
 import app.callbacks.PermissionClickListener;
 import app.callbacks.PermissionResultObserver;
-import app.callbacks.RegisterSuccessObserver;
+import app.callbacks.SharedCallback;
 import contracts.PermissionContract;
 import app.content.LoadTask;
 import app.content.TranscriptionRepository;
@@ -254,7 +254,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
 
         // 设置预览
         ProjectViewModel model = viewModel;
-        RegisterSuccessObserver observer = new RegisterSuccessObserver(this, preferences, 0);
+        SharedCallback observer = new SharedCallback(this, preferences, 0);
         TranscriptionRepository repository = model.contentRepository;
         // projectState.project must be set before this view is created, since it is dereferenced
         // here.

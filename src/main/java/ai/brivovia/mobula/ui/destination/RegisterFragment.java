@@ -34,7 +34,7 @@ import app.callbacks.RegisterClickListener;
 import app.callbacks.RegisterFragmentArgs;
 import app.callbacks.RegisterFragmentObserver;
 import app.callbacks.RegisterRoleClickListener;
-import app.callbacks.RegisterSuccessObserver;
+import app.callbacks.SharedCallback;
 
 import ui.RegisterBinding;
 
@@ -187,7 +187,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
         switch (mode) {
             case 0:
                 // Writing false first means the previous destination reads a defined value if the
-                // user leaves without registering; RegisterSuccessObserver receives the same
+                // user leaves without registering; SharedCallback receives the same
                 // handle so it can overwrite the flag on success.
                 SavedStateHandle currentHandle = NavigationHelper.findNavController(this).getPreviousBackStackEntry().getSavedStateHandle();
                 currentHandle.set("REGISTER_SUCCESSFUL", false);
@@ -200,7 +200,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
                 binding.etRegisterPasswd.setHint(R.string.register_passwd);
                 binding.rlRegisterVerificationCode.setVisibility(View.VISIBLE);
                 binding.btnRegisterRegister.setOnClickListener(new RegisterClickListener(this, 0));
-                viewModel.registerResult.observe(getViewLifecycleOwner(), new RegisterSuccessObserver( this, currentHandle,
+                viewModel.registerResult.observe(getViewLifecycleOwner(), new SharedCallback( this, currentHandle,
                         2));
                 break;
 

@@ -4,7 +4,7 @@ import ai.brivovia.mobula.ui.BottomNavHeightListener;
 import ai.brivovia.mobula.ui.MainActivity;
 
 import app.callbacks.DispatchingCallback;
-import app.callbacks.RegisterSuccessObserver;
+import app.callbacks.SharedCallback;
 
 import databinding.ActivityMainBinding;
 
@@ -92,7 +92,7 @@ public abstract class BaseDestinationFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         applyBottomNavVisibility();
-        ViewCompat.setOnApplyWindowInsetsListener(view, new RegisterSuccessObserver(this, view, 6));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new SharedCallback(this, view, 6));
     }
 
     @Override

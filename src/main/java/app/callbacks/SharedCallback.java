@@ -71,13 +71,13 @@ import java.util.Objects;
 import java.util.stream.IntStream;
 
 // Shared callback; what it does depends on kind.
-public final class RegisterSuccessObserver
+public final class SharedCallback
         implements ResultCallback, Observer, OnApplyWindowInsetsListener, Function {
     /**
      * extra1 becomes target and extra2 becomes extra. Their types must match the casts in the
      * branch for this kind, or the callback throws ClassCastException when it fires.
      */
-    public RegisterSuccessObserver(Object extra1, Object extra2, int _kind) {
+    public SharedCallback(Object extra1, Object extra2, int _kind) {
         this.kind = _kind;
         this.target = extra1;
         this.extra = extra2;
@@ -164,7 +164,7 @@ public final class RegisterSuccessObserver
                     // it is present even if the profile never matches.
                     stateHandle.set("REGISTER_SUCCESSFUL", Boolean.TRUE);
                     // wait for the profile of the new user:
-                    self3.viewModel.getUserProfile().observe(self3.getViewLifecycleOwner(), new RegisterSuccessObserver(self3, res3, 3));
+                    self3.viewModel.getUserProfile().observe(self3.getViewLifecycleOwner(), new SharedCallback(self3, res3, 3));
                 } else if (res3.status == 4) {
                     // Only -1001 and -1010 get dedicated messages. Every other code goes to
                     // ErrorHandler.
