@@ -25,10 +25,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentContainerView;
 import androidx.preference.Preference;
 
 /**
@@ -72,7 +69,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
             // it the stored string could name a uri the app may no longer access.
             resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION |
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            // a() later reads this string back as the picker's starting location.
+            // onPreferenceClick later reads this string back as the picker's starting location.
             sharedPreferences.edit().putString(frag.getString(R.string.settings_export_export_uri),
                     uri.toString()).apply();
             exportPreference.setSummary(NavigationHelper.getDisplayPath(
@@ -147,53 +144,52 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
         final TranscriptViewModel transcriptViewModel = (TranscriptViewModel) owner;
         final ProjectViewModel projectViewModel = (ProjectViewModel) value;
         final RecordingStatus state = (RecordingStatus) o;
-        final TranscriptionFragment f = frag;
         if (state == RecordingStatus.TRANSCRIBED) {
-            ((Toolbar) f.binding.toolbar).inflateMenu(R.menu.toolbar_transcription_editor_browsing);
-            ((Toolbar) f.binding.toolbar).setOnMenuItemClickListener(
-                    new ToolbarMenuListener(f, transcriptViewModel, 4));
+            frag.binding.toolbar.inflateMenu(R.menu.toolbar_transcription_editor_browsing);
+            frag.binding.toolbar.setOnMenuItemClickListener(
+                    new ToolbarMenuListener(frag, transcriptViewModel, 4));
             // Replaces the footer only when it is not already of this type; without the check each
             // repeated state emission would recreate the fragment.
-            if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
+            if (!(frag.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
                     instanceof TranscribedFooterFragment)) {
-                final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+                final androidx.fragment.app.FragmentManager fm = frag.getChildFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.destination_transcription_footer,
                         new TranscribedFooterFragment());
                 ft.commit();
             }
-            ((FragmentContainerView) f.binding.headerContainer).setVisibility(View.GONE);
-            transcriptViewModel.transcript.observe(f.getViewLifecycleOwner(), new TranscriptionObserver(f, 3));
+            frag.binding.headerContainer.setVisibility(View.GONE);
+            transcriptViewModel.transcript.observe(frag.getViewLifecycleOwner(), new TranscriptionObserver(frag, 3));
             return;
         }
         // Only RECORDING and LOCAL_FILE change the footer and title. Any other source keeps the
         // current footer but still gets the header.
         final Source source = projectViewModel.current.project.source;
         if (source == Source.RECORDING) {
-            if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
+            if (!(frag.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
                     instanceof TranscriptionRecordFragment)) {
-                final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+                final androidx.fragment.app.FragmentManager fm = frag.getChildFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.destination_transcription_footer,
                         new TranscriptionRecordFragment());
                 ft.commit();
             }
-            ((TextView) f.binding.title).setText(R.string.transcription_title_recording);
+            frag.binding.title.setText(R.string.transcription_title_recording);
         } else if (source == Source.LOCAL_FILE) {
-            if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
+            if (!(frag.getChildFragmentManager().findFragmentById(R.id.destination_transcription_footer)
                     instanceof TranscriptionFooterFragment)) {
-                final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+                final androidx.fragment.app.FragmentManager fm = frag.getChildFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.destination_transcription_footer,
                         new TranscriptionFooterFragment());
                 ft.commit();
             }
-            ((TextView) f.binding.title).setText(R.string.transcription_title_file);
+            frag.binding.title.setText(R.string.transcription_title_file);
         }
-        ((FragmentContainerView) f.binding.headerContainer).setVisibility(View.VISIBLE);
-        if (!(f.getChildFragmentManager().findFragmentById(R.id.destination_transcription_header)
+        frag.binding.headerContainer.setVisibility(View.VISIBLE);
+        if (!(frag.getChildFragmentManager().findFragmentById(R.id.destination_transcription_header)
                 instanceof TranscriptionHeaderFragment)) {
-            final androidx.fragment.app.FragmentManager fm = f.getChildFragmentManager();
+            final androidx.fragment.app.FragmentManager fm = frag.getChildFragmentManager();
             androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.destination_transcription_header,
                     new TranscriptionHeaderFragment());

@@ -27,24 +27,22 @@ public final class LoginStateObserver implements Observer {
     public final void onChanged(final Object o) {
         switch (this.variant) {
             case 0:
-                final LoginFragment loginFragment = this.fragment;
                 final Boolean b = (Boolean) o;
                 // Unboxing throws if a null Boolean is posted. Only true navigates back.
                 if (b) {
-                    NavigationHelper.findNavController(loginFragment).navigateBack();
+                    NavigationHelper.findNavController(fragment).navigateBack();
                     return;
                 }
                 return;
             default:
-                final LoginFragment loginFragment2 = this.fragment;
                 final Resource resource = (Resource) o;
                 final int state = resource.status;
                 // Status 4 is failure: the inputs the click handler disabled are enabled again,
                 // then a short snackbar names the cause.
                 if (state == 4) {
-                    loginFragment2.binding.loginProgress.reset();
-                    loginFragment2.binding.usernameInput.setEnabled(true);
-                    loginFragment2.binding.passwordInput.setEnabled(true);
+                    fragment.binding.loginProgress.reset();
+                    fragment.binding.usernameInput.setEnabled(true);
+                    fragment.binding.passwordInput.setEnabled(true);
                     // Code 1000 is a transport failure, told apart as timeout or other network
                     // error; only these messages add the advice to check and retry.
                     if (resource.code == 1000) {
@@ -52,24 +50,24 @@ public final class LoginStateObserver implements Observer {
                         StringBuilder sb;
                         int n;
                         if (resource.error instanceof TimeoutException) {
-                            // Id 16908290 is android.R.id.content, the activity's root content
-                            // view, used as the snackbar anchor.
-                            view = loginFragment2.requireActivity().findViewById(16908290);
+                            // android.R.id.content, the activity's root content view, is the
+                            // snackbar anchor.
+                            view = fragment.requireActivity().findViewById(android.R.id.content);
                             sb = new StringBuilder();
-                            sb.append(loginFragment2.getString(R.string.login_fail));
+                            sb.append(fragment.getString(R.string.login_fail));
                             sb.append(": ");
                             n = R.string.server_timeout;
                         } else {
-                            view = loginFragment2.requireActivity().findViewById(16908290);
+                            view = fragment.requireActivity().findViewById(android.R.id.content);
                             sb = new StringBuilder();
-                            sb.append(loginFragment2.getString(R.string.login_fail));
+                            sb.append(fragment.getString(R.string.login_fail));
                             sb.append(": ");
                             n = R.string.server_network_error;
                         }
-                        sb.append(loginFragment2.getString(n));
+                        sb.append(fragment.getString(n));
                         sb.append(". ");
-                        sb.append(loginFragment2.getString(R.string.server_check_and_retry));
-                        Snackbar.make(view, sb.toString(), -1).show();
+                        sb.append(fragment.getString(R.string.server_check_and_retry));
+                        Snackbar.make(view, sb.toString(), Snackbar.LENGTH_SHORT).show();
                     } else {
                         View view2;
                         StringBuilder sb2;
@@ -77,20 +75,20 @@ public final class LoginStateObserver implements Observer {
                         // Code -1005 means wrong username or password; any other server code shows
                         // a generic retry message.
                         if (resource.code == -1005) {
-                            view2 = loginFragment2.requireActivity().findViewById(16908290);
+                            view2 = fragment.requireActivity().findViewById(android.R.id.content);
                             sb2 = new StringBuilder();
-                            sb2.append(loginFragment2.getString(R.string.login_fail));
+                            sb2.append(fragment.getString(R.string.login_fail));
                             sb2.append(": ");
                             n2 = R.string.login_wrong_username_or_passwd;
                         } else {
-                            view2 = loginFragment2.requireActivity().findViewById(16908290);
+                            view2 = fragment.requireActivity().findViewById(android.R.id.content);
                             sb2 = new StringBuilder();
-                            sb2.append(loginFragment2.getString(R.string.login_fail));
+                            sb2.append(fragment.getString(R.string.login_fail));
                             sb2.append(": ");
                             n2 = R.string.server_retry;
                         }
-                        sb2.append(loginFragment2.getString(n2));
-                        Snackbar.make(view2, sb2.toString(), -1).show();
+                        sb2.append(fragment.getString(n2));
+                        Snackbar.make(view2, sb2.toString(), Snackbar.LENGTH_SHORT).show();
                     }
                     Logger.error("LoginFragment", "Login error: " + resource, resource.error);
                     return;
@@ -98,9 +96,9 @@ public final class LoginStateObserver implements Observer {
                 // Status 3 is success: the result is saved as LOGIN_SUCCESSFUL and the user info
                 // is fetched, tied to the view lifecycle.
                 if (state == 3) {
-                    loginFragment2.binding.loginProgress.reset();
-                    loginFragment2.savedStateHandle.set("LOGIN_SUCCESSFUL", true);
-                    loginFragment2.viewModel.getUserInfo().observe(loginFragment2.getViewLifecycleOwner(), new SharedCallback(loginFragment2, resource, 1));
+                    fragment.binding.loginProgress.reset();
+                    fragment.savedStateHandle.set("LOGIN_SUCCESSFUL", true);
+                    fragment.viewModel.getUserInfo().observe(fragment.getViewLifecycleOwner(), new SharedCallback(fragment, resource, 1));
                 }
                 return;
         }
