@@ -2,7 +2,6 @@ package app.callbacks;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.ui.destination.FeedbackFragment;
-import ai.brivovia.mobula.ui.utils.TextProgressbar;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -42,20 +40,19 @@ public final class FeedbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: {
-                final FeedbackFragment f = fragment;
-                ((TextProgressbar) f.binding.progressBar).startProgress(null);
-                f.setInputEnabled(false);
-                String phone = ((EditText) f.binding.phoneInput)
+                fragment.binding.progressBar.startProgress(null);
+                fragment.setInputEnabled(false);
+                String phone = fragment.binding.phoneInput
                         .getText().toString();
-                String email = ((EditText) f.binding.emailInput)
+                String email = fragment.binding.emailInput
                         .getText().toString();
-                String wechat = ((EditText) f.binding.wechatInput)
+                String wechat = fragment.binding.wechatInput
                         .getText().toString();
-                String qq = ((EditText) f.binding.qqInput)
+                String qq = fragment.binding.qqInput
                         .getText().toString();
-                final String comments = ((EditText) f.binding.commentsInput)
+                final String comments = fragment.binding.commentsInput
                         .getText().toString();
-                final AuthViewModel viewModel = f.viewModel;
+                final AuthViewModel viewModel = fragment.viewModel;
                 // Empty contact fields become null, so they are left out of the request
                 // parameters.
                 if (phone.length() == 0) {
@@ -98,7 +95,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     if (qq != null) {
                         params.put("qq", qq);
                     }
-                    if (((CheckBox) f.binding.checkBox).isChecked()) {
+                    if (((CheckBox) fragment.binding.checkBox).isChecked()) {
                         params.put("log", Logger.readLog());
                     }
                     ApiClient.request(application, 14, params, callback);
@@ -113,13 +110,12 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final FeedbackFragment f = fragment;
                 // The popup is built and measured once, then cached on the fragment. Later clicks
                 // reuse its size and only reposition it.
-                if (f.helpPopup == null) {
-                    LayoutInflater inflater = (LayoutInflater) f.requireActivity()
+                if (fragment.helpPopup == null) {
+                    LayoutInflater inflater = (LayoutInflater) fragment.requireActivity()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    LinearLayout lay = new LinearLayout(f.requireContext());
+                    LinearLayout lay = new LinearLayout(fragment.requireContext());
                     lay.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     View popupView = inflater.inflate(R.layout.popup_upload_log_help, lay, false);
@@ -128,36 +124,36 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     int idx = Resources.getSystem()
                             .getIdentifier("config_prefDialogWidth", "dimen", "android");
                     if (idx != 0) {
-                        layoutWidth = f.getResources().getDimensionPixelSize(idx);
+                        layoutWidth = fragment.getResources().getDimensionPixelSize(idx);
                     } else {
                         layoutWidth = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * 7.0
                                 / 9.0);
                     }
-                    ((ImageView) f.binding.uploadLogHelp).getLocationInWindow(f.helpIconLocation);
-                    final int xoff = f.helpIconLocation[0];
+                    ((ImageView) fragment.binding.uploadLogHelp).getLocationInWindow(fragment.helpIconLocation);
+                    final int xoff = fragment.helpIconLocation[0];
                     // Caps the width at twice the icon's centre x so a popup centred on the icon
                     // cannot cross the left edge. For example, an icon at x=100 and 40 wide gives
                     // a cap of 240.
                     layoutWidth = Math.min(layoutWidth,
-                            (((ImageView) f.binding.uploadLogHelp).getMeasuredWidth() / 2 + xoff) * 2);
+                            (((ImageView) fragment.binding.uploadLogHelp).getMeasuredWidth() / 2 + xoff) * 2);
                     // Measuring with an exact width now gives the measured width and height that
                     // the show call uses to centre the popup above the icon.
                     popupView.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth,
                             View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED));
-                    (f.helpPopup) =
+                    fragment.helpPopup =
                             new PopupWindow(popupView, layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                    (f.helpPopup).setOutsideTouchable(true);
+                    fragment.helpPopup.setOutsideTouchable(true);
                 }
                 // The icon may have moved with the form since the popup was built.
-                ((ImageView) f.binding.uploadLogHelp).getLocationInWindow(f.helpIconLocation);
-                (f.helpPopup).showAtLocation(
-                        f.requireActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY,
-                        f.helpIconLocation[0] -
-                                (f.helpPopup).getContentView().getMeasuredWidth() / 2 +
-                                ((ImageView) f.binding.uploadLogHelp).getMeasuredWidth() / 2,
-                        f.helpIconLocation[1] -
-                                (f.helpPopup).getContentView().getMeasuredHeight());
+                ((ImageView) fragment.binding.uploadLogHelp).getLocationInWindow(fragment.helpIconLocation);
+                fragment.helpPopup.showAtLocation(
+                        fragment.requireActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY,
+                        fragment.helpIconLocation[0] -
+                                fragment.helpPopup.getContentView().getMeasuredWidth() / 2 +
+                                ((ImageView) fragment.binding.uploadLogHelp).getMeasuredWidth() / 2,
+                        fragment.helpIconLocation[1] -
+                                fragment.helpPopup.getContentView().getMeasuredHeight());
                 break;
             }
         }

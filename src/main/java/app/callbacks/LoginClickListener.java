@@ -32,14 +32,13 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.variant) {
             case 0: {
-                final LoginFragment loginFragment = this.fragment;
                 // Both inputs are disabled for the duration of the request; the login result
                 // observer turns them back on when status 4 arrives.
-                loginFragment.binding.usernameInput.setEnabled(false);
-                loginFragment.binding.passwordInput.setEnabled(false);
-                final String username = Logger.formatUsername(loginFragment.binding.usernameInput.getText().toString());
-                final String password = Logger.encodePassword(loginFragment.binding.passwordInput.getText().toString());
-                final AuthViewModel viewModel = loginFragment.viewModel;
+                fragment.binding.usernameInput.setEnabled(false);
+                fragment.binding.passwordInput.setEnabled(false);
+                final String username = Logger.formatUsername(fragment.binding.usernameInput.getText().toString());
+                final String password = Logger.encodePassword(fragment.binding.passwordInput.getText().toString());
+                final AuthViewModel viewModel = fragment.viewModel;
                 // Status 2 is posted before the request starts, so observers see the loading state
                 // before any reply.
                 final Resource loading = new Resource<>();
@@ -56,7 +55,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Request kind 1 is the login call; the reply comes back through
                 // LoginRequestCallback to the view model.
                 ApiClient.request(application, 1, params, requestCallback);
-                loginFragment.binding.loginProgress.showText(null);
+                fragment.binding.loginProgress.showText(null);
                 return;
             }
             case 1: {

@@ -2,11 +2,9 @@ package app.callbacks;
 
 import ai.brivovia.mobula.R;
 import ai.brivovia.mobula.ui.destination.RegisterFragment;
-import ai.brivovia.mobula.ui.utils.TextProgressbar;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,16 +33,15 @@ public final class RegisterClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.variant) {
             case 0: {
-                final RegisterFragment registerFragment = this.fragment;
-                ((EditText) registerFragment.binding.usernameInput).setEnabled(false);
-                ((EditText) registerFragment.binding.passwordInput).setEnabled(false);
-                ((EditText) registerFragment.binding.codeInput).setEnabled(false);
+                fragment.binding.usernameInput.setEnabled(false);
+                fragment.binding.passwordInput.setEnabled(false);
+                fragment.binding.codeInput.setEnabled(false);
                 // The username is sent as both name and phone, so it has to be a phone number.
-                final String username = Logger.formatUsername(((EditText) registerFragment.binding.usernameInput).getText().toString());
-                final String password = Logger.encodePassword(((EditText) registerFragment.binding.passwordInput).getText().toString());
-                final String code = ((EditText) registerFragment.binding.codeInput).getText().toString();
-                ((TextProgressbar) registerFragment.binding.submitProgress).showText(null);
-                final AuthViewModel viewModel = registerFragment.viewModel;
+                final String username = Logger.formatUsername(fragment.binding.usernameInput.getText().toString());
+                final String password = Logger.encodePassword(fragment.binding.passwordInput.getText().toString());
+                final String code = fragment.binding.codeInput.getText().toString();
+                fragment.binding.submitProgress.showText(null);
+                final AuthViewModel viewModel = fragment.viewModel;
                 final Resource loading = new Resource<>();
                 loading.status = 2;
                 // The loading status is posted first so the UI shows progress before the reply.
@@ -63,16 +60,15 @@ public final class RegisterClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                final RegisterFragment registerFragment = this.fragment;
-                ((EditText) registerFragment.binding.usernameInput).setEnabled(false);
-                ((EditText) registerFragment.binding.oldPasswordInput).setEnabled(false);
-                ((EditText) registerFragment.binding.passwordInput).setEnabled(false);
+                fragment.binding.usernameInput.setEnabled(false);
+                fragment.binding.oldPasswordInput.setEnabled(false);
+                fragment.binding.passwordInput.setEnabled(false);
                 // Only the passwords are read here; the username field is disabled but not sent,
                 // since the token identifies the user.
-                final String oldPassword = Logger.encodePassword(((EditText) registerFragment.binding.oldPasswordInput).getText().toString());
-                final String newPassword = Logger.encodePassword(((EditText) registerFragment.binding.passwordInput).getText().toString());
-                ((TextProgressbar) registerFragment.binding.submitProgress).showText(null);
-                final AuthViewModel viewModel = registerFragment.viewModel;
+                final String oldPassword = Logger.encodePassword(fragment.binding.oldPasswordInput.getText().toString());
+                final String newPassword = Logger.encodePassword(fragment.binding.passwordInput.getText().toString());
+                fragment.binding.submitProgress.showText(null);
+                final AuthViewModel viewModel = fragment.viewModel;
                 final Resource loading = new Resource<>();
                 loading.status = 2;
                 viewModel.changePasswordResult.setValue(loading);
@@ -97,15 +93,14 @@ public final class RegisterClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                final RegisterFragment registerFragment = this.fragment;
-                ((EditText) registerFragment.binding.usernameInput).setEnabled(false);
-                ((EditText) registerFragment.binding.passwordInput).setEnabled(false);
-                ((EditText) registerFragment.binding.codeInput).setEnabled(false);
-                final String username = Logger.formatUsername(((EditText) registerFragment.binding.usernameInput).getText().toString());
-                final String password = Logger.encodePassword(((EditText) registerFragment.binding.passwordInput).getText().toString());
-                final String code = ((EditText) registerFragment.binding.codeInput).getText().toString();
-                ((TextProgressbar) registerFragment.binding.submitProgress).showText(null);
-                final AuthViewModel viewModel = registerFragment.viewModel;
+                fragment.binding.usernameInput.setEnabled(false);
+                fragment.binding.passwordInput.setEnabled(false);
+                fragment.binding.codeInput.setEnabled(false);
+                final String username = Logger.formatUsername(fragment.binding.usernameInput.getText().toString());
+                final String password = Logger.encodePassword(fragment.binding.passwordInput.getText().toString());
+                final String code = fragment.binding.codeInput.getText().toString();
+                fragment.binding.submitProgress.showText(null);
+                final AuthViewModel viewModel = fragment.viewModel;
                 final Resource loading = new Resource<>();
                 loading.status = 2;
                 viewModel.resetPasswordResult.setValue(loading);
@@ -123,14 +118,13 @@ public final class RegisterClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                final RegisterFragment registerFragment = this.fragment;
-                final AlertDialog.Builder builder = new AlertDialog.Builder(registerFragment.requireActivity());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
                 builder.setTitle(R.string.register_deregister_dialog_title);
                 builder.setMessage(R.string.register_deregister_dialog_msg);
                 builder.setIcon(R.drawable.ic_baseline_warning_24);
                 // The deregister confirmation forwards to the exit dialog listener with variant 2;
                 // cancel does nothing.
-                builder.setPositiveButton(R.string.ok, new ExitDialogClickListener(registerFragment, 2));
+                builder.setPositiveButton(R.string.ok, new ExitDialogClickListener(fragment, 2));
                 builder.setNegativeButton(R.string.cancel, DialogDismissListener.DEREGISTER_CANCEL);
                 builder.create().show();
                 return;
