@@ -27,15 +27,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.tencent.mars.xlog.Xlog;
 
-import compat.TransitionCompat;
-
 import display.WindowUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import app.callbacks.DispatchingCallback;
@@ -78,11 +75,7 @@ import viewbinding.ViewBindings;
  */
 public class MainActivity extends BaseActivity {
 
-    public static final int NO_VALUE;
-
-    static {
-        NO_VALUE = 0;
-    }
+    public static final int NO_VALUE = 0;
 
     public interface HeightCallback {
         void setBottomMargin(int height);
@@ -104,14 +97,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         TopLevelDestinations configuration = this.appBarConfiguration;
-        Activity activity = this;
         NavigationController navController =
-                NavigationHelper.findNavController(activity);
+                NavigationHelper.findNavController(this);
         boolean handled = false;
         // On a top-level tab, back closes the activity instead of popping back to another tab.
-        if (((List) configuration.topLevelDestinationIds).contains(navController.getCurrentDestination().id)) {
+        if (configuration.topLevelDestinationIds.contains(navController.getCurrentDestination().id)) {
             handled = true;
-            int transitionFlags = TransitionCompat.flags;
             finishAfterTransition();
         }
 
@@ -147,7 +138,6 @@ public class MainActivity extends BaseActivity {
             System.loadLibrary("marsxlog");
             (com.tencent.mars.xlog.a_2.b = new Xlog()).setConsoleLogOpen(0L, false);
             Context applicationContext = getApplicationContext();
-            AudioStorageConfig config = AudioStorage.config;
             String separator = File.separator;
             // First path is the internal cache directory, second the external "log" directory;
             // getExternalFilesDir can return null when external storage is unavailable, which the
@@ -163,7 +153,6 @@ public class MainActivity extends BaseActivity {
         // Crashes are captured in the external files folder, so only while there is one.
         if (getApplicationContext().getExternalFilesDir(null) != null) {
             Context applicationContext = getApplicationContext();
-            AudioStorageConfig config = AudioStorage.config;
             CrashReporter crashReporter;
             String logDirPath =
                     applicationContext.getExternalFilesDir(null).getPath() + File.separator + "crash_log";
@@ -185,7 +174,7 @@ public class MainActivity extends BaseActivity {
         binding = new ActivityMainBinding(rootLayout, bottomNavView);
         setContentView(rootLayout);
 
-        layoutObserver = new LayoutObserver(this, (ConstraintLayout) binding.root);
+        layoutObserver = new LayoutObserver(this, binding.root);
         // The attached flag keeps the global layout listener from being registered twice;
         // setHeightTracking and onDestroy follow the same rule.
         if (!layoutObserver.attached) {
@@ -193,7 +182,7 @@ public class MainActivity extends BaseActivity {
             layoutObserver.attached = true;
         }
 
-        BottomNavigationView navigationBarView = (BottomNavigationView) binding.bottomNavView;
+        BottomNavigationView navigationBarView = binding.bottomNavView;
 
         NavigationController navController =
                 NavigationHelper.findNavController(this);
@@ -215,7 +204,6 @@ public class MainActivity extends BaseActivity {
         }
 
         viewModel = new ViewModelProvider(this).get(SdkInitViewModel.class);
-        OfflineAsr existingInstance = OfflineAsr.instance;
 
         // The bundled SDK version must not be lower than the configured required version
         if (!"2.4.3".matches("[0-9]+(\\.[0-9]+)*")) {
@@ -317,7 +305,7 @@ public class MainActivity extends BaseActivity {
     public final boolean onSupportNavigateUp() {
         TopLevelDestinations configuration = this.appBarConfiguration;
         NavigationController navController = NavigationHelper.findNavController(this);
-        boolean isTopLevel = ((List) configuration.topLevelDestinationIds)
+        boolean isTopLevel = configuration.topLevelDestinationIds
                 .contains(navController.getCurrentDestination().id);
         boolean handled = true;
         if (!isTopLevel) {
