@@ -34,6 +34,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.button.MaterialButton;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
@@ -355,7 +356,6 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
 
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
-            final ProjectViewHolder h = (ProjectViewHolder) holder;
         }
 
         @Override
@@ -363,20 +363,19 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
         }
 
         @Override
-        public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int oldPos, int newPos) {
-            final ProjectViewHolder h = (ProjectViewHolder) holder;
-            if (newPos == 2) {
-                return new OpenItemAction(this, oldPos);
-            } else if (oldPos != -1) {
-                return new CloseItemAction(this, oldPos);
+        public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
+            if (result == SwipeableItemConstants.RESULT_SWIPED_LEFT) {
+                return new OpenItemAction(this, position);
+            } else if (position != RecyclerView.NO_POSITION) {
+                return new CloseItemAction(this, position);
             }
             return null;
         }
 
         @Override
-        public void onSetSwipeBackground(RecyclerView.ViewHolder unusedHolder, int position, int direction) {
-            ProjectViewHolder h = (ProjectViewHolder) unusedHolder;
-            if (direction == 0) {
+        public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int direction) {
+            ProjectViewHolder h = (ProjectViewHolder) holder;
+            if (direction == SwipeableItemConstants.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND) {
                 h.underlayButtons.setVisibility(View.GONE);
             } else {
                 h.underlayButtons.setVisibility(View.VISIBLE);
@@ -400,9 +399,9 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             int t = container.getTop() + translationY;
             int b = container.getBottom() + translationY;
             boolean containerTouched = touchX >= l && touchX <= r && touchY >= t && touchY <= b;
-            // Returns a fixed flag constant when the container is touched and 0 otherwise, so a
-            // touch outside it cannot start a swipe.
-            return containerTouched ? 8194 : 0;
+            // A touch outside the container cannot start a swipe.
+            return containerTouched ? SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H
+                    : SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY;
         }
 
     }
