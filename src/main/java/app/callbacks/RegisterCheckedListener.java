@@ -19,10 +19,8 @@ public final class RegisterCheckedListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        final RegisterFragment registerFragment = this.fragment;
-        final int registerMode = this.mode;
         // The same mode given at construction is passed through, so each screen variant checks its
         // own fields.
-        registerFragment.updateSubmitState(registerMode);
+        fragment.updateSubmitState(mode);
     }
 }

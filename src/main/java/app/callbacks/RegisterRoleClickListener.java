@@ -3,9 +3,6 @@ package app.callbacks;
 import ai.brivovia.mobula.ui.destination.RegisterFragment;
 
 import android.view.View;
-import android.widget.EditText;
-
-import com.google.android.material.button.MaterialButton;
 
 import logging.Logger;
 
@@ -18,19 +15,17 @@ public final class RegisterRoleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final RegisterFragment registerFragment = this.fragment;
-        final int registerMode = this.mode;
-        final String username = Logger.formatUsername(((EditText) registerFragment.binding.usernameInput).getText().toString());
+        final String username = Logger.formatUsername(fragment.binding.usernameInput.getText().toString());
         // Mode 0 sends type 1 with no extra value, modes 2 and 3 also pass the username, and any
         // other mode sends no request.
-        if (registerMode == 0) {
-            registerFragment.viewModel.requestVerificationCode(username, 1, null);
-        } else if (registerMode == 2) {
-            registerFragment.viewModel.requestVerificationCode(username, 2, username);
-        } else if (registerMode == 3) {
-            registerFragment.viewModel.requestVerificationCode(username, 3, username);
+        if (mode == 0) {
+            fragment.viewModel.requestVerificationCode(username, 1, null);
+        } else if (mode == 2) {
+            fragment.viewModel.requestVerificationCode(username, 2, username);
+        } else if (mode == 3) {
+            fragment.viewModel.requestVerificationCode(username, 3, username);
         }
-        ((MaterialButton) registerFragment.binding.sendCodeButton).setEnabled(false);
+        fragment.binding.sendCodeButton.setEnabled(false);
     }
 
     public RegisterRoleClickListener(RegisterFragment fragment, int mode) {

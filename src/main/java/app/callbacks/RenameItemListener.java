@@ -30,9 +30,6 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        EditText editText = this.editText;
-        Recording recording = this.recording;
-        ProjectViewModel projectViewModel = this.viewModel;
         String text = editText.getText().toString();
         // a title made only of blanks (spaces, tabs, newlines) is ignored
         if (text.replaceAll("^\\s+|\\s+$", "").equals("")) {
@@ -42,10 +39,10 @@ implements DialogInterface.OnClickListener {
         recording.title = text;
         // The saved title is the untrimmed text: " a " is stored as " a ".
         int recordingId = recording.recordingId;
-        Objects.requireNonNull(projectViewModel);
+        Objects.requireNonNull(viewModel);
         // save database:
         RecordingDao.RecordingTitle recordingTitle = new RecordingDao.RecordingTitle(recordingId, text);
-        RecordingRepository repository = projectViewModel.repository;
+        RecordingRepository repository = viewModel.repository;
         Objects.requireNonNull(repository);
         MobulaDatabase.executor.execute(new SaveTask(repository, recordingTitle, 2));
     }
