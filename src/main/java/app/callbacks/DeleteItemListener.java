@@ -33,27 +33,23 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ProjectItemHandler projectItemHandler = this.projectItemHandler;
-        TranscriptionLandingFragment.ProjectAdapter projectAdapter = this.projectAdapter;
-        int position = this.itemIndex;
-        ProjectViewModel projectViewModel = this.viewModel;
         Objects.requireNonNull(projectItemHandler);
         // remove the item state and notify the adapter:
         TranscriptionLandingFragment.ItemStateList.ItemState itemState = (TranscriptionLandingFragment.ItemStateList.ItemState)
-        projectAdapter.itemStates.items.remove(position);
-        projectAdapter.notifyItemRemoved(position);
+        projectAdapter.itemStates.items.remove(itemIndex);
+        projectAdapter.notifyItemRemoved(itemIndex);
         // Read before projects.remove below, while position still points at this recording in that
         // list. After the removal the same index would give the next item, or throw for the last
         // one.
         Recording recording =
-        projectItemHandler.fragment.projects.get(position);
+        projectItemHandler.fragment.projects.get(itemIndex);
         // delete from the database in the background:
-        RecordingRepository repository = projectViewModel.repository;
+        RecordingRepository repository = viewModel.repository;
         Objects.requireNonNull(repository);
         // The task runs on the database executor, so the rows may still exist after onClick
         // returns.
         MobulaDatabase.executor.execute(new RecordingTask(repository, recording, 0));
         // actual list:
-        projectItemHandler.fragment.projects.remove(position);
+        projectItemHandler.fragment.projects.remove(itemIndex);
     }
 }

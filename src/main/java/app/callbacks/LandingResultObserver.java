@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -42,7 +41,7 @@ public final class LandingResultObserver implements Observer<UserProfile>,
             if (!viewModel.projectsByUser.containsKey(userId)) {
                 viewModel.projectsByUser.put(userId, viewModel.repository.recordingDao.getRecordingsForUser(userId));
             }
-            ((LiveData) viewModel.projectsByUser.get(userId))
+            viewModel.projectsByUser.get(userId)
                 .observe(fragment.getViewLifecycleOwner(), new SharedCallback(fragment, viewModel, 5));
         }
     }

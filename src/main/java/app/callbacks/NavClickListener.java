@@ -22,26 +22,22 @@ public final class NavClickListener implements View.OnClickListener {
         // signed-out user panel uses with 3.
         switch (index) {
             case 0: {
-                final HomeLandingFragment frag = fragment;
-                NavigationHelper.navController(frag)
+                NavigationHelper.navController(fragment)
                         .navigate(R.id.action_show_help, null, null);
                 break;
             }
             case 1: {
-                final HomeLandingFragment frag = fragment;
-                NavigationHelper.navController(frag)
+                NavigationHelper.navController(fragment)
                         .navigate(R.id.action_show_feedback, null, null);
                 break;
             }
             case 2: {
-                final HomeLandingFragment frag = fragment;
-                NavigationHelper.navController(frag)
+                NavigationHelper.navController(fragment)
                         .navigate(R.id.action_show_settings, null, null);
                 break;
             }
             default: {
-                final HomeLandingFragment frag = fragment;
-                NavigationHelper.navController(frag).navigate(R.id.action_global_show_login, null, null);
+                NavigationHelper.navController(fragment).navigate(R.id.action_global_show_login, null, null);
             }
         }
     }
