@@ -2,8 +2,6 @@ package ai.brivovia.mobula.ui;
 
 import android.view.ViewTreeObserver;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 /**
  * Runs once: it removes itself on the first layout pass, then stores and reports the bottom
  * navigation height.
@@ -20,10 +18,10 @@ public final class BottomNavHeightListener implements ViewTreeObserver.OnGlobalL
     // Measures the bottom navigation once, then reports its height
     @Override
     public final void onGlobalLayout() {
-        ((BottomNavigationView) activity.binding.bottomNavView).getViewTreeObserver()
+        activity.binding.bottomNavView.getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
 
-        activity.bottomNavHeight = ((BottomNavigationView) activity.binding.bottomNavView).getMeasuredHeight();
+        activity.bottomNavHeight = activity.binding.bottomNavView.getMeasuredHeight();
 
         callback.setBottomMargin(activity.bottomNavHeight);
     }

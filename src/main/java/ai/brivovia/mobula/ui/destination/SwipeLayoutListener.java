@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /** Calculates swipe distance and provides corresponding data to adapter */
 public final class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final TranscriptionLandingFragment fragment;
-    public final TranscriptionLandingFragment.ProjectAdapter swipeState;
+    public final TranscriptionLandingFragment.ProjectAdapter adapter;
 
     public SwipeLayoutListener(TranscriptionLandingFragment fragment,
-            TranscriptionLandingFragment.ProjectAdapter swipeState) {
+            TranscriptionLandingFragment.ProjectAdapter adapter) {
         this.fragment = fragment;
-        this.swipeState = swipeState;
+        this.adapter = adapter;
     }
 
     @Override
@@ -29,10 +29,10 @@ public final class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayou
             // The swipe distance is two item heights; with an item height of 72px and a width of
             // 1080px the ratio is 144 / 1080 ≈ 0.133.
             float swipeDistance = fragment.getResources().getDimension(R.dimen.project_item_height) * 2;
-            swipeState.swipeRatio = swipeDistance / width;
+            adapter.swipeRatio = swipeDistance / width;
             // Rebinds every item with the "swipeAmount" payload so the items can update their
             // swipe offset without a full rebind.
-            swipeState.notifyItemRangeChanged(0, swipeState.getItemCount(), "swipeAmount");
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), "swipeAmount");
         }
     }
 }

@@ -14,8 +14,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import state.NavigationState;
 
 import androidx.core.view.ViewCompat;
@@ -52,7 +50,7 @@ public abstract class BaseDestinationFragment extends Fragment
             MainActivity activity = (MainActivity) getActivity();
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
-                ((BottomNavigationView) binding.bottomNavView).setVisibility(bottomNavVisibility);
+                binding.bottomNavView.setVisibility(bottomNavVisibility);
             }
         }
     }
@@ -64,7 +62,7 @@ public abstract class BaseDestinationFragment extends Fragment
             MainActivity activity = (MainActivity) requireActivity();
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
-                ((BottomNavigationView) binding.bottomNavView).setVisibility(bottomNavVisibility);
+                binding.bottomNavView.setVisibility(bottomNavVisibility);
             }
 
             // The margin callback must receive a height exactly once, either now or after layout.
@@ -82,7 +80,7 @@ public abstract class BaseDestinationFragment extends Fragment
                     // rather than never being set.
                     callback.setBottomMargin(0);
                 } else {
-                    (((BottomNavigationView) activity.binding.bottomNavView)).getViewTreeObserver()
+                    activity.binding.bottomNavView.getViewTreeObserver()
                             .addOnGlobalLayoutListener(new BottomNavHeightListener(activity, callback));
                 }
             }
