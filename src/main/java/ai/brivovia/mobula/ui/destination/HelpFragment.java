@@ -88,7 +88,7 @@ public class HelpFragment extends ToolbarDestinationFragment {
         // entries or this throws ArrayIndexOutOfBoundsException.
         answers[3] = getString(R.string.help_format, TextUtils.join(", ", formats.toArray(new String[0])));
 
-        ((ExpandableListView) binding.elvHelpFaq).setAdapter(new BaseExpandableListAdapter() {
+        binding.elvHelpFaq.setAdapter(new BaseExpandableListAdapter() {
             @Override
             public int getGroupCount() {
                 // The group count follows answers, not questions.

@@ -88,8 +88,8 @@ public class HomeLandingFragment extends BaseDestinationFragment {
         // starts again when the view is recreated.
         authViewModel.getLoginStatus().observe(getViewLifecycleOwner(), new DispatchingCallback(this, 1));
 
-        ((TextView) binding.homeMenuHelp).setOnClickListener(new NavClickListener(this, 0));
-        ((TextView) binding.homeMenuSettings).setOnClickListener(new NavClickListener(this, 2));
-        ((TextView) binding.homeMenuFeedback).setOnClickListener(new NavClickListener(this, 1));
+        binding.homeMenuHelp.setOnClickListener(new NavClickListener(this, 0));
+        binding.homeMenuSettings.setOnClickListener(new NavClickListener(this, 2));
+        binding.homeMenuFeedback.setOnClickListener(new NavClickListener(this, 1));
     }
 }

@@ -67,7 +67,7 @@ public class WebPageFragment extends ToolbarDestinationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) binding.title).setText(WebPageFragmentArgs.fromBundle(getArguments()).getTitle());
-        ((WebView) binding.webView).loadUrl(WebPageFragmentArgs.fromBundle(getArguments()).getUrl());
+        binding.title.setText(WebPageFragmentArgs.fromBundle(getArguments()).getTitle());
+        binding.webView.loadUrl(WebPageFragmentArgs.fromBundle(getArguments()).getUrl());
     }
 }

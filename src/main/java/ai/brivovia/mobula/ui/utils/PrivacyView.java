@@ -50,7 +50,7 @@ public class PrivacyView extends LinearLayout {
                     final TypedArray styledAttributes = context.getTheme()
                             .obtainStyledAttributes(attrs, StyleableAttrs.textAttrs, DEFAULT_STYLE, DEFAULT_STYLE);
                     try {
-                        ((TextView) binding.prefixText).setText(styledAttributes.getString(0));
+                        binding.prefixText.setText(styledAttributes.getString(0));
                     } finally {
                         // Recycles the TypedArray even if setText throws, as Android requires for
                         // obtained attributes.
@@ -82,17 +82,17 @@ public class PrivacyView extends LinearLayout {
         // PrivacyPolicyLinkClickListener. The last argument picks the link: 0 for the privacy
         // policy, 1 for the user protocol.
         if (navigationController == null) {
-            ((TextView) binding.linkPrivacyPolicy).setOnClickListener(
+            binding.linkPrivacyPolicy.setOnClickListener(
                     new PrivacyLinkClickListener(
                             this, onClickListener, 0));
-            ((TextView) binding.linkUserProtocol).setOnClickListener(
+            binding.linkUserProtocol.setOnClickListener(
                     new PrivacyLinkClickListener(
                             this, onClickListener, 1));
         } else {
-            ((TextView) binding.linkPrivacyPolicy).setOnClickListener(
+            binding.linkPrivacyPolicy.setOnClickListener(
                     new PrivacyPolicyLinkClickListener(
                             this, onClickListener, navigationController, 0));
-            ((TextView) binding.linkUserProtocol).setOnClickListener(
+            binding.linkUserProtocol.setOnClickListener(
                     new PrivacyPolicyLinkClickListener(
                             this, onClickListener, navigationController, 1));
 

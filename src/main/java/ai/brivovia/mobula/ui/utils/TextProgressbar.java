@@ -63,19 +63,19 @@ public class TextProgressbar extends LinearLayout {
         // Both null and empty text collapse the text view with GONE, so it takes up no space under
         // the animation.
         if (text == null || text.length() == 0) {
-            ((TextView) binding.textView).setText("");
-            ((TextView) binding.textView).setVisibility(GONE);
+            binding.textView.setText("");
+            binding.textView.setVisibility(GONE);
         } else {
-            ((TextView) binding.textView).setText(text);
-            ((TextView) binding.textView).setVisibility(VISIBLE);
+            binding.textView.setText(text);
+            binding.textView.setVisibility(VISIBLE);
         }
     }
 
     /** hides the progress-bar */
     public final void hide() {
         // Stops the animation only if it is running, so hide() can be called repeatedly.
-        if (((SVGAImageView) binding.progressBar).isAnimating()) {
-            ((SVGAImageView) binding.progressBar).stopAnimation();
+        if (binding.progressBar.isAnimating()) {
+            binding.progressBar.stopAnimation();
         }
         // Hides the whole root, so the text is hidden too whatever its own visibility.
         binding.getRoot().setVisibility(GONE);
@@ -97,8 +97,8 @@ public class TextProgressbar extends LinearLayout {
         binding.getRoot().setVisibility(VISIBLE);
         // Does not restart an animation that is already running, so repeated showText calls only
         // change the text.
-        if (!((SVGAImageView) binding.progressBar).isAnimating()) {
-            ((SVGAImageView) binding.progressBar).startAnimation();
+        if (!binding.progressBar.isAnimating()) {
+            binding.progressBar.startAnimation();
         }
         setText(text);
     }
