@@ -212,8 +212,8 @@ public class TranscriptionContentFragment extends Fragment {
             }
         };
 
-        // FragmentObserver's second argument picks its behaviour, so 0, 1 and 2 here are distinct
-        // observers.
+        // TranscriptionListObserver's second argument picks its behaviour, so 0, 1 and 2 here are
+        // distinct observers.
         final TranscriptionListObserver recordingObserver = new TranscriptionListObserver(this, 0);
 
         final TranscriptionListObserver progressObserver = new TranscriptionListObserver(this, 1);

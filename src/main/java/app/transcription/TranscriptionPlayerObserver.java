@@ -17,10 +17,10 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
     public final TranscriptionPlayerFragment fragment;
 
     @Override
-    public final void onChanged(Object stringObject) {
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0:
-                String path = (String) stringObject;
+                String path = (String) value;
                 try {
                     // Calling reset first lets a new path be loaded into a player that already
                     // holds a source, since setDataSource throws in any state but idle.
@@ -43,11 +43,11 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                 }
                 break;
             case 1:
-                int frameMs = (Integer) stringObject;
+                int frameMs = (Integer) value;
                 fragment.player.seekTo(frameMs);
                 break;
             default:
-                Integer frameIndex = (Integer) stringObject;
+                Integer frameIndex = (Integer) value;
                 fragment.binding.previousButton.setEnabled(frameIndex != 0);
                 // Next is enabled only before the last frame; for example, with 5 frames it stays
                 // enabled for indexes 0 to 3. A null frameCount throws when it is unboxed.

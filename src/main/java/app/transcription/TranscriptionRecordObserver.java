@@ -64,7 +64,6 @@ public final class TranscriptionRecordObserver implements Observer<Object>, Acti
                         break;
                     case 3:
                         fragment.binding.recordButton.setEnabled(true);
-                        fragment.binding.recordButton.setEnabled(true);
                         break;
                     case 6:
                     case 7:

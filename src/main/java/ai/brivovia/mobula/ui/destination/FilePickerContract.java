@@ -1,7 +1,5 @@
 package ai.brivovia.mobula.ui.destination;
 
-import ai.brivovia.offline.asr.OfflineAsr;
-
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.MimeTypeMap;
@@ -31,7 +29,6 @@ public final class FilePickerContract extends ActivityResultContracts.GetContent
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType(type)
                 .putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        OfflineAsr asr = OfflineAsr.instance;
 
         Set<String> formats = new HashSet<>();
         formats.addAll(Arrays.asList("audio/wav", "audio/x-wav"));

@@ -80,8 +80,8 @@ public class HelpFragment extends ToolbarDestinationFragment {
         OfflineAsr engine = OfflineAsr.instance;
         String sourceName = FileAudioSource.TAG;
         Set<String> formats = new HashSet<>();
-        // A set removes duplicates, so an extension that MediaFormats also lists appears once;
-        // HashSet order is not fixed, so the joined list may come out in any order.
+        // A set removes duplicates, so an extension that AudioDecoder.EXTENSIONS also lists appears
+        // once; HashSet order is not fixed, so the joined list may come out in any order.
         formats.addAll(Arrays.asList(new String[]{"wav"}));
         formats.addAll(Arrays.asList(AudioDecoder.EXTENSIONS));
         // Overwrites the fourth answer with the format list, so help_answers needs at least four
