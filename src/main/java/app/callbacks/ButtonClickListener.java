@@ -129,7 +129,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             // the state below still becomes RECOGNIZING.
                             if (asr.status != 4) {
                                 Logger.warn("a", "Error status in startRecording: "
-                                    + androidx.activity.result.d_2.y(asr.status));
+                                    + ai.brivovia.offline.asr.StatusNames.statusName(asr.status));
                             } else {
                                 asr.endRequested = false;
                                 try {

@@ -105,7 +105,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     final Resource<Void> failure = new Resource<>();
                     failure.setError(1002, null);
                     viewModel.feedbackState.setValue(failure);
-                    androidx.activity.result.d_2.q(viewModel.feedbackState);
+                    ai.brivovia.offline.asr.StatusNames.afterErrorSet(viewModel.feedbackState);
                 }
                 break;
             }

@@ -88,7 +88,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                     failure.setError(1002, null);
                     viewModel.changePasswordResult.setValue(failure);
                     // The result is handed to a helper at once after setting the failure.
-                    androidx.activity.result.d_2.q(viewModel.changePasswordResult);
+                    ai.brivovia.offline.asr.StatusNames.afterErrorSet(viewModel.changePasswordResult);
                 }
                 return;
             }

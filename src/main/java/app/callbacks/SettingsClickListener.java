@@ -67,7 +67,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // handles as a forced logout.
                     resource.setError(1002, null);
                     mutableLiveData.setValue(resource);
-                    androidx.activity.result.d_2.q(authViewModel.logoutResult);
+                    ai.brivovia.offline.asr.StatusNames.afterErrorSet(authViewModel.logoutResult);
                 }
                 break;
         }

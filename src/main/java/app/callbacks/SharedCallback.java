@@ -340,7 +340,7 @@ public final class SharedCallback
                     // RECOGNIZING in both cases.
                     if (recognizer.status != 4) {
                         Logger.warn("a",
-                                "Error status in recognizeFile: " + androidx.activity.result.d_2.y(recognizer.status));
+                                "Error status in recognizeFile: " + ai.brivovia.offline.asr.StatusNames.statusName(recognizer.status));
                     } else {
                         recognizer.endRequested = false;
                         AudioSource source = new FileAudioSource(filePath);

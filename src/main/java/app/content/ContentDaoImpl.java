@@ -2,7 +2,7 @@ package app.content;
 
 import android.database.Cursor;
 
-import androidx.activity.result.d_2;
+import ai.brivovia.offline.asr.StatusNames;
 import androidx.lifecycle.LiveData;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -306,7 +306,7 @@ public final class ContentDaoImpl implements ContentDao {
             if (index != 0) {
                 if (index != 1) {
                     throw new IllegalArgumentException(new StringBuilder("Can't convert enum to string, unknown enum value: ")
-                            .append(d_2.t(_value)).toString());
+                            .append(StatusNames.scopeName(_value)).toString());
                 }
                 result = "GLOBAL";
             } else {

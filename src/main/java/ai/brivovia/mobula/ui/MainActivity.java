@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.result.d_2;
+import ai.brivovia.offline.asr.StatusNames;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                     } else {
-                        Logger.warn("a", "Error status in destroy: " + d_2.y(asr.status));
+                        Logger.warn("a", "Error status in destroy: " + StatusNames.statusName(asr.status));
                     }
                     // Clearing the singleton lets the next onCreate build a new recognizer with
                     // its own init callback.

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.activity.result.d_2;
-
 import analytics.AnalyticsEvent;
 
 import asr.AudioListener;
@@ -550,42 +548,42 @@ public final class OfflineAsr extends AudioSink {
             switch (StatusMapping.statusMap[newStatus - 1]) {
                 case 1:
                     if (this.status != 1) {
-                        Logger.error("a", "Error status transition: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+                        Logger.error("a", "Error status transition: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
                         this.notifyError(new RecognitionResult(-20001, 2), true);
                         return;
                     }
                     break;
                 case 2:
                     if (this.status != 1 && this.status != 5 && this.status != 7 && this.status != 8) {
-                        Logger.error("a", "Error status transition: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+                        Logger.error("a", "Error status transition: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
                         this.notifyError(new RecognitionResult(-20001, 2), true);
                         return;
                     }
                     break;
                 case 3:
                     if (this.status != 4 && this.status != 7) {
-                        Logger.error("a", "Error status transition: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+                        Logger.error("a", "Error status transition: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
                         this.notifyError(new RecognitionResult(-20001, 2), true);
                         return;
                     }
                     break;
                 case 4:
                     if (this.status != 5) {
-                        Logger.error("a", "Error status transition: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+                        Logger.error("a", "Error status transition: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
                         this.notifyError(new RecognitionResult(-20001, 2), true);
                         return;
                     }
                     break;
                 case 5:
                     if (this.status != 5 && this.status != 7) {
-                        Logger.error("a", "Error status transition: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+                        Logger.error("a", "Error status transition: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
                         this.notifyError(new RecognitionResult(-20001, 2), true);
                         return;
                     }
                     break;
                 case 6:
                     if (this.status != 6) {
-                        Logger.error("a", "Error status transition: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+                        Logger.error("a", "Error status transition: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
                         this.notifyError(new RecognitionResult(-20001, 2), true);
                         return;
                     }
@@ -595,7 +593,7 @@ public final class OfflineAsr extends AudioSink {
             }
         }
 
-        Logger.debug("Status: " + d_2.y(this.status) + " => " + d_2.y(newStatus));
+        Logger.debug("Status: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(newStatus));
         this.status = newStatus;
     }
 
@@ -621,7 +619,7 @@ public final class OfflineAsr extends AudioSink {
         // Only the error status 3 is reset, and it goes straight to 4 without the checks in
         // setStatus.
         if (this.status == 3) {
-            Logger.debug("Reset Status: " + d_2.y(this.status) + " => " + d_2.y(4));
+            Logger.debug("Reset Status: " + StatusNames.statusName(this.status) + " => " + StatusNames.statusName(4));
             this.status = 4;
         }
 

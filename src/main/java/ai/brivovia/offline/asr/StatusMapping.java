@@ -1,7 +1,5 @@
 package ai.brivovia.offline.asr;
 
-import androidx.activity.result.d_2;
-
 // Maps a status to the transition rule that OfflineAsr.setStatus checks
 public final class StatusMapping {
 
@@ -9,7 +7,7 @@ public final class StatusMapping {
      * The array is indexed by status minus one. The value picks which transition check setStatus
      * applies, and 0 means no check.
      */
-    public static final int[] statusMap = new int[d_2.e().length];
+    public static final int[] statusMap = new int[StatusNames.statuses().length];
 
     static {
         try {
