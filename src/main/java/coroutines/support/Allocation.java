@@ -1,19 +1,20 @@
 package coroutines.support;
 
-import l5.c1_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ThreadContextElement;
 
 /**
  * Per-context storage with one value slot and one continuation slot for each suspended item.
  */
 public final class Allocation {
     public int count;
-    public final w4.f_2 context;
+    public final CoroutineContext context;
     public final Object[] values;
-    public final c1_2<Object>[] continuations;
+    public final ThreadContextElement<Object>[] continuations;
 
-    public Allocation(w4.f_2 context, int suspendedSize) {
+    public Allocation(CoroutineContext context, int suspendedSize) {
         this.context = context;
         values = new Object[suspendedSize];
-        continuations = new c1_2[suspendedSize];
+        continuations = new ThreadContextElement[suspendedSize];
     }
 }

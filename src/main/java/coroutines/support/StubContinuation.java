@@ -1,37 +1,44 @@
 package coroutines.support;
 
-import l5.a_2;
-import y4.d_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.AbstractCoroutine;
 
 /**
- * Continuation with no caller frame; c returns null and E always reports true.
+ * Continuation with no caller frame; getCallerFrame returns null and isScopedCoroutine always reports true.
  */
-public class StubContinuation<T> extends a_2<T> implements d_2 {
+public class StubContinuation<T> extends AbstractCoroutine<T> implements CoroutineStackFrame {
     protected StubContinuation() {
         super(null, false);
     }
 
     @Override
-    public final d_2 c() {
+    public final CoroutineStackFrame getCallerFrame() {
         return null;
     }
 
     @Override
-    public void P(Object result) {
-        // Passes the result to e_2.G, then always throws, so this never returns normally.
-        t3.e_2.G(result);
+    public final StackTraceElement getStackTraceElement() {
+        return null;
+    }
+
+    @Override
+    protected void afterResume(Object result) {
+        // Passes the result to ResultKt.throwOnFailure, then always throws, so this never returns normally.
+        ResultKt.throwOnFailure(result);
         throw null;
     }
 
     @Override
-    public void k(Object result) {
-        // Always ends by throwing after the u call, so it never completes normally.
-        r0.d_2.u(null);
+    protected void afterCompletion(Object result) {
+        // Always ends by throwing after the intercepted call, so it never completes normally.
+        IntrinsicsKt.intercepted(null);
         throw null;
     }
 
     @Override
-    public final boolean E() {
+    protected final boolean isScopedCoroutine() {
         return true;
     }
 }
