@@ -1,5 +1,7 @@
 package json;
 
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.io.StringWriter;
 
@@ -16,9 +18,9 @@ public abstract class JsonElement {
     public final String toString() {
         try {
             StringWriter writer = new StringWriter();
-            h4.b jsonWriter = new h4.b(writer);
-            jsonWriter.i = true;
-            t5.k_2.p(this, jsonWriter);
+            JsonWriter jsonWriter = new JsonWriter(writer);
+            jsonWriter.setLenient(true);
+            Streams.write(this, jsonWriter);
             return writer.toString();
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -1,7 +1,9 @@
 package json;
 
+import com.google.gson.internal.LinkedTreeMap;
+
 public final class JsonObject extends JsonElement {
-    public final c4.q_2<String, JsonElement> members = new c4.q_2<>();
+    public final LinkedTreeMap<String, JsonElement> members = new LinkedTreeMap<>();
 
     /**
      * Equal when the member maps are equal; hashCode follows the same map.

@@ -61,7 +61,7 @@ public final class JsonPrimitive extends JsonElement {
 
     public final Number getAsNumber() {
         if (value instanceof String) {
-            return new c4.LazilyParsedNumber((String) value);
+            return new com.google.gson.internal.LazilyParsedNumber((String) value);
         }
         return (Number) value;
     }

@@ -1,9 +1,9 @@
 package json;
 
 /**
- * Each constructor passes its arguments unchanged to g2.c_2.
+ * Each constructor passes its arguments unchanged to Gson's JsonParseException.
  */
-public final class JsonSyntaxException extends g2.c_2 {
+public final class JsonSyntaxException extends com.google.gson.JsonParseException {
 
     public JsonSyntaxException(String message) {
             super(message);

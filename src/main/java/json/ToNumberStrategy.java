@@ -1,8 +1,12 @@
 package json;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
- * Single method a() takes an h4.a_2 and returns a Number.
+ * Single method readNumber() takes a JsonReader and returns a Number.
  */
 public interface ToNumberStrategy {
-    Number a(h4.a_2 jsonReader);
+    Number readNumber(JsonReader jsonReader) throws IOException;
 }

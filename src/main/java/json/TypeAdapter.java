@@ -1,11 +1,16 @@
 package json;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
 /**
- * Subclasses convert one value type to and from the h4 reader and writer.
+ * Subclasses convert one value type to and from Gson's JsonReader and JsonWriter.
  */
 public abstract class TypeAdapter<T> {
 
-    public abstract T read(h4.a_2 t);
+    public abstract T read(JsonReader t) throws IOException;
 
-    public abstract void write(h4.b writer, T value);
+    public abstract void write(JsonWriter writer, T value) throws IOException;
 }

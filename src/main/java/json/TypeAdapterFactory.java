@@ -2,9 +2,11 @@ package json;
 
 import app.typeref.TypeToken;
 
+import com.google.gson.Gson;
+
 /**
- * create() takes an a4.h_2 and a TypeToken and returns an adapter for that type.
+ * create() takes a Gson and a TypeToken and returns an adapter for that type.
  */
 public interface TypeAdapterFactory {
-    <T> TypeAdapter<T> create(a4.h_2 gson, TypeToken<T> tp);
+    <T> TypeAdapter<T> create(Gson gson, TypeToken<T> tp);
 }

@@ -1,23 +1,14 @@
-package t5;
+package json;
+
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.Map;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
-import kotlin.jvm.internal.Intrinsics;
+/** Gson's Streams.write for the project's json elements. */
+public final class Streams {
 
-/** Kotlin's Intrinsics.checkNotNullParameter and Gson's Streams.write, merged under one name. */
-public final class k_2 {
-
-    public static void f(Object value, String paramName) {
-        Intrinsics.checkNotNullParameter(value, paramName);
-    }
-
-    public static void p(JsonElement element, h4.b writer) throws IOException {
-        writer.setLenient(writer.i);
+    public static void write(JsonElement element, JsonWriter writer) throws IOException {
         if (element instanceof JsonPrimitive) {
             Object value = ((JsonPrimitive) element).value;
             if (value instanceof Number) {
@@ -30,14 +21,14 @@ public final class k_2 {
         } else if (element instanceof JsonArray) {
             writer.beginArray();
             for (JsonElement e : (JsonArray) element) {
-                p(e, writer);
+                write(e, writer);
             }
             writer.endArray();
         } else if (element instanceof JsonObject) {
             writer.beginObject();
             for (Map.Entry<String, JsonElement> e : ((JsonObject) element).members.entrySet()) {
                 writer.name(e.getKey());
-                p(e.getValue(), writer);
+                write(e.getValue(), writer);
             }
             writer.endObject();
         } else {

@@ -1,15 +1,15 @@
-package a4;
+package json;
 
 /**
- * Exception with three constructor forms, each passing its arguments unchanged to g2.c_2.
+ * Exception with three constructor forms, each passing its arguments unchanged to Gson's JsonParseException.
  */
-public final class m_2 extends g2.c_2 {
+public final class JsonIOException extends com.google.gson.JsonParseException {
     /**
      * Creates an exception with the specified details message.
      *
      * @param message the details message
      */
-    public m_2(String message) {
+    public JsonIOException(String message) {
         super(message);
     }
 
@@ -19,7 +19,7 @@ public final class m_2 extends g2.c_2 {
      * @param message the details message
      * @param cause   the cause
      */
-    public m_2(String message, Throwable cause) {
+    public JsonIOException(String message, Throwable cause) {
         super(message, cause);
     }
 
@@ -28,7 +28,7 @@ public final class m_2 extends g2.c_2 {
      *
      * @param cause the cause
      */
-    public m_2(Throwable cause) {
+    public JsonIOException(Throwable cause) {
         super(cause);
     }
 }
