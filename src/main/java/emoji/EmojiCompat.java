@@ -4,16 +4,16 @@ import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.locks.ReadWriteLock;
 
-/** emoji2's EmojiCompat with its private init lock (a) and init callbacks (b), under the name the copied emoji code uses. */
+/** emoji2's EmojiCompat with its private init lock and init callbacks. */
 public final class EmojiCompat {
     public final androidx.emoji2.text.EmojiCompat compat;
-    public final ReadWriteLock a;
-    public final Set<androidx.emoji2.text.EmojiCompat.InitCallback> b;
+    public final ReadWriteLock initLock;
+    public final Set<androidx.emoji2.text.EmojiCompat.InitCallback> initCallbacks;
 
     public EmojiCompat(androidx.emoji2.text.EmojiCompat compat) {
         this.compat = compat;
-        this.a = (ReadWriteLock) field(androidx.emoji2.text.EmojiCompat.class, compat, "mInitLock");
-        this.b = (Set<androidx.emoji2.text.EmojiCompat.InitCallback>) field(androidx.emoji2.text.EmojiCompat.class, compat, "mInitCallbacks");
+        this.initLock = (ReadWriteLock) field(androidx.emoji2.text.EmojiCompat.class, compat, "mInitLock");
+        this.initCallbacks = (Set<androidx.emoji2.text.EmojiCompat.InitCallback>) field(androidx.emoji2.text.EmojiCompat.class, compat, "mInitCallbacks");
     }
 
     public static EmojiCompat get() {
@@ -22,13 +22,6 @@ public final class EmojiCompat {
 
     public int getLoadState() {
         return compat.getLoadState();
-    }
-
-    /** emoji2's MetadataRepoLoaderCallback, with onFailed also under the name a the copied emoji code calls. */
-    public abstract static class LoaderCallback extends androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback {
-        public final void a(Throwable throwable) {
-            onFailed(throwable);
-        }
     }
 
     /** The value of emoji2's private field name, declared by owner, in target. */

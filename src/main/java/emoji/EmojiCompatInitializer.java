@@ -2,15 +2,15 @@ package emoji;
 
 import android.content.Context;
 
-/** emoji2's EmojiCompatInitializer, under the name the copied emoji code uses. */
+/** emoji2's EmojiCompatInitializer. */
 public final class EmojiCompatInitializer {
 
-    /** Its background loader of the default emoji font, for the application context a. */
-    public static final class b {
-        public final Context a;
+    /** Its background loader of the default emoji font, for the application context. */
+    public static final class BackgroundDefaultLoader {
+        public final Context context;
 
-        public b(Context context) {
-            this.a = context.getApplicationContext();
+        public BackgroundDefaultLoader(Context context) {
+            this.context = context.getApplicationContext();
         }
     }
 }

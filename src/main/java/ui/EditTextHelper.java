@@ -161,11 +161,11 @@ public final class EditTextHelper implements HasRootView, SupportSQLiteQuery {
                 EmojiTextWatcher.InitCallback initCallback = textWatcher.initCallback;
                 Objects.requireNonNull(emojiCompat);
                 Logger.checkNotNull(initCallback, "initCallback cannot be null");
-                ((ReadWriteLock) emojiCompat.a).writeLock().lock();
+                ((ReadWriteLock) emojiCompat.initLock).writeLock().lock();
                 try {
-                    emojiCompat.b.remove(initCallback);
+                    emojiCompat.initCallbacks.remove(initCallback);
                 } finally {
-                    ((ReadWriteLock) emojiCompat.a).writeLock().unlock();
+                    ((ReadWriteLock) emojiCompat.initLock).writeLock().unlock();
                 }
             }
             textWatcher.enabled = enabled;

@@ -1,7 +1,7 @@
 package app.recording;
 
 import emoji.EmojiCompatInitializer;
-import emoji.i_2;
+import emoji.FontRequestConfig;
 import androidx.fragment.app.Fragment;
 
 import callbacks.IdCallback;
@@ -79,24 +79,24 @@ public final class MultiTask implements Runnable {
                 ((TranscriptionViewModel) owner).applyState((TranscriptionViewModel.RecognitionState) recording, callback);
                 break;
             default: {
-                EmojiCompatInitializer.b loader = (EmojiCompatInitializer.b) owner;
-                emoji.EmojiCompat.LoaderCallback loaderCallback = (emoji.EmojiCompat.LoaderCallback) recording;
+                EmojiCompatInitializer.BackgroundDefaultLoader loader = (EmojiCompatInitializer.BackgroundDefaultLoader) owner;
+                androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback) recording;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) callback;
                 // Any failure goes to the loader callback and shuts the executor down, so it is
                 // not reused.
                 try {
-                    i_2 config = i_2.a(loader.a);
+                    FontRequestConfig config = FontRequestConfig.create(loader.context);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    i_2.b metadataLoader = (i_2.b) config.a;
-                    // Lock on d while assigning f.
-                    synchronized (metadataLoader.d) {
-                        metadataLoader.f = executor;
+                    FontRequestConfig.FontRequestMetadataLoader metadataLoader = (FontRequestConfig.FontRequestMetadataLoader) config.metadataLoader;
+                    // Lock on the loader's lock while assigning its executor.
+                    synchronized (metadataLoader.lock) {
+                        metadataLoader.executor = executor;
                     }
-                    config.a.a(new emoji.ShutdownLoaderCallback(loaderCallback, executor));
+                    config.metadataLoader.load(new emoji.ShutdownLoaderCallback(loaderCallback, executor));
                 } catch (Throwable t) {
-                    loaderCallback.a(t);
+                    loaderCallback.onFailed(t);
                     executor.shutdown();
                 }
                 break;
