@@ -38,7 +38,7 @@ import app.callbacks.SharedCallback;
 
 import ui.RegisterBinding;
 
-import q.HintedTextWatcher;
+import input.HintedTextWatcher;
 
 import viewbinding.ViewBindings;
 

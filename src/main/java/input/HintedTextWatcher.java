@@ -1,12 +1,10 @@
-package q;
+package input;
 
 import ai.brivovia.mobula.R;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
-
-import input.FieldValidator;
 
 /** Checks a password field against the rule on each edit, hints the rule while it fails, and tells the listener. */
 public final class HintedTextWatcher implements TextWatcher {
