@@ -1,9 +1,9 @@
 package fragmentstore;
 
-/** The fragment fields FragmentStore reads: who (h), child manager (x), retained (E) and added (n). */
+/** The fragment fields FragmentStore reads: who, child manager, retained and added. */
 public class Fragment {
-    public String h;
-    public FragmentManager x;
-    public boolean E;
-    public boolean n;
+    public String who;
+    public FragmentManager childFragmentManager;
+    public boolean retainInstance;
+    public boolean added;
 }

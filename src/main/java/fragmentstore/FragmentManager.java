@@ -4,9 +4,9 @@ import android.util.Log;
 
 import ui.HelpFragmentBinding;
 
-/** The FragmentManager parts FragmentStore uses: its store (c) and the logging check. */
+/** The FragmentManager parts FragmentStore uses: its fragment store and the logging check. */
 public class FragmentManager {
-    public HelpFragmentBinding c;
+    public HelpFragmentBinding fragmentStore;
 
     public static boolean isLoggingEnabled(int level) {
         return Log.isLoggable("FragmentManager", level);

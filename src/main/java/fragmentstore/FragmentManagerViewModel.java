@@ -7,6 +7,6 @@ public class FragmentManagerViewModel {
     public final HashMap<String, Fragment> retainedFragments = new HashMap<>();
 
     public void removeRetainedFragment(Fragment fragment) {
-        retainedFragments.remove(fragment.h);
+        retainedFragments.remove(fragment.who);
     }
 }

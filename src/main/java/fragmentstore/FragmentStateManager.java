@@ -1,6 +1,6 @@
 package fragmentstore;
 
-/** FragmentStateManager reduced to the fragment it manages (c). */
+/** FragmentStateManager reduced to the fragment it manages. */
 public class FragmentStateManager {
-    public Fragment c;
+    public Fragment fragment;
 }

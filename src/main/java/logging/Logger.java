@@ -70,10 +70,6 @@ public final class Logger {
         }
     }
 
-    public static void p(String tag, String message, Throwable t) {
-        error(tag, message, t);
-    }
-
     public static void flush() {
         Xlog xlog = a_2.b;
         if (xlog != null) {

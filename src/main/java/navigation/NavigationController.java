@@ -52,20 +52,12 @@ public final class NavigationController {
         return controller.getCurrentBackStackEntry();
     }
 
-    public NavBackStackEntry f() {
-        return getCurrentBackStackEntry();
-    }
-
     public NavBackStackEntry getPreviousBackStackEntry() {
         return controller.getPreviousBackStackEntry();
     }
 
     public void navigate(int id, Bundle args, NavOptions options) {
         controller.navigate(id, args, options);
-    }
-
-    public void m(int id, Bundle args, NavOptions options) {
-        navigate(id, args, options);
     }
 
     public void navigate(NavDirections directions) {
@@ -78,10 +70,6 @@ public final class NavigationController {
 
     public boolean popBackStack() {
         return controller.popBackStack();
-    }
-
-    public boolean p() {
-        return popBackStack();
     }
 
     public boolean navigateBack() {

@@ -115,15 +115,15 @@ public final class HelpFragmentBinding implements HasRootView {
     }
 
     /**
-     * Returns the first fragment whose h equals str, checking each active entry and then searching
-     * through its x.c. Null entries are skipped. Returns null when nothing matches.
+     * Returns the first fragment whose who equals str, checking each active entry and then searching
+     * through its childFragmentManager.fragmentStore. Null entries are skipped. Returns null when nothing matches.
      */
     public final Fragment findFragment(String str) {
         for (FragmentStateManager stateManager : (Collection<FragmentStateManager>) ((HashMap) this.activeMap).values()) {
             if (stateManager != null) {
-                Fragment fragment = stateManager.c;
-                if (!str.equals(fragment.h)) {
-                    fragment = fragment.x.c.findFragment(str);
+                Fragment fragment = stateManager.fragment;
+                if (!str.equals(fragment.who)) {
+                    fragment = fragment.childFragmentManager.fragmentStore.findFragment(str);
                 }
                 if (fragment != null) {
                     return fragment;
@@ -137,7 +137,7 @@ public final class HelpFragmentBinding implements HasRootView {
         ArrayList arrayList = new ArrayList();
         for (FragmentStateManager stateManager : (Collection<FragmentStateManager>) ((HashMap) this.activeMap).values()) {
             // Removed slots add null, so the returned list can contain nulls.
-            arrayList.add(stateManager != null ? stateManager.c : null);
+            arrayList.add(stateManager != null ? stateManager.fragment : null);
         }
         return arrayList;
     }
@@ -148,7 +148,7 @@ public final class HelpFragmentBinding implements HasRootView {
     public final Fragment getFragment(String str) {
         FragmentStateManager stateManager = (FragmentStateManager) ((HashMap) this.activeMap).get(str);
         if (stateManager != null) {
-            return stateManager.c;
+            return stateManager.fragment;
         }
         return null;
     }
@@ -168,15 +168,15 @@ public final class HelpFragmentBinding implements HasRootView {
     }
 
     /**
-     * Keyed by fragment.h. A key that already has a manager keeps it.
+     * Keyed by fragment.who. A key that already has a manager keeps it.
      */
     public final void addActive(FragmentStateManager stateManager) {
-        Fragment fragment = stateManager.c;
-        String str = fragment.h;
+        Fragment fragment = stateManager.fragment;
+        String str = fragment.who;
         if (((HashMap) this.activeMap).get(str) != null) {
             return;
         }
-        ((HashMap) this.activeMap).put(fragment.h, stateManager);
+        ((HashMap) this.activeMap).put(fragment.who, stateManager);
         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }
@@ -187,11 +187,11 @@ public final class HelpFragmentBinding implements HasRootView {
      * these. Logs only when an entry was actually there.
      */
     public final void removeActive(FragmentStateManager stateManager) {
-        Fragment fragment = stateManager.c;
-        if (fragment.E) {
+        Fragment fragment = stateManager.fragment;
+        if (fragment.retainInstance) {
             ((FragmentManagerViewModel) this.nonConfig).removeRetainedFragment(fragment);
         }
-        if (((HashMap) this.activeMap).put(fragment.h, null) == null) {
+        if (((HashMap) this.activeMap).put(fragment.who, null) == null) {
             return;
         }
         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
@@ -217,7 +217,7 @@ public final class HelpFragmentBinding implements HasRootView {
     }
 
     /**
-     * A duplicate is rejected before the locked add. After the add, the fragment's n flag is set.
+     * A duplicate is rejected before the locked add. After the add, the fragment's added flag is set.
      */
     public final void addFragment(Fragment fragment) {
         if (((ArrayList) this.addedList).contains(fragment)) {
@@ -226,7 +226,7 @@ public final class HelpFragmentBinding implements HasRootView {
         synchronized ((ArrayList) this.addedList) {
             ((ArrayList) this.addedList).add(fragment);
         }
-        fragment.n = true;
+        fragment.added = true;
     }
 
     /**

@@ -210,7 +210,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                     Snackbar.make(feedbackFragment.requireActivity().findViewById(android.R.id.content),
                             feedbackFragment.getString(R.string.feedback_success), Snackbar.LENGTH_SHORT)
                             .show();
-                    NavigationHelper.navController(feedbackFragment).p();
+                    NavigationHelper.navController(feedbackFragment).popBackStack();
                 }
                 break;
             case 1:
@@ -241,7 +241,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                 break;
             case 4:
                 final base.BaseActivity baseActivity = (base.BaseActivity) target;
-                baseActivity.a_4 = (Boolean) stateEvent;
+                baseActivity.observedValue = (Boolean) stateEvent;
                 break;
             default:
                 final EditControllerFragment fragment = (EditControllerFragment) target;

@@ -173,7 +173,7 @@ public final class AudioDecoder extends AudioSink {
       // run on.
       new Thread(new LooperThread()).start();
     } catch (IllegalThreadStateException e) {
-      Logger.p("d", "Failed to start Codec thread: " + e, e);
+      Logger.error("d", "Failed to start Codec thread: " + e, e);
       throw new AudioException(-30002, e);
     }
 
@@ -210,7 +210,7 @@ public final class AudioDecoder extends AudioSink {
       initLatch.acquire();
       initLatch.release();
     } catch (InterruptedException e) {
-      Logger.p("d", "Semaphore interrupted: " + e, e);
+      Logger.error("d", "Semaphore interrupted: " + e, e);
     }
     // 0: init message
     handler.obtainMessage(0, format).sendToTarget();

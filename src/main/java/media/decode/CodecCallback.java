@@ -78,7 +78,7 @@ public final class CodecCallback extends MediaCodec.Callback {
       // queue.
       decoder.sampleQueue.put(samples);
     } catch (InterruptedException e) {
-      Logger.p("d", "Queue interrupted", e);
+      Logger.error("d", "Queue interrupted", e);
     }
 
     // The samples were already copied into an array, so the buffer can go back to the codec.
@@ -90,7 +90,7 @@ public final class CodecCallback extends MediaCodec.Callback {
         // An empty array is the end marker that read() stops on.
         decoder.sampleQueue.put(new short[0]);
       } catch (InterruptedException e) {
-        Logger.p("d", "Queue interrupted", e);
+        Logger.error("d", "Queue interrupted", e);
       }
     }
   }
