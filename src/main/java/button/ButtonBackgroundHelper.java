@@ -8,26 +8,23 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
-import android.view.View;
+
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
-import java.util.WeakHashMap;
-
-import ripple.RippleColors;
-import shape.ShapeAppearance;
-import shape.ShapeBackgroundDrawable;
-import shape.Shapeable;
 import util.NavigationHelper;
-import view.TranscriptionClickListener;
-import app.view.ViewPropertyAnimatorWrapper;
 
 public final class ButtonBackgroundHelper {
     public final MaterialButton button;
-    public ShapeBackgroundDrawable shapeDrawable;
+    public MaterialShapeDrawable shapeDrawable;
     public ColorStateList strokeColor;
     public int strokeWidth;
-    public ShapeAppearance shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
     public ColorStateList tintList;
     public PorterDuff.Mode tintMode;
     public ColorStateList rippleColor;
@@ -43,7 +40,7 @@ public final class ButtonBackgroundHelper {
     public boolean useSurfaceColor;
     public int elevation;
 
-    public ButtonBackgroundHelper(MaterialButton materialButton, ShapeAppearance shapeAppearanceModel) {
+    public ButtonBackgroundHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearanceModel) {
         this.button = materialButton;
         this.shapeAppearance = shapeAppearanceModel;
     }
@@ -53,12 +50,12 @@ public final class ButtonBackgroundHelper {
      * shape and index 1 is the tinted background. Returns null until updateBackground has built
      * the ripple.
      */
-    public final ShapeBackgroundDrawable getShapeDrawable(boolean surface) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean surface) {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
-        return (ShapeBackgroundDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
+        return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surface ? 1 : 0);
     }
 
     /**
@@ -79,23 +76,23 @@ public final class ButtonBackgroundHelper {
      */
     public final void updateBackground() {
         MaterialButton materialButton = this.button;
-        ShapeBackgroundDrawable backgroundShape = new ShapeBackgroundDrawable(this.shapeAppearance);
-        backgroundShape.initOverlay(this.button.getContext());
+        MaterialShapeDrawable backgroundShape = new MaterialShapeDrawable(this.shapeAppearance);
+        backgroundShape.initializeElevationOverlay(this.button.getContext());
         backgroundShape.setTintList(this.tintList);
         PorterDuff.Mode tintMode = this.tintMode;
         if (tintMode != null) {
             backgroundShape.setTintMode(tintMode);
         }
-        backgroundShape.applyStroke(this.strokeWidth, this.strokeColor);
-        ShapeBackgroundDrawable innerShape = new ShapeBackgroundDrawable(this.shapeAppearance);
+        backgroundShape.setStroke(this.strokeWidth, this.strokeColor);
+        MaterialShapeDrawable innerShape = new MaterialShapeDrawable(this.shapeAppearance);
         // The inner shape has a transparent fill, so only its stroke shows, in the surface color
         // or transparent.
         innerShape.setTint(0);
-        innerShape.applyStrokeColor(this.strokeWidth, this.useSurfaceColor ? NavigationHelper.resolveColor(this.button, R.attr.colorSurface) : 0);
-        this.shapeDrawable = new ShapeBackgroundDrawable(this.shapeAppearance);
+        innerShape.setStroke(this.strokeWidth, this.useSurfaceColor ? NavigationHelper.resolveColor(this.button, R.attr.colorSurface) : 0);
+        this.shapeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         // Opaque white: the mask only needs opaque pixels to bound where the ripple draws.
         this.shapeDrawable.setTint(-1);
-        ColorStateList rippleColor = RippleColors.toRippleColor(this.rippleColor);
+        ColorStateList rippleColor = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
         Drawable[] layers = new Drawable[2];
         layers[0] = innerShape;
         layers[1] = backgroundShape;
@@ -108,9 +105,9 @@ public final class ButtonBackgroundHelper {
         this.rippleDrawable = rippleDrawable;
         MaterialButtonBackground.setInternalBackground(materialButton, rippleDrawable);
         // Elevation goes on the tinted background layer, index 1.
-        ShapeBackgroundDrawable shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
-            shapeDrawable.applyElevation(this.elevation);
+            shapeDrawable.setElevation(this.elevation);
         }
     }
 
@@ -121,12 +118,10 @@ public final class ButtonBackgroundHelper {
      */
     public final void updatePadding(int top, int bottom) {
         MaterialButton materialButton = this.button;
-        // reading the static map makes sure the class is initialized
-        WeakHashMap<View, ViewPropertyAnimatorWrapper> weakHashMap = TranscriptionClickListener.animatorMap;
-        int startPadding = TranscriptionClickListener.RelativePadding.getPaddingStart(materialButton);
+        int startPadding = ViewCompat.getPaddingStart(materialButton);
         int paddingTop = this.button.getPaddingTop();
         MaterialButton materialButton2 = this.button;
-        int endPadding = TranscriptionClickListener.RelativePadding.getPaddingEnd(materialButton2);
+        int endPadding = ViewCompat.getPaddingEnd(materialButton2);
         int paddingBottom = this.button.getPaddingBottom();
         int oldInsetTop = this.insetTop;
         int oldInsetBottom = this.insetBottom;
@@ -136,18 +131,18 @@ public final class ButtonBackgroundHelper {
         if (!this.backgroundSet) {
             updateBackground();
         }
-        TranscriptionClickListener.RelativePadding.setPaddingRelative(materialButton2, startPadding, (paddingTop + top) - oldInsetTop, endPadding, (paddingBottom + bottom) - oldInsetBottom);
+        ViewCompat.setPaddingRelative(materialButton2, startPadding, (paddingTop + top) - oldInsetTop, endPadding, (paddingBottom + bottom) - oldInsetBottom);
     }
 
     public final void updateTintColors() {
         // Only refreshes the strokes on the existing layers. Nothing happens before the ripple is
         // built.
-        ShapeBackgroundDrawable shapeDrawable = getShapeDrawable(false);
-        ShapeBackgroundDrawable shapeDrawable2 = getShapeDrawable(true);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
         if (shapeDrawable != null) {
-            shapeDrawable.applyStroke(this.strokeWidth, this.strokeColor);
+            shapeDrawable.setStroke(this.strokeWidth, this.strokeColor);
             if (shapeDrawable2 != null) {
-                shapeDrawable2.applyStrokeColor(this.strokeWidth, this.useSurfaceColor ? NavigationHelper.resolveColor(this.button, R.attr.colorSurface) : 0);
+                shapeDrawable2.setStroke(this.strokeWidth, this.useSurfaceColor ? NavigationHelper.resolveColor(this.button, R.attr.colorSurface) : 0);
             }
         }
     }
@@ -155,7 +150,7 @@ public final class ButtonBackgroundHelper {
     /**
      * Stored first so a later updateBackground uses it, then pushed to each layer that exists now.
      */
-    public final void setShapeAppearance(ShapeAppearance shapeAppearanceModel) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeAppearanceModel) {
         this.shapeAppearance = shapeAppearanceModel;
         if (getShapeDrawable(false) != null) {
             getShapeDrawable(false).setShapeAppearanceModel(shapeAppearanceModel);

@@ -27,7 +27,7 @@ import emoji.EmojiTextWatcher;
 import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import shape.Logger;
+import androidx.core.util.Preconditions;
 
 import androidx.room.RoomDatabase;
 
@@ -160,7 +160,7 @@ public final class EditTextHelper implements HasRootView, SupportSQLiteQuery {
                 EmojiCompat emojiCompat = EmojiCompat.get();
                 EmojiTextWatcher.InitCallback initCallback = textWatcher.initCallback;
                 Objects.requireNonNull(emojiCompat);
-                Logger.checkNotNull(initCallback, "initCallback cannot be null");
+                Preconditions.checkNotNull(initCallback, "initCallback cannot be null");
                 ((ReadWriteLock) emojiCompat.initLock).writeLock().lock();
                 try {
                     emojiCompat.initCallbacks.remove(initCallback);
