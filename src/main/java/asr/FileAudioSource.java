@@ -4,7 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Objects;
 
-import audio.ViewBindings;
+import audio.Resampler;
 import errors.FileSourceException;
 import logging.Logger;
 import wav.WavReader;
@@ -71,7 +71,7 @@ public final class FileAudioSource extends PollingAudioSource {
 				if (reader.read(origSamples, origSamples.length) < origSamples.length) {
 					state = 4;
 				}
-				origSamples = ViewBindings.resample(origSamples, reader.getChannels(), reader.getSampleRate());
+				origSamples = Resampler.resample(origSamples, reader.getChannels(), reader.getSampleRate());
 				// Resampling can yield fewer samples than asked; only what exists is copied.
 				if (origSamples.length < size) {
 					System.arraycopy(origSamples, 0, buffer, 0, origSamples.length);

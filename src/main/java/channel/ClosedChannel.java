@@ -2,7 +2,7 @@ package channel;
 
 import coroutines.support.Label;
 
-import helpers.ViewBindings;
+import helpers.ChannelHelpers;
 
 /**
  * Stands for a closed channel on both the send and receive side; the send and receive hooks do
@@ -14,7 +14,7 @@ public final class ClosedChannel<E> extends ReceiveOrClosed implements SendChann
     public final Label tryResumeSend(Object idempotent) {
         // Always returns the resume token, so a sender resumed against a closed channel never gets
         // a failure from this step.
-        return ViewBindings.RESUME_TOKEN;
+        return ChannelHelpers.RESUME_TOKEN;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ClosedChannel<E> extends ReceiveOrClosed implements SendChann
     @Override
     public final String toString() {
         // The cause slot always prints as null here.
-        return "Closed@" + ViewBindings.hexAddress(this) + "[" + null + "]";
+        return "Closed@" + ChannelHelpers.hexAddress(this) + "[" + null + "]";
     }
 
     public final Throwable getReceiveException() {

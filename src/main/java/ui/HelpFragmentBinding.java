@@ -25,11 +25,11 @@ import java.util.List;
 
 import binding.HasRootView;
 
-import collection.ArrayBackedMap;
-import collection.CompactMap;
-import collection.LongKeyMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
 
-import solver.PooledEntry;
+import androidx.constraintlayout.core.SolverVariable;
 import solver.SelectionState;
 
 /**
@@ -46,7 +46,7 @@ public final class HelpFragmentBinding implements HasRootView {
 
     /**
      * Codes 4, 5 and 6 pick specific containers. Any other code gets three SelectionState(256, 0)
-     * and a 32-slot PooledEntry array. Code 5 leaves nonConfig null.
+     * and a 32-slot SolverVariable array. Code 5 leaves nonConfig null.
      */
     public HelpFragmentBinding(int i) {
         this.viewType = i;
@@ -56,13 +56,13 @@ public final class HelpFragmentBinding implements HasRootView {
                     this.addedList = new SelectionState(256, 0);
                     this.activeMap = new SelectionState(256, 0);
                     this.savedStateMap = new SelectionState(256, 0);
-                    this.nonConfig = new PooledEntry[32];
+                    this.nonConfig = new SolverVariable[32];
                     return;
                 }
-                this.addedList = new ArrayBackedMap<>();
+                this.addedList = new ArrayMap<>();
                 this.activeMap = new SparseArray<>();
-                this.savedStateMap = new LongKeyMap<>();
-                this.nonConfig = new ArrayBackedMap<>();
+                this.savedStateMap = new LongSparseArray<>();
+                this.nonConfig = new ArrayMap<>();
                 return;
             }
             this.addedList = new ArrayList<>();
@@ -71,7 +71,7 @@ public final class HelpFragmentBinding implements HasRootView {
             return;
         }
         this.addedList = new SelectionState(10, 1);
-        this.activeMap = new CompactMap<>();
+        this.activeMap = new SimpleArrayMap<>();
         this.savedStateMap = new ArrayList<>();
         this.nonConfig = new HashSet<>();
     }
@@ -89,7 +89,7 @@ public final class HelpFragmentBinding implements HasRootView {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         hashSet.add(obj);
-        ArrayList arrayList2 = (ArrayList) ((CompactMap) this.activeMap).getOrDefault(obj, null);
+        ArrayList arrayList2 = (ArrayList) ((SimpleArrayMap) this.activeMap).getOrDefault(obj, null);
         if (arrayList2 != null) {
             int size = arrayList2.size();
             for (int i = 0; i < size; i++) {

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import databinding.EditControllerBinding;
 import app.callbacks.DispatchingCallback;
-import util.ViewFinder;
+import viewbinding.ViewBindings;
 import viewmodel.TranscriptViewModel;
 
 /**
@@ -63,15 +63,15 @@ public class EditControllerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_transcription_edit_controller, container, false);
         int missingId = R.id.btn_transcription_header_editing_finish;
-        MaterialButton finishButton = (MaterialButton) ViewFinder.findChildViewById(view,
+        MaterialButton finishButton = (MaterialButton) ViewBindings.findChildViewById(view,
                 R.id.btn_transcription_header_editing_finish);
         if (finishButton != null) {
             missingId = R.id.btn_transcription_header_editing_redo;
-            MaterialButton redoButton = (MaterialButton) ViewFinder.findChildViewById(view,
+            MaterialButton redoButton = (MaterialButton) ViewBindings.findChildViewById(view,
                     R.id.btn_transcription_header_editing_redo);
             if (redoButton != null) {
                 missingId = R.id.btn_transcription_header_editing_undo;
-                MaterialButton undoButton = (MaterialButton) ViewFinder.findChildViewById(view,
+                MaterialButton undoButton = (MaterialButton) ViewBindings.findChildViewById(view,
                         R.id.btn_transcription_header_editing_undo);
                 if (undoButton != null) {
                     binding = new EditControllerBinding((RelativeLayout) view, finishButton, redoButton, undoButton, 0);

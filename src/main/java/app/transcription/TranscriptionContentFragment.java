@@ -41,7 +41,7 @@ import item.TranscriptionItem;
 import app.content.TranscriptItem;
 import app.callbacks.SharedCallback;
 import logging.Logger;
-import util.ViewFinder;
+import viewbinding.ViewBindings;
 import viewmodel.ProjectViewModel;
 import viewmodel.SessionViewModelFactory;
 import viewmodel.TranscriptViewModel;
@@ -79,47 +79,47 @@ public class TranscriptionContentFragment extends Fragment {
         // missingId always names the next view to be checked, so whichever lookup returns null is
         // the one reported in the exception.
         int missingId = R.id.lv_transcription_content;
-        RecyclerView transcriptionList = (RecyclerView) ViewFinder.findChildViewById(view,
+        RecyclerView transcriptionList = (RecyclerView) ViewBindings.findChildViewById(view,
                 R.id.lv_transcription_content);
         if (transcriptionList != null) {
             missingId = R.id.project_info;
-            View projectInfoView = ViewFinder.findChildViewById(view, R.id.project_info);
+            View projectInfoView = ViewBindings.findChildViewById(view, R.id.project_info);
             if (projectInfoView != null) {
                 int missingInfoId = R.id.project_info_duration;
-                TextView durationView = (TextView) ViewFinder.findChildViewById(projectInfoView,
+                TextView durationView = (TextView) ViewBindings.findChildViewById(projectInfoView,
                         R.id.project_info_duration);
                 if (durationView != null) {
                     missingInfoId = R.id.project_info_file_type;
-                    TextView fileTypeView = (TextView) ViewFinder.findChildViewById(projectInfoView,
+                    TextView fileTypeView = (TextView) ViewBindings.findChildViewById(projectInfoView,
                             R.id.project_info_file_type);
                     if (fileTypeView != null) {
                         missingInfoId = R.id.project_info_info;
-                        LinearLayout infoLayout = (LinearLayout) ViewFinder.findChildViewById(projectInfoView,
+                        LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(projectInfoView,
                                 R.id.project_info_info);
                         if (infoLayout != null) {
                             missingInfoId = R.id.project_info_time;
-                            TextView timeView = (TextView) ViewFinder.findChildViewById(projectInfoView,
+                            TextView timeView = (TextView) ViewBindings.findChildViewById(projectInfoView,
                                     R.id.project_info_time);
                             if (timeView != null) {
                                 missingInfoId = R.id.project_info_title;
-                                TextView titleView = (TextView) ViewFinder.findChildViewById(projectInfoView,
+                                TextView titleView = (TextView) ViewBindings.findChildViewById(projectInfoView,
                                         R.id.project_info_title);
                                 if (titleView != null) {
                                     AsrWaveBinding projectInfo = new AsrWaveBinding((LinearLayout) projectInfoView,
                                             durationView, fileTypeView, infoLayout, timeView, titleView);
                                     missingId = R.id.transcription_content_header;
-                                    FrameLayout header = (FrameLayout) ViewFinder.findChildViewById(view,
+                                    FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(view,
                                             R.id.transcription_content_header);
                                     if (header != null) {
                                         missingId = R.id.transcription_content_slider;
-                                        VerticalSeekBar slider = (VerticalSeekBar) ViewFinder.findChildViewById(view,
+                                        VerticalSeekBar slider = (VerticalSeekBar) ViewBindings.findChildViewById(view,
                                                 R.id.transcription_content_slider);
                                         if (slider != null) {
                                             missingId = R.id.transcription_content_top_toast;
-                                            if ((CoordinatorLayout) ViewFinder.findChildViewById(view,
+                                            if ((CoordinatorLayout) ViewBindings.findChildViewById(view,
                                                     R.id.transcription_content_top_toast) != null) {
                                                 missingId = R.id.vsb_transcription_content_slider;
-                                                VerticalSeekBarWrapper wrapper = (VerticalSeekBarWrapper) ViewFinder
+                                                VerticalSeekBarWrapper wrapper = (VerticalSeekBarWrapper) ViewBindings
                                                         .findChildViewById(view, R.id.vsb_transcription_content_slider);
                                                 if (wrapper != null) {
                                                     RelativeLayout root = (RelativeLayout) view;

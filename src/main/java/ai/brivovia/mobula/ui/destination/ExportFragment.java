@@ -19,7 +19,7 @@ import logging.Logger;
 import item.TranscriptionItem;
 import navigation.NavigationHelper;
 import viewmodel.ProjectViewModel;
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -93,46 +93,46 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         // id is moved forward before each lookup, so when a lookup returns null the exception
         // below names the first missing view.
         int id = R.id.btn_advance_settings_toggle;
-        FrameLayout advanceToggle = (FrameLayout) ViewUtils.findChildViewById(view, R.id.btn_advance_settings_toggle);
+        FrameLayout advanceToggle = (FrameLayout) ViewBindings.findChildViewById(view, R.id.btn_advance_settings_toggle);
         if (advanceToggle != null) {
             id = R.id.btn_export_export;
-            MaterialButton exportButton = (MaterialButton) ViewUtils.findChildViewById(view, R.id.btn_export_export);
+            MaterialButton exportButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_export_export);
             if (exportButton != null) {
                 id = R.id.export_advance_settings;
-                LinearLayout advanceSettings = (LinearLayout) ViewUtils.findChildViewById(view, R.id.export_advance_settings);
+                LinearLayout advanceSettings = (LinearLayout) ViewBindings.findChildViewById(view, R.id.export_advance_settings);
                 if (advanceSettings != null) {
                     id = R.id.export_settings_container;
-                    LinearLayout settingsContainer = (LinearLayout) ViewUtils.findChildViewById(view,
+                    LinearLayout settingsContainer = (LinearLayout) ViewBindings.findChildViewById(view,
                             R.id.export_settings_container);
                     if (settingsContainer != null) {
                         id = R.id.preview_container;
-                        LinearLayout previewContainer = (LinearLayout) ViewUtils.findChildViewById(view, R.id.preview_container);
+                        LinearLayout previewContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.preview_container);
                         if (previewContainer != null) {
                             id = R.id.preview_hint;
-                            TextView previewHint = (TextView) ViewUtils.findChildViewById(view, R.id.preview_hint);
+                            TextView previewHint = (TextView) ViewBindings.findChildViewById(view, R.id.preview_hint);
                             if (previewHint != null) {
                                 id = R.id.tab_preview;
-                                TabLayout previewTabs = (TabLayout) ViewUtils.findChildViewById(view, R.id.tab_preview);
+                                TabLayout previewTabs = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_preview);
                                 if (previewTabs != null) {
                                     id = R.id.toolbar;
-                                    if ((Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar) != null) {
+                                    if ((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar) != null) {
                                         id = R.id.toolbar_title;
-                                        TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view, R.id.toolbar_title);
+                                        TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title);
                                         if (toolbarTitle != null) {
                                             id = R.id.tv_advance_settings_toggle;
-                                            TextView advanceToggleText = (TextView) ViewUtils.findChildViewById(view,
+                                            TextView advanceToggleText = (TextView) ViewBindings.findChildViewById(view,
                                                     R.id.tv_advance_settings_toggle);
                                             if (advanceToggleText != null) {
                                                 id = R.id.view_export_advance_preferences;
-                                                FragmentContainerView advancePreferences = (FragmentContainerView) ViewUtils.findChildViewById(view,
+                                                FragmentContainerView advancePreferences = (FragmentContainerView) ViewBindings.findChildViewById(view,
                                                         R.id.view_export_advance_preferences);
                                                 if (advancePreferences != null) {
                                                     id = R.id.view_export_basic_preferences;
-                                                    FragmentContainerView basicPreferences = (FragmentContainerView) ViewUtils.findChildViewById(view,
+                                                    FragmentContainerView basicPreferences = (FragmentContainerView) ViewBindings.findChildViewById(view,
                                                             R.id.view_export_basic_preferences);
                                                     if (basicPreferences != null) {
                                                         id = R.id.viewpager_preview;
-                                                        ViewPager2 previewPager = (ViewPager2) ViewUtils.findChildViewById(view,
+                                                        ViewPager2 previewPager = (ViewPager2) ViewBindings.findChildViewById(view,
                                                                 R.id.viewpager_preview);
                                                         if (previewPager != null) {
                                                             binding = new RegisterBinding((RelativeLayout) view, advanceToggle,

@@ -10,7 +10,7 @@ import app.callbacks.DispatchingCallback;
 import app.callbacks.FeedbackClickListener;
 import logging.Logger;
 import viewmodel.AuthViewModel;
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
@@ -81,46 +81,46 @@ public class FeedbackFragment extends ToolbarDestinationFragment {
         // id is moved forward before each lookup, so the exception below names the first view that
         // is missing.
         int id = R.id.btn_feedback_submit;
-        MaterialButton submitButton = (MaterialButton) ViewUtils.findChildViewById(view, R.id.btn_feedback_submit);
+        MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_feedback_submit);
         if (submitButton != null) {
             id = R.id.btn_feedback_upload_log_help;
-            ImageView uploadLogHelp = (ImageView) ViewUtils.findChildViewById(view, R.id.btn_feedback_upload_log_help);
+            ImageView uploadLogHelp = (ImageView) ViewBindings.findChildViewById(view, R.id.btn_feedback_upload_log_help);
             if (uploadLogHelp != null) {
                 id = R.id.cb_feedback_upload_log;
-                CheckBox uploadLogBox = (CheckBox) ViewUtils.findChildViewById(view, R.id.cb_feedback_upload_log);
+                CheckBox uploadLogBox = (CheckBox) ViewBindings.findChildViewById(view, R.id.cb_feedback_upload_log);
                 if (uploadLogBox != null) {
                     id = R.id.et_feedback_email;
-                    EditText emailText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_email);
+                    EditText emailText = (EditText) ViewBindings.findChildViewById(view, R.id.et_feedback_email);
                     if (emailText != null) {
                         id = R.id.et_feedback_message;
-                        EditText messageText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_message);
+                        EditText messageText = (EditText) ViewBindings.findChildViewById(view, R.id.et_feedback_message);
                         if (messageText != null) {
                             id = R.id.et_feedback_phone;
-                            EditText phoneText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_phone);
+                            EditText phoneText = (EditText) ViewBindings.findChildViewById(view, R.id.et_feedback_phone);
                             if (phoneText != null) {
                                 id = R.id.et_feedback_qq;
-                                EditText qqText = (EditText) ViewUtils.findChildViewById(view, R.id.et_feedback_qq);
+                                EditText qqText = (EditText) ViewBindings.findChildViewById(view, R.id.et_feedback_qq);
                                 if (qqText != null) {
                                     id = R.id.et_feedback_wechat;
-                                    EditText wechatText = (EditText) ViewUtils.findChildViewById(view,
+                                    EditText wechatText = (EditText) ViewBindings.findChildViewById(view,
                                             R.id.et_feedback_wechat);
                                     if (wechatText != null) {
                                         id = R.id.feedback_char_count;
-                                        TextView charCount = (TextView) ViewUtils.findChildViewById(view,
+                                        TextView charCount = (TextView) ViewBindings.findChildViewById(view,
                                                 R.id.feedback_char_count);
                                         if (charCount != null) {
                                             id = R.id.feedback_info;
-                                            LinearLayout feedbackInfo = (LinearLayout) ViewUtils.findChildViewById(view,
+                                            LinearLayout feedbackInfo = (LinearLayout) ViewBindings.findChildViewById(view,
                                                     R.id.feedback_info);
                                             if (feedbackInfo != null) {
                                                 id = R.id.pb_feedback;
-                                                TextProgressbar progressbar = (TextProgressbar) ViewUtils.findChildViewById(view,
+                                                TextProgressbar progressbar = (TextProgressbar) ViewBindings.findChildViewById(view,
                                                         R.id.pb_feedback);
                                                 if (progressbar != null) {
                                                     id = R.id.toolbar;
-                                                    if ((Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar) != null) {
+                                                    if ((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar) != null) {
                                                         id = R.id.toolbar_title;
-                                                        TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view,
+                                                        TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view,
                                                                 R.id.toolbar_title);
                                                         if (toolbarTitle != null) {
                                                             return (binding = new RegisterBinding((LinearLayout) view,

@@ -23,7 +23,7 @@ import bindings.HelpFragmentBinding;
 
 import media.decode.AudioDecoder;
 
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,13 +47,13 @@ public class HelpFragment extends ToolbarDestinationFragment {
         int id = R.id.elv_help_faq;
         // Each required view is looked up in turn, and id is set just before each lookup so that a
         // failure names the view that was missing.
-        ExpandableListView faqList = (ExpandableListView) ViewUtils.findChildViewById(view, R.id.elv_help_faq);
+        ExpandableListView faqList = (ExpandableListView) ViewBindings.findChildViewById(view, R.id.elv_help_faq);
         if (faqList != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar != null) {
                 id = R.id.toolbar_title;
-                TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view, R.id.toolbar_title);
+                TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title);
                 if (toolbarTitle != null) {
                     // The cast assumes the layout root is a FrameLayout; a different root type
                     // throws ClassCastException here.

@@ -18,7 +18,7 @@ import app.callbacks.SettingsAboutClickListener;
 
 import ui.AsrWaveBinding;
 
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 /**
  * Settings page that shows the app version and two menu entries. Its view holder is
@@ -37,20 +37,20 @@ public class SettingsAboutFragment extends ToolbarDestinationFragment {
         // attachToRoot is false because the framework attaches the view itself.
         View view = inflater.inflate(R.layout.destination_settings_about, container, false);
         int id = R.id.about_copyright;
-        TextView aboutCopyright = (TextView) ViewUtils.findChildViewById(view, R.id.about_copyright);
+        TextView aboutCopyright = (TextView) ViewBindings.findChildViewById(view, R.id.about_copyright);
         if (aboutCopyright != null) {
             id = R.id.about_logo;
-            TextView aboutLogo = (TextView) ViewUtils.findChildViewById(view, R.id.about_logo);
+            TextView aboutLogo = (TextView) ViewBindings.findChildViewById(view, R.id.about_logo);
             if (aboutLogo != null) {
                 id = R.id.settings_about_menu_privacy_policy;
-                TextView privacyPolicy = (TextView) ViewUtils.findChildViewById(view, R.id.settings_about_menu_privacy_policy);
+                TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(view, R.id.settings_about_menu_privacy_policy);
                 if (privacyPolicy != null) {
                     id = R.id.settings_about_menu_user_agreement;
-                    TextView userAgreement = (TextView) ViewUtils.findChildViewById(view,
+                    TextView userAgreement = (TextView) ViewBindings.findChildViewById(view,
                             R.id.settings_about_menu_user_agreement);
                     if (userAgreement != null) {
                         id = R.id.toolbar;
-                        Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
+                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                         if (toolbar != null) {
                             // The root must be a RelativeLayout. The about_copyright, about_logo,
                             // privacy-policy and user-agreement views fill the binding slots in

@@ -23,7 +23,7 @@ import app.callbacks.SettingsObserver;
 
 import ui.AsrWaveBinding;
 
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 import navigation.NavigationHelper;
 
@@ -53,19 +53,19 @@ public class SettingsFragment extends ToolbarDestinationFragment {
         // attachToRoot is false because the framework attaches the view itself.
         View view = inflater.inflate(R.layout.destination_settings, container, false);
         int id = R.id.btn_logout;
-        MaterialButton logoutButton = (MaterialButton) ViewUtils.findChildViewById(view, R.id.btn_logout);
+        MaterialButton logoutButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_logout);
         if (logoutButton != null) {
             id = R.id.settings_menu_about;
-            TextView menuAbout = (TextView) ViewUtils.findChildViewById(view, R.id.settings_menu_about);
+            TextView menuAbout = (TextView) ViewBindings.findChildViewById(view, R.id.settings_menu_about);
             if (menuAbout != null) {
                 id = R.id.settings_menu_account;
-                TextView menuAccount = (TextView) ViewUtils.findChildViewById(view, R.id.settings_menu_account);
+                TextView menuAccount = (TextView) ViewBindings.findChildViewById(view, R.id.settings_menu_account);
                 if (menuAccount != null) {
                     id = R.id.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewUtils.findChildViewById(view, R.id.toolbar);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         id = R.id.toolbar_title;
-                        TextView toolbarTitle = (TextView) ViewUtils.findChildViewById(view, R.id.toolbar_title);
+                        TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view, R.id.toolbar_title);
                         if (toolbarTitle != null) {
                             // The root must be a RelativeLayout. Argument order decides which view
                             // becomes primaryView, secondaryView and actionView below, so

@@ -13,7 +13,7 @@ import attrs.StyleableAttrs;
 
 import databinding.HelpFragmentBinding;
 
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 import listeners.PrivacyLinkClickListener;
 import listeners.PrivacyPolicyLinkClickListener;
@@ -36,13 +36,13 @@ public class PrivacyView extends LinearLayout {
         // missingId always holds the view currently being looked up, so the exception names the
         // first view that is absent.
         int missingId = R.id.link_privacy_policy;
-        TextView linkPrivacyPolicy = (TextView) ViewUtils.findChildViewById(root, R.id.link_privacy_policy);
+        TextView linkPrivacyPolicy = (TextView) ViewBindings.findChildViewById(root, R.id.link_privacy_policy);
         if (linkPrivacyPolicy != null) {
             missingId = R.id.link_user_protocol;
-            TextView linkUserProtocol = (TextView) ViewUtils.findChildViewById(root, R.id.link_user_protocol);
+            TextView linkUserProtocol = (TextView) ViewBindings.findChildViewById(root, R.id.link_user_protocol);
             if (linkUserProtocol != null) {
                 missingId = R.id.prefix_text;
-                TextView prefixText = (TextView) ViewUtils.findChildViewById(root, R.id.prefix_text);
+                TextView prefixText = (TextView) ViewBindings.findChildViewById(root, R.id.prefix_text);
                 if (prefixText != null) {
                     binding = new HelpFragmentBinding(root, linkPrivacyPolicy, linkUserProtocol, prefixText);
                     // The theme's default style is 0, so only the XML attributes given on this

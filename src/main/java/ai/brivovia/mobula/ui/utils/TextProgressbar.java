@@ -16,7 +16,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import databinding.TranscriptionFooterBinding;
 
-import util.ViewUtils;
+import viewbinding.ViewBindings;
 
 /** This class controls a progress indication with an optional text for the user */
 public class TextProgressbar extends LinearLayout {
@@ -29,10 +29,10 @@ public class TextProgressbar extends LinearLayout {
         // missingId follows the lookup order, so the error names the first required view that is
         // absent.
         int missingId = R.id.pb_text_pb;
-        SVGAImageView progressBar = (SVGAImageView) ViewUtils.findChildViewById(root, R.id.pb_text_pb);
+        SVGAImageView progressBar = (SVGAImageView) ViewBindings.findChildViewById(root, R.id.pb_text_pb);
         if (progressBar != null) {
             missingId = R.id.tv_text_pb;
-            TextView textView = (TextView) ViewUtils.findChildViewById(root, R.id.tv_text_pb);
+            TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.tv_text_pb);
             if (textView != null) {
                 binding = new TranscriptionFooterBinding(root, progressBar, textView);
                 TypedArray styledAttributes = context.getTheme()

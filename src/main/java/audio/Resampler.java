@@ -3,7 +3,7 @@ package audio;
 /**
  * Turns interleaved PCM of any channel count and a rate of 16 kHz or more into 16 kHz mono.
  */
-public final class ViewBindings {
+public final class Resampler {
     // Keeps channel 0 and interpolates linearly between its samples.
     public static short[] resample(short[] interleaved, int channels, int rate) {
         int frames = interleaved.length / channels;

@@ -3,9 +3,9 @@ package helpers;
 import coroutines.support.Label;
 
 /**
- * Shared helpers used by the copied channel code.
+ * Shared helpers of the channel code.
  */
-public final class ViewBindings {
+public final class ChannelHelpers {
     public static final Label RESUME_TOKEN = new Label("RESUME_TOKEN");
 
     public static String hexAddress(Object value) {

@@ -1,8 +1,0 @@
-package util;
-
-import viewbinding.ViewBindings;
-
-/** The view lookup of viewbinding.ViewBindings, under the name some widgets call it by. */
-public final class ViewUtils extends ViewBindings {
-    private ViewUtils() {}
-}
