@@ -1,6 +1,6 @@
 package channel;
 
-import util.Common;
+import java.util.Objects;
 
 /**
  * Failure markers for channel operations: a plain failure, or a failure
@@ -38,7 +38,7 @@ public final class ChannelResult<T> {
 
         @Override
         public final boolean equals(Object other) {
-            return other instanceof Closed && Common.areEqual(cause, ((Closed) other).cause);
+            return other instanceof Closed && Objects.equals(cause, ((Closed) other).cause);
         }
 
         @Override

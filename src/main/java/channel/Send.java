@@ -1,13 +1,13 @@
 package channel;
 
-import coroutines.support.QueueNode;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
 import util.Common;
 
 /**
  * A sender waiting in the queue; subclasses decide how to wake it when the channel closes.
  */
-public abstract class Send<E> extends QueueNode implements SendChannel<E> {
+public abstract class Send<E> extends LockFreeLinkedListNode implements SendChannel<E> {
 
     public abstract void resumeSendClosed(ClosedChannel<?> closed);
 

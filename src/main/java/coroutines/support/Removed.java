@@ -1,12 +1,14 @@
 package coroutines.support;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
  * Wraps a list node to mark it as removed; toString shows the wrapped node.
  */
 public final class Removed {
-    public final LinkedListNode value;
+    public final LockFreeLinkedListNode value;
 
-    public Removed(LinkedListNode value) {
+    public Removed(LockFreeLinkedListNode value) {
         this.value = value;
     }
 
