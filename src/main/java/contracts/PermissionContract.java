@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-/** Asks for one runtime permission: the library's RequestPermission (a final class) under the name the screens use. */
+/** Asks for one runtime permission: delegates to the library's RequestPermission, a final class. */
 public final class PermissionContract extends ActivityResultContract<String, Boolean> {
     private final ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
 

@@ -9,7 +9,7 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.NavDirections;
 import androidx.navigation.NavOptions;
 
-/** The app's handle on the nav host's androidx NavController, under the names the app calls. */
+/** The app's handle on the nav host's androidx NavController. */
 public final class NavigationController {
     public final NavController controller;
     /** The activity of the nav host, where it is known. */

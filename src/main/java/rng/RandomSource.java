@@ -2,6 +2,6 @@ package rng;
 
 import kotlin.random.Random;
 
-/** Kotlin's Random under the name the copied kotlin code uses. */
+/** Kotlin's Random, as the platform's default random source. */
 public abstract class RandomSource extends Random {
 }

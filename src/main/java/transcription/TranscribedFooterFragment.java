@@ -2,6 +2,6 @@ package transcription;
 
 import app.transcription.TranscriptionPlayerFragment;
 
-/** The player footer of a transcribed recording, under the name the screen's state observer uses. */
+/** The player footer of a transcribed recording. */
 public class TranscribedFooterFragment extends TranscriptionPlayerFragment {
 }

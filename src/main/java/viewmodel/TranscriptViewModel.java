@@ -14,24 +14,17 @@ import java.util.Map;
 /**
  * State the transcription screen's parts share while a transcribed recording is browsed: the
  * selected sentence, the player's position and requests, and the editing session with its events.
- * A field set to another is the same LiveData under the name some callers use.
  */
 public final class TranscriptViewModel extends ViewModel {
     public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
-    public final MutableLiveData<Integer> currentIndex = selectedIndex;
-    public final MutableLiveData<Integer> frameIndex = selectedIndex;
     public final MutableLiveData<Integer> itemCount = new MutableLiveData<>();
-    public final MutableLiveData<Integer> frameCount = itemCount;
     /** Where the player is to seek to, in ms. */
     public final MutableLiveData<Integer> seekPosition = new MutableLiveData<>();
     /** Where the player is, in ms, while it plays. */
     public final MutableLiveData<Integer> playbackPosition = new MutableLiveData<>();
-    public final MutableLiveData<Integer> recordingLiveData = playbackPosition;
     /** Sentence that previous/next asks for. */
     public final MutableLiveData<Integer> requestedIndex = new MutableLiveData<>();
-    public final MutableLiveData<Integer> progress = requestedIndex;
     public final MutableLiveData<Boolean> editing = new MutableLiveData<>(false);
-    public final MutableLiveData<Boolean> transcript = editing;
     public final MutableLiveData<EditEvent> editEvents = new MutableLiveData<>();
 
     public EditAttacher attacher;

@@ -159,7 +159,7 @@ public final class ExportCallbackAdapter implements androidx.activity.result.Act
                 ft.commit();
             }
             frag.binding.headerContainer.setVisibility(View.GONE);
-            transcriptViewModel.transcript.observe(frag.getViewLifecycleOwner(), new TranscriptionObserver(frag, 3));
+            transcriptViewModel.editing.observe(frag.getViewLifecycleOwner(), new TranscriptionObserver(frag, 3));
             return;
         }
         // Only RECORDING and LOCAL_FILE change the footer and title. Any other source keeps the

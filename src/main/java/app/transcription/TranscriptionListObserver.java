@@ -35,7 +35,7 @@ public final class TranscriptionListObserver implements Observer<Object> {
                     // advances by one segment. Example: current index 2 and next segment starting
                     // at 5000 means positions below 5000 are ignored.
                     if (position.intValue() != 0) {
-                        Integer current = owner.editViewModel.currentIndex.getValue();
+                        Integer current = owner.editViewModel.selectedIndex.getValue();
                         // No current selection yet means there is nothing to advance from.
                         if (current == null) {
                             return;

@@ -116,7 +116,7 @@ public class TranscriptionPlayerFragment extends Fragment {
         // Seek the player when a position is requested.
         viewModel.seekPosition.observe(getViewLifecycleOwner(), new TranscriptionPlayerObserver(this, 1));
         // Active navigation buttons only when possible
-        viewModel.frameIndex.observe(getViewLifecycleOwner(), new TranscriptionPlayerObserver(this, 2));
+        viewModel.selectedIndex.observe(getViewLifecycleOwner(), new TranscriptionPlayerObserver(this, 2));
         // Handle previous and next button clicks.
         binding.previousButton.setOnClickListener(new PlayerControlClickListener(this, 1));
         binding.nextButton.setOnClickListener(new PlayerControlClickListener(this, 2));

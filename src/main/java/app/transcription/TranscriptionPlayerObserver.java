@@ -51,7 +51,7 @@ public final class TranscriptionPlayerObserver implements Observer<Object> {
                 fragment.binding.previousButton.setEnabled(frameIndex != 0);
                 // Next is enabled only before the last frame; for example, with 5 frames it stays
                 // enabled for indexes 0 to 3. A null frameCount throws when it is unboxed.
-                fragment.binding.nextButton.setEnabled(frameIndex < fragment.viewModel.frameCount.getValue() - 1);
+                fragment.binding.nextButton.setEnabled(frameIndex < fragment.viewModel.itemCount.getValue() - 1);
                 break;
         }
     }

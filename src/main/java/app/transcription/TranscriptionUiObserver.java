@@ -64,8 +64,8 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
             //scroller
             fragment.binding.recyclerView.addOnScrollListener(scrollListener);
 
-            fragment.editViewModel.recordingLiveData.observe(fragment.getViewLifecycleOwner(), recordingObserver);
-            fragment.editViewModel.progress.observe(fragment.getViewLifecycleOwner(), progressObserver);
+            fragment.editViewModel.playbackPosition.observe(fragment.getViewLifecycleOwner(), recordingObserver);
+            fragment.editViewModel.requestedIndex.observe(fragment.getViewLifecycleOwner(), progressObserver);
         } else {
             //hide seek bar
             fragment.binding.seekBarWrapper.setVisibility(View.GONE);
@@ -80,8 +80,8 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
 
             // Removing observers that were never added has no effect, so this branch is also fine
             // on the first call.
-            fragment.editViewModel.recordingLiveData.removeObserver(recordingObserver);
-            fragment.editViewModel.progress.removeObserver(progressObserver);
+            fragment.editViewModel.playbackPosition.removeObserver(recordingObserver);
+            fragment.editViewModel.requestedIndex.removeObserver(progressObserver);
         }
     }
 }
