@@ -32,7 +32,7 @@ import io.lorbeza.progresshint.addition.widget.VerticalSeekBar;
 import java.util.List;
 
 import databinding.AsrWaveBinding;
-import databinding.HomeLandingFragmentBinding;
+import databinding.FragmentTranscriptionContentBinding;
 import recycler.edit.EditAdapter;
 import recycler.edit.EditItem;
 import recycler.edit.EditViewHolder;
@@ -54,7 +54,7 @@ public class TranscriptionContentFragment extends Fragment {
      * every new list starts with its first item selected.
      */
     public static final int INITIAL_INDEX = 0;
-    public HomeLandingFragmentBinding binding;
+    public FragmentTranscriptionContentBinding binding;
     public TranscriptionViewModel transcriptionViewModel;
     public ProjectViewModel projectViewModel;
     public TranscriptViewModel editViewModel;
@@ -123,7 +123,7 @@ public class TranscriptionContentFragment extends Fragment {
                                                         .findChildViewById(view, R.id.vsb_transcription_content_slider);
                                                 if (wrapper != null) {
                                                     RelativeLayout root = (RelativeLayout) view;
-                                                    binding = new HomeLandingFragmentBinding(root, transcriptionList,
+                                                    binding = new FragmentTranscriptionContentBinding(root, transcriptionList,
                                                             projectInfo, header, slider, wrapper);
                                                     return root;
                                                 }

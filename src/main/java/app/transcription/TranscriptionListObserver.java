@@ -60,7 +60,7 @@ public final class TranscriptionListObserver implements Observer<Object> {
                 int eventKind = editEvent.kind;
                 if (eventKind == 2) {
                     //begin editing
-                    owner.editViewModel.beginEditing(owner.binding.recyclerView);
+                    owner.editViewModel.beginEditing(owner.binding.transcriptionList);
                 } else if (eventKind == 3) {
                     //finish editing
                     if (owner.transcriptions != null) {

@@ -56,27 +56,27 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
             fragment.transcriptionViewModel.items.removeObserver(stateObserver);
             //show seek bar
             fragment.binding.seekBarWrapper.setVisibility(View.VISIBLE);
-            fragment.binding.seekBar.setEnabled(true);
+            fragment.binding.slider.setEnabled(true);
             Recording recording = fragment.projectViewModel.recordingHolder.recording;
-            fragment.binding.asrWave.root.setVisibility(View.VISIBLE);
+            fragment.binding.projectInfo.root.setVisibility(View.VISIBLE);
             TranscriptSync.bind(recording, new ProjectInfoViews(fragment));
 
             //scroller
-            fragment.binding.recyclerView.addOnScrollListener(scrollListener);
+            fragment.binding.transcriptionList.addOnScrollListener(scrollListener);
 
             fragment.editViewModel.playbackPosition.observe(fragment.getViewLifecycleOwner(), recordingObserver);
             fragment.editViewModel.requestedIndex.observe(fragment.getViewLifecycleOwner(), progressObserver);
         } else {
             //hide seek bar
             fragment.binding.seekBarWrapper.setVisibility(View.GONE);
-            fragment.binding.seekBar.setEnabled(false);
-            fragment.binding.asrWave.root.setVisibility(View.GONE);
+            fragment.binding.slider.setEnabled(false);
+            fragment.binding.projectInfo.root.setVisibility(View.GONE);
 
             // Re-adding the same observer with the same owner is allowed by LiveData, so repeated
             // non-transcribed changes do not duplicate it.
             fragment.transcriptionViewModel.items.observe(fragment.getViewLifecycleOwner(), stateObserver);
             //scroller
-            fragment.binding.recyclerView.removeOnScrollListener(scrollListener);
+            fragment.binding.transcriptionList.removeOnScrollListener(scrollListener);
 
             // Removing observers that were never added has no effect, so this branch is also fine
             // on the first call.

@@ -14,14 +14,14 @@ import attrs.StyleableAttrs;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
-import databinding.TranscriptionFooterBinding;
+import databinding.TextProgressbarBinding;
 
 import viewbinding.ViewBindings;
 
 /** This class controls a progress indication with an optional text for the user */
 public class TextProgressbar extends LinearLayout {
 
-    public final TranscriptionFooterBinding binding;
+    public final TextProgressbarBinding binding;
 
     public TextProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +34,7 @@ public class TextProgressbar extends LinearLayout {
             missingId = R.id.tv_text_pb;
             TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.tv_text_pb);
             if (textView != null) {
-                binding = new TranscriptionFooterBinding(root, progressBar, textView);
+                binding = new TextProgressbarBinding(root, progressBar, textView);
                 TypedArray styledAttributes = context.getTheme()
                         .obtainStyledAttributes(attrs, StyleableAttrs.textAttrs, 0, 0);
                 try {

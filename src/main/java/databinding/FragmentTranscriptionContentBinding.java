@@ -11,21 +11,17 @@ import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBarWrapper;
 import io.lorbeza.progresshint.addition.widget.VerticalSeekBar;
 
 /**
- * Views of fragment_transcription_content: the sentence list, the info panel and the slider (each
- * also under the second name some callers use).
+ * Views of fragment_transcription_content: the sentence list, the info panel and the slider.
  */
-public final class HomeLandingFragmentBinding {
+public final class FragmentTranscriptionContentBinding {
     public final RelativeLayout root;
     public final RecyclerView transcriptionList;
     public final AsrWaveBinding projectInfo;
     public final FrameLayout header;
     public final VerticalSeekBar slider;
     public final VerticalSeekBarWrapper seekBarWrapper;
-    public final RecyclerView recyclerView;
-    public final AsrWaveBinding asrWave;
-    public final VerticalSeekBar seekBar;
 
-    public HomeLandingFragmentBinding(RelativeLayout root, RecyclerView transcriptionList,
+    public FragmentTranscriptionContentBinding(RelativeLayout root, RecyclerView transcriptionList,
             AsrWaveBinding projectInfo, FrameLayout header, VerticalSeekBar slider,
             VerticalSeekBarWrapper seekBarWrapper) {
         this.root = root;
@@ -34,9 +30,6 @@ public final class HomeLandingFragmentBinding {
         this.header = header;
         this.slider = slider;
         this.seekBarWrapper = seekBarWrapper;
-        this.recyclerView = transcriptionList;
-        this.asrWave = projectInfo;
-        this.seekBar = slider;
     }
 
     public View getRoot() {
