@@ -30,7 +30,7 @@ import androidx.collection.LongSparseArray;
 import androidx.collection.SimpleArrayMap;
 
 import androidx.constraintlayout.core.SolverVariable;
-import solver.SelectionState;
+import solver.ObjectPool;
 
 /**
  * The four Object fields change meaning with the constructor: view slots in the binding
@@ -45,7 +45,7 @@ public final class HelpFragmentBinding implements HasRootView {
     public final int viewType;
 
     /**
-     * Codes 4, 5 and 6 pick specific containers. Any other code gets three SelectionState(256, 0)
+     * Codes 4, 5 and 6 pick specific containers. Any other code gets three ObjectPool(256, 0)
      * and a 32-slot SolverVariable array. Code 5 leaves nonConfig null.
      */
     public HelpFragmentBinding(int i) {
@@ -53,9 +53,9 @@ public final class HelpFragmentBinding implements HasRootView {
         if (i != 4) {
             if (i != 5) {
                 if (i != 6) {
-                    this.addedList = new SelectionState(256, 0);
-                    this.activeMap = new SelectionState(256, 0);
-                    this.savedStateMap = new SelectionState(256, 0);
+                    this.addedList = new ObjectPool(256, 0);
+                    this.activeMap = new ObjectPool(256, 0);
+                    this.savedStateMap = new ObjectPool(256, 0);
                     this.nonConfig = new SolverVariable[32];
                     return;
                 }
@@ -70,7 +70,7 @@ public final class HelpFragmentBinding implements HasRootView {
             this.savedStateMap = new HashMap<>();
             return;
         }
-        this.addedList = new SelectionState(10, 1);
+        this.addedList = new ObjectPool(10, 1);
         this.activeMap = new SimpleArrayMap<>();
         this.savedStateMap = new ArrayList<>();
         this.nonConfig = new HashSet<>();

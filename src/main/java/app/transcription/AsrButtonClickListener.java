@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-import util.Logger;
+import logging.Logger;
 import viewmodel.TranscriptionViewModel;
 
 /**
@@ -36,7 +36,7 @@ public final class AsrButtonClickListener implements View.OnClickListener {
                         break;
                     default:
                         // Clicks in any other state are only logged and change nothing.
-                        Logger.logWarning(TranscriptionHeaderFragment.TAG, "Illegal asr state in button click: "+ state);
+                        Logger.warn(TranscriptionHeaderFragment.TAG, "Illegal asr state in button click: "+ state);
                 }
                 break;
         }

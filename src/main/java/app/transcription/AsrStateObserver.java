@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.Observer;
 
-import util.Logger;
+import util.TimeFormat;
 import viewmodel.TranscriptionViewModel;
 
 /**
@@ -22,7 +22,7 @@ public final class AsrStateObserver implements Observer<Object> {
         switch (kind) {
             case 0:
                 // The incoming value must be an Integer, or the cast throws.
-                fragment.binding.timeText.setText(Logger.formatTime(((Integer) s).intValue(), false));
+                fragment.binding.timeText.setText(TimeFormat.formatTime(((Integer) s).intValue(), false));
                 break;
             default:
                 TranscriptionViewModel.StateChange change = (TranscriptionViewModel.StateChange) s;

@@ -2,13 +2,13 @@ package app.transcription;
 
 import android.widget.TextView;
 
-import sync.TranscriptSync;
+import sync.ProjectInfoBinder;
 
 /**
- * Exposes the project info views from the fragment's binding to TranscriptSync. Binding must be
+ * Exposes the project info views from the fragment's binding to ProjectInfoBinder. Binding must be
  * set, which happens in onCreateView.
  */
-public final class ProjectInfoViews implements TranscriptSync.ProjectInfoViewsProvider {
+public final class ProjectInfoViews implements ProjectInfoBinder.ProjectInfoViewsProvider {
 
     public final TranscriptionContentFragment fragment;
 

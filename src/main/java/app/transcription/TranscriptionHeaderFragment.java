@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import util.Logger;
+import util.TimeFormat;
 import viewmodel.ProjectViewModel;
 import viewmodel.SessionViewModelFactory;
 import viewmodel.TranscriptionViewModel;
@@ -51,7 +51,7 @@ public class TranscriptionHeaderFragment extends Fragment {
             if (binding == null) {
                 return;
             }
-            binding.timeText.setText(Logger.formatTime(viewModel.duration.getValue(), false));
+            binding.timeText.setText(TimeFormat.formatTime(viewModel.duration.getValue(), false));
             handler.removeCallbacks(this);
             handler.postDelayed(this, 1000);
         }

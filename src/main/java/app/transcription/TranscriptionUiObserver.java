@@ -10,7 +10,7 @@ import app.content.TranscriptItem;
 import app.content.TranscriptionRepository;
 import app.recording.Recording;
 import app.recording.RecordingStatus;
-import sync.TranscriptSync;
+import sync.ProjectInfoBinder;
 import viewmodel.ProjectViewModel;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
             fragment.binding.slider.setEnabled(true);
             Recording recording = fragment.projectViewModel.recordingHolder.recording;
             fragment.binding.projectInfo.root.setVisibility(View.VISIBLE);
-            TranscriptSync.bind(recording, new ProjectInfoViews(fragment));
+            ProjectInfoBinder.bind(recording, new ProjectInfoViews(fragment));
 
             //scroller
             fragment.binding.transcriptionList.addOnScrollListener(scrollListener);

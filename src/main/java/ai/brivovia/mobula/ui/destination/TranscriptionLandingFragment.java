@@ -50,7 +50,7 @@ import java.util.Objects;
 
 import navigation.NavigationHelper;
 
-import sync.TranscriptSync;
+import sync.ProjectInfoBinder;
 
 import viewbinding.ViewBindings;
 
@@ -197,7 +197,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             }
         }
 
-        public static final class ProjectViewHolder extends AbstractSwipeableItemViewHolder implements TranscriptSync.ProjectInfoViewsProvider {
+        public static final class ProjectViewHolder extends AbstractSwipeableItemViewHolder implements ProjectInfoBinder.ProjectInfoViewsProvider {
             public static final int DEFAULT_INDEX = 0;
             public final RelativeLayout container;
             public final TextView titleView;
@@ -299,7 +299,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             final Recording project = state.project;
 
 
-            TranscriptSync.bind(project, holder);
+            ProjectInfoBinder.bind(project, holder);
 
             {
                 // The icon is the same in both branches. Only the tint changes: gray while

@@ -7,8 +7,8 @@ import app.recording.Recording;
 import logging.Logger;
 
 /** Fills a recording's info panel: title, duration, file type and date. */
-public final class TranscriptSync {
-    private TranscriptSync() {}
+public final class ProjectInfoBinder {
+    private ProjectInfoBinder() {}
 
     public interface ProjectInfoViewsProvider {
         TextView getDurationView();

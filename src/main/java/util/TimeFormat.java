@@ -1,9 +1,9 @@
 package util;
 
 /**
- * Time text of the transcription screen (m:ss) and the log calls made under this name.
+ * Time text of the transcription screen (m:ss).
  */
-public final class Logger {
+public final class TimeFormat {
     public static String formatTime(int ms) {
         return formatTime(ms, true);
     }
@@ -16,13 +16,5 @@ public final class Logger {
         int seconds = ms / 1000;
         String text = String.format(java.util.Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
         return withMillis ? text + "." + (ms % 1000) / 100 : text;
-    }
-
-    public static void logWarning(String tag, String message) {
-        logging.Logger.warn(tag, message);
-    }
-
-    public static void logError(String tag, String message, Throwable t) {
-        logging.Logger.error(tag, message, t);
     }
 }
