@@ -12,11 +12,7 @@ import com.google.android.material.color.MaterialColors;
 
 import ai.brivovia.mobula.R;
 
-import androidx.fragment.app.Fragment;
-
-import navigation.NavigationController;
-
-/** Shared helpers: byte order for WAV headers; the nav host's controller. */
+/** Shared helpers: byte order for WAV headers; the emoji EditText attrs; a theme color. */
 public final class NavigationHelper {
 
     /**
@@ -24,14 +20,6 @@ public final class NavigationHelper {
      * appcompat 1.3 does not declare, so that slot stays 0 and reads as unset.
      */
     public static final int[] editTextAttrs = Arrays.copyOf(Arrays.copyOf(R.styleable.AppCompatTextView, 14), 15);
-
-    public static NavigationController findNavController(Fragment fragment) {
-        return navigation.NavigationHelper.findNavController(fragment);
-    }
-
-    public static NavigationController navController(Fragment fragment) {
-        return navigation.NavigationHelper.findNavController(fragment);
-    }
 
     public static int readInt(InputStream stream, boolean bigEndian) throws IOException {
         int value = 0;

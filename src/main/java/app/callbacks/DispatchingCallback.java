@@ -24,7 +24,7 @@ import touch.TouchFilter;
 import app.content.TranscriptItem;
 import app.transcription.EditControllerFragment;
 import user.UserProfile;
-import util.NavigationHelper;
+import navigation.NavigationHelper;
 import util.Resource;
 import viewmodel.AuthViewModel;
 import viewmodel.SdkInitViewModel;
@@ -210,7 +210,7 @@ public final class DispatchingCallback implements androidx.lifecycle.Observer,
                     Snackbar.make(feedbackFragment.requireActivity().findViewById(android.R.id.content),
                             feedbackFragment.getString(R.string.feedback_success), Snackbar.LENGTH_SHORT)
                             .show();
-                    NavigationHelper.navController(feedbackFragment).popBackStack();
+                    NavigationHelper.findNavController(feedbackFragment).popBackStack();
                 }
                 break;
             case 1:

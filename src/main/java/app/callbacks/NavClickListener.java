@@ -5,7 +5,7 @@ import ai.brivovia.mobula.ui.destination.HomeLandingFragment;
 
 import android.view.View;
 
-import util.NavigationHelper;
+import navigation.NavigationHelper;
 
 public final class NavClickListener implements View.OnClickListener {
     public final int index;
@@ -22,22 +22,22 @@ public final class NavClickListener implements View.OnClickListener {
         // signed-out user panel uses with 3.
         switch (index) {
             case 0: {
-                NavigationHelper.navController(fragment)
+                NavigationHelper.findNavController(fragment)
                         .navigate(R.id.action_show_help, null, null);
                 break;
             }
             case 1: {
-                NavigationHelper.navController(fragment)
+                NavigationHelper.findNavController(fragment)
                         .navigate(R.id.action_show_feedback, null, null);
                 break;
             }
             case 2: {
-                NavigationHelper.navController(fragment)
+                NavigationHelper.findNavController(fragment)
                         .navigate(R.id.action_show_settings, null, null);
                 break;
             }
             default: {
-                NavigationHelper.navController(fragment).navigate(R.id.action_global_show_login, null, null);
+                NavigationHelper.findNavController(fragment).navigate(R.id.action_global_show_login, null, null);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.HashMap;
 
 import navigation.NavigationController;
-import util.NavigationHelper;
+import navigation.NavigationHelper;
 
 public final class SettingsAboutClickListener implements View.OnClickListener {
     public final SettingsAboutFragment fragment;

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.auth.AuthCallbackWrapper;
 import app.auth.AuthService;
-import util.NavigationHelper;
+import navigation.NavigationHelper;
 import util.Resource;
 import util.ApiClient;
 import viewmodel.AccountCallback;

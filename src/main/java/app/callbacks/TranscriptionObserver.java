@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.Objects;
 
 import app.transcription.EditControllerFragment;
-import util.NavigationHelper;
+import navigation.NavigationHelper;
 import viewmodel.ProjectViewModel;
 import viewmodel.SdkInitViewModel;
 import viewmodel.TranscriptionViewModel;
