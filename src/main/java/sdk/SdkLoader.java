@@ -1,11 +1,11 @@
 package sdk;
 
-import callbacks.ErrorListener;
+import callbacks.InitResultListener;
 
 /**
  * Holds the type told when the speech engine has loaded.
  */
 public final class SdkLoader {
-    public interface InitCallback extends ErrorListener {
+    public interface InitCallback extends InitResultListener {
     }
 }

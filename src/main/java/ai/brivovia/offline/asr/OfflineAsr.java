@@ -15,7 +15,7 @@ import asr.FileAudioSource;
 import asr.WavWriter;
 import asr.WavWriterListener;
 
-import callbacks.ErrorListener;
+import callbacks.InitResultListener;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ import media.decode.WavHeaders;
 public final class OfflineAsr extends AudioSink {
 
     public int status;
-    public final ErrorListener errorListener;
+    public final InitResultListener errorListener;
 
     public LinkedList<Message> pendingMessages;
     public boolean endRequested;
@@ -367,7 +367,7 @@ public final class OfflineAsr extends AudioSink {
      * Status starts at 1. If the model asset cannot be opened, the status becomes 2 and the
      * listener gets -10001 straight away on the calling thread.
      */
-    public OfflineAsr(Context context, ErrorListener errorListener) {
+    public OfflineAsr(Context context, InitResultListener errorListener) {
         this.errorListener = errorListener;
         this.status = 1;
         try {
