@@ -43,19 +43,15 @@ public class AuthViewModel extends AndroidViewModel {
     public final AuthService authService;
     public final AuthService errorHandler;
     public final UserRepository userRepository;
-    public final AuthViewModel registration = this;
     public final MutableLiveData<UserProfile> currentUser = new MutableLiveData<>();
     public final MutableLiveData<Resource<AuthResult>> loginResult = new MutableLiveData<>();
     public final MutableLiveData<Resource<AuthResult>> registerResult = new MutableLiveData<>();
-    public final MutableLiveData<Resource<Void>> changePasswdResult = new MutableLiveData<>();
-    public final MutableLiveData<Resource<Void>> changePasswordResult = changePasswdResult;
-    public final MutableLiveData<Resource<Void>> resetPasswdResult = new MutableLiveData<>();
-    public final MutableLiveData<Resource<Void>> resetPasswordResult = resetPasswdResult;
+    public final MutableLiveData<Resource<Void>> changePasswordResult = new MutableLiveData<>();
+    public final MutableLiveData<Resource<Void>> resetPasswordResult = new MutableLiveData<>();
     public final MutableLiveData<Resource<Void>> deregisterResult = new MutableLiveData<>();
     public final MutableLiveData<Resource<Void>> verificationCodeResult = new MutableLiveData<>();
     public final MutableLiveData<Resource<Void>> logoutResult = new MutableLiveData<>();
     public final MutableLiveData<Resource<Void>> feedbackResult = new MutableLiveData<>();
-    public final MutableLiveData<Resource<Void>> feedbackState = feedbackResult;
 
     public AuthViewModel(@NonNull Application application) {
         super(application);

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Activity-scoped view model of the recordings: the per-user lists, and the one current recording
- * that the landing opens or creates and the transcription screen reads under its other names.
+ * that the landing opens or creates and the transcription screen reads.
  */
 public final class ProjectViewModel extends AndroidViewModel {
     public final RecordingRepository repository;
@@ -34,19 +34,13 @@ public final class ProjectViewModel extends AndroidViewModel {
     public final Map<Integer, LiveData<List<Recording>>> projectsByUser = new HashMap<>();
 
     public final Current current = new Current();
-    public final Current projectState = current;
-    public final Current recordingHolder = current;
-    public final Current project = current;
-    public final Current selected = current;
 
     public final SessionState session = new SessionState();
-    public final SessionState transcriptionsSource = session;
     public final Audio audio = new Audio();
 
     public final HandlerThread handlerThread = new HandlerThread("project");
     public final Handler handler;
     public final PathNotifier pathNotifier = new PathNotifier();
-    public final PathNotifier handlerHolder = pathNotifier;
     public final StatusHolder statusHolder = new StatusHolder();
 
     public Selection selection;
@@ -109,7 +103,6 @@ public final class ProjectViewModel extends AndroidViewModel {
     /** Live state of the current recording's session. */
     public static final class SessionState {
         public final MutableLiveData<RecordingStatus> state = new MutableLiveData<>();
-        public final MutableLiveData<RecordingStatus> transcriptions = state;
         public boolean finished;
         public final Record record = new Record();
     }

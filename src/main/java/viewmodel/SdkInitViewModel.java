@@ -15,8 +15,6 @@ public class SdkInitViewModel extends AndroidViewModel {
     public final String tag = "SdkInitViewModel";
     public final SdkInitState sdkInitState = new SdkInitState();
     public final MutableLiveData<StateEvent> initState = new MutableLiveData<>();
-    public final MutableLiveData<StateEvent> stateEvents = initState;
-    public final MutableLiveData<StateEvent> sdkInitResult = initState;
 
     public SdkInitViewModel(Application application) {
         super(application);

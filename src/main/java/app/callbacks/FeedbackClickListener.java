@@ -67,7 +67,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 if (qq.length() == 0) {
                     qq = null;
                 }
-                final androidx.lifecycle.MutableLiveData<Resource<Void>> state = viewModel.feedbackState;
+                final androidx.lifecycle.MutableLiveData<Resource<Void>> state = viewModel.feedbackResult;
                 // Status 2 is published before the request so observers show progress at once.
                 final Resource<Void> loading = new Resource<>();
                 loading.status = 2;
@@ -104,8 +104,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     // Not signed in: report error 1002 instead of sending
                     final Resource<Void> failure = new Resource<>();
                     failure.setError(1002, null);
-                    viewModel.feedbackState.setValue(failure);
-                    ai.brivovia.offline.asr.StatusNames.afterErrorSet(viewModel.feedbackState);
+                    viewModel.feedbackResult.setValue(failure);
+                    ai.brivovia.offline.asr.StatusNames.afterErrorSet(viewModel.feedbackResult);
                 }
                 break;
             }

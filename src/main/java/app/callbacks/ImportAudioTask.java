@@ -65,10 +65,10 @@ public final class ImportAudioTask implements Runnable {
             retriever.release();
         } catch (IOException ignored) {
         }
-        holder.project.recording.audioPath = targetPath;
-        holder.project.recording.fileDuration = duration;
+        holder.current.recording.audioPath = targetPath;
+        holder.current.recording.fileDuration = duration;
         // The transcription is started by posting to the handler's thread, with the copied file as
         // input and a start value of 0.
-        holder.handlerHolder.outer.handler.post(new TranscriptionHandler(holder.handlerHolder, targetPath, 0));
+        holder.pathNotifier.outer.handler.post(new TranscriptionHandler(holder.pathNotifier, targetPath, 0));
     }
 }

@@ -101,7 +101,7 @@ public final class SharedCallback
                 // list initial:
                 self.segments = new ArrayList<>();
                 for (TranscriptItem transcript : items) {
-                    self.segments.add(new TranscriptionItem(self.viewModel.projectState.project.recordingId, transcript));
+                    self.segments.add(new TranscriptionItem(self.viewModel.current.project.recordingId, transcript));
                 }
                 self.requireActivity().runOnUiThread(
                         new SaveTask(self, preferences, 3)
@@ -116,7 +116,7 @@ public final class SharedCallback
                 // An empty result list is never submitted.
                 if (results.size() != 0) {
                     // an unfinished recording's last result is left out
-                    if (!projectViewModel.selected.value.lastSentFinished) {
+                    if (!projectViewModel.current.value.lastSentFinished) {
                         // subList is a view of the same list. With 5 results for an unfinished
                         // recording, the first 4 are submitted. With a single result, an empty
                         // list is submitted.
@@ -330,7 +330,7 @@ public final class SharedCallback
                 if (filePath != null) {
                     // I. recognize the file:
                     TranscriptionViewModel transcriptionViewModel = self6.transcriptionViewModel;
-                    Recording recording = self6.projectViewModel.selected.value;
+                    Recording recording = self6.projectViewModel.current.value;
                     AsrSession asrClient = transcriptionViewModel.asrSession;
                     AsrSession.Listener resultCallback = transcriptionViewModel.asrListener;
                     OfflineAsr recognizer = asrClient.engine;

@@ -72,7 +72,7 @@ public final class MultiTask implements Runnable {
                     // background.
                     fragment.requireActivity().runOnUiThread(new UiTask(fragment, 2));
                 }
-                viewModel.registration.refresh();
+                viewModel.refresh();
                 break;
             }
             case 4:

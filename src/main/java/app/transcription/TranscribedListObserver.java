@@ -35,7 +35,7 @@ public final class TranscribedListObserver implements Observer<List<TranscriptIt
 
         // Observing stops once the list reaches the project's segment count. Until then every
         // change rebuilds the adapter.
-        if (value.size() == fragment.projectViewModel.projectState.info.numSents)
+        if (value.size() == fragment.projectViewModel.current.info.numSents)
             data.removeObserver(this);
     }
 }

@@ -37,7 +37,7 @@ public abstract class TranscriptionBaseFragment extends Fragment {
         SdkInitViewModel sdkInitViewModel = new ViewModelProvider(requireActivity()).get(SdkInitViewModel.class);
         // Kind 0 waits for sdk init before the view model exists; subclasses overriding this must
         // call super.
-        sdkInitViewModel.stateEvents.observe(getViewLifecycleOwner(), new TranscriptionStateObserver(this, 0));
+        sdkInitViewModel.initState.observe(getViewLifecycleOwner(), new TranscriptionStateObserver(this, 0));
     }
 
     public final void finishTranscription() {

@@ -164,7 +164,7 @@ public class TranscriptionContentFragment extends Fragment {
         editViewModel = new ViewModelProvider(getParentFragment()).get(TranscriptViewModel.class);
 
         binding.projectInfo.titleView.setText(
-                projectViewModel.projectState.info.title);
+                projectViewModel.current.info.title);
 
         final Observer<List<TranscriptionItem>> stateObserver = new Observer<List<TranscriptionItem>>() {
             @Override
@@ -218,7 +218,7 @@ public class TranscriptionContentFragment extends Fragment {
 
         final TranscriptionListObserver progressObserver = new TranscriptionListObserver(this, 1);
 
-        projectViewModel.transcriptionsSource.transcriptions.observe(getViewLifecycleOwner(),
+        projectViewModel.session.state.observe(getViewLifecycleOwner(),
                 new TranscriptionUiObserver(this, stateObserver, scrollListener, recordingObserver,
                         progressObserver));
 

@@ -67,7 +67,7 @@ public class TranscriptionRecordFragment extends TranscriptionBaseFragment {
 
         ViewModelProvider vmp = new ViewModelProvider(requireActivity());
         //listen initialize change
-        vmp.get(SdkInitViewModel.class).stateEvents.observe(getViewLifecycleOwner(), new TranscriptionRecordObserver(this, 0));
+        vmp.get(SdkInitViewModel.class).initState.observe(getViewLifecycleOwner(), new TranscriptionRecordObserver(this, 0));
     }
 
 

@@ -48,7 +48,7 @@ public final class TranscriptionStateObserver implements Observer<Object> {
                     TranscriptionViewModel viewModel = owner.viewModel = new ViewModelProvider(owner.getParentFragment(),
                             new SessionViewModelFactory(owner.requireActivity().getApplication(), projectViewModel))
                             .get(TranscriptionViewModel.class);
-                    Recording recording = projectViewModel.recordingHolder.recording;
+                    Recording recording = projectViewModel.current.recording;
                     RecordingStatus status = recording.status;
                     if (status == RecordingStatus.TRANSCRIBING) {
                         // load the transcripts already saved for this recording

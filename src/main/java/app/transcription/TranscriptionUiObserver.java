@@ -45,7 +45,7 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
             //project info
             ProjectViewModel projectViewModel = fragment.projectViewModel;
             TranscriptionRepository repository = projectViewModel.contentRepository;
-            int rid = projectViewModel.recordingHolder.recording.recordingId;
+            int rid = projectViewModel.current.recording.recordingId;
             LiveData<List<TranscriptItem>> transcriptions = repository.dao.observeByProjectId(rid);
             TranscribedListObserver transcriptionListObserver = new TranscribedListObserver(fragment, transcriptions);
             // A new list observer is added on each TRANSCRIBED change; observers end with the view
@@ -57,7 +57,7 @@ public final class TranscriptionUiObserver implements Observer<RecordingStatus> 
             //show seek bar
             fragment.binding.seekBarWrapper.setVisibility(View.VISIBLE);
             fragment.binding.slider.setEnabled(true);
-            Recording recording = fragment.projectViewModel.recordingHolder.recording;
+            Recording recording = fragment.projectViewModel.current.recording;
             fragment.binding.projectInfo.root.setVisibility(View.VISIBLE);
             ProjectInfoBinder.bind(recording, new ProjectInfoViews(fragment));
 

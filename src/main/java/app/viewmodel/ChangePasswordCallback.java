@@ -16,6 +16,6 @@ public final class ChangePasswordCallback implements ApiClient.Callback {
 
     @Override
     public void onReply(Resource<JSONObject> reply) {
-        viewModel.publish(viewModel.changePasswdResult, reply);
+        viewModel.publish(viewModel.changePasswordResult, reply);
     }
 }

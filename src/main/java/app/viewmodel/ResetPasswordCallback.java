@@ -16,6 +16,6 @@ public final class ResetPasswordCallback implements ApiClient.Callback {
 
     @Override
     public void onReply(Resource<JSONObject> reply) {
-        viewModel.publish(viewModel.resetPasswdResult, reply);
+        viewModel.publish(viewModel.resetPasswordResult, reply);
     }
 }

@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        this.viewModel.sdkInitResult.observe(this, new ResultObserver(this));
+        this.viewModel.initState.observe(this, new ResultObserver(this));
     }
 
     @Override

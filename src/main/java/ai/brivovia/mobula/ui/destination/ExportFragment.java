@@ -258,7 +258,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         TranscriptionRepository repository = model.contentRepository;
         // projectState.project must be set before this view is created, since it is dereferenced
         // here.
-        int projectId = model.projectState.project.recordingId;
+        int projectId = model.current.project.recordingId;
         MobulaDatabase.executor.execute(new LoadTask(repository, observer, projectId, 0));
 
         // 设置预览页面适配

@@ -213,7 +213,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
                 binding.etRegisterPasswd.setHint(R.string.register_new_passwd);
                 binding.rlRegisterVerificationCode.setVisibility(View.GONE);
                 binding.btnRegisterRegister.setOnClickListener(new RegisterClickListener(this, 1));
-                viewModel.changePasswdResult.observe(getViewLifecycleOwner(), new RegisterFragmentObserver( this, 1));
+                viewModel.changePasswordResult.observe(getViewLifecycleOwner(), new RegisterFragmentObserver( this, 1));
                 break;
 
             case 2:
@@ -225,7 +225,7 @@ public class RegisterFragment extends ToolbarDestinationFragment {
                 binding.etRegisterPasswd.setHint(R.string.register_passwd);
                 binding.rlRegisterVerificationCode.setVisibility(View.VISIBLE);
                 binding.btnRegisterRegister.setOnClickListener(new RegisterClickListener(this, 2));
-                viewModel.resetPasswdResult.observe(getViewLifecycleOwner(), new RegisterFragmentObserver( this, 2));
+                viewModel.resetPasswordResult.observe(getViewLifecycleOwner(), new RegisterFragmentObserver( this, 2));
                 break;
 
             case 3:
