@@ -14,9 +14,7 @@ public final class LoginFragmentBinding {
     public final LinearLayout rootView;
     public final MaterialButton btnLoginLogin;
     public final EditText etLoginPasswd;
-    public final EditText passwordInput;
     public final EditText etLoginPhone;
-    public final EditText usernameInput;
     public final TextProgressbar loginProgress;
     public final TextView tvLoginForgotPwd;
     public final TextView tvLoginRegister;
@@ -28,9 +26,7 @@ public final class LoginFragmentBinding {
         this.rootView = rootView;
         this.btnLoginLogin = btnLoginLogin;
         this.etLoginPasswd = etLoginPasswd;
-        this.passwordInput = etLoginPasswd;
         this.etLoginPhone = etLoginPhone;
-        this.usernameInput = etLoginPhone;
         this.loginProgress = loginProgress;
         this.tvLoginForgotPwd = tvLoginForgotPwd;
         this.tvLoginRegister = tvLoginRegister;

@@ -41,7 +41,6 @@ public class AuthViewModel extends AndroidViewModel {
 
     public final Application application;
     public final AuthService authService;
-    public final AuthService errorHandler;
     public final UserRepository userRepository;
     public final MutableLiveData<UserProfile> currentUser = new MutableLiveData<>();
     public final MutableLiveData<Resource<AuthResult>> loginResult = new MutableLiveData<>();
@@ -57,7 +56,6 @@ public class AuthViewModel extends AndroidViewModel {
         super(application);
         this.application = application;
         authService = new AuthService(application);
-        errorHandler = authService;
         userRepository = new UserRepository(application);
         int id = getUserId(application);
         if (id != -1) {

@@ -72,7 +72,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 final Resource<Void> loading = new Resource<>();
                 loading.status = 2;
                 state.setValue(loading);
-                final AuthService handler = viewModel.errorHandler;
+                final AuthService handler = viewModel.authService;
                 final FeedbackCallback callback = new FeedbackCallback(viewModel);
                 final String token = handler.getToken();
                 boolean sent = true;

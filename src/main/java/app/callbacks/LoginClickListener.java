@@ -34,10 +34,10 @@ public final class LoginClickListener implements View.OnClickListener {
             case 0: {
                 // Both inputs are disabled for the duration of the request; the login result
                 // observer turns them back on when status 4 arrives.
-                fragment.binding.usernameInput.setEnabled(false);
-                fragment.binding.passwordInput.setEnabled(false);
-                final String username = Logger.formatUsername(fragment.binding.usernameInput.getText().toString());
-                final String password = Logger.encodePassword(fragment.binding.passwordInput.getText().toString());
+                fragment.binding.etLoginPhone.setEnabled(false);
+                fragment.binding.etLoginPasswd.setEnabled(false);
+                final String username = Logger.formatUsername(fragment.binding.etLoginPhone.getText().toString());
+                final String password = Logger.encodePassword(fragment.binding.etLoginPasswd.getText().toString());
                 final AuthViewModel viewModel = fragment.viewModel;
                 // Status 2 is posted before the request starts, so observers see the loading state
                 // before any reply.

@@ -41,8 +41,8 @@ public final class LoginStateObserver implements Observer {
                 // then a short snackbar names the cause.
                 if (state == 4) {
                     fragment.binding.loginProgress.reset();
-                    fragment.binding.usernameInput.setEnabled(true);
-                    fragment.binding.passwordInput.setEnabled(true);
+                    fragment.binding.etLoginPhone.setEnabled(true);
+                    fragment.binding.etLoginPasswd.setEnabled(true);
                     // Code 1000 is a transport failure, told apart as timeout or other network
                     // error; only these messages add the advice to check and retry.
                     if (resource.code == 1000) {
