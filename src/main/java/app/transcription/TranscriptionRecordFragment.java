@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.PermissionClickListener;
 import app.databinding.TranscriptionFooterBinding;
-import contracts.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import viewmodel.ProjectViewModel;
 import viewmodel.SdkInitViewModel;
 import viewmodel.TranscriptionViewModel;
@@ -43,7 +43,7 @@ public class TranscriptionRecordFragment extends TranscriptionBaseFragment {
 
         //permissions
         ActivityResultLauncher<String> requestPermissionLauncher =
-                registerForActivityResult(new PermissionContract(), new TranscriptionRecordObserver(this, 1));
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), new TranscriptionRecordObserver(this, 1));
         // If the user denied before, explain first and request only from the snackbar action;
         // otherwise request directly.
         if (shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {

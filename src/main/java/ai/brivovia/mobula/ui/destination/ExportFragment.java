@@ -12,7 +12,7 @@ import app.callbacks.ExportCallbackAdapter;
 import app.callbacks.PermissionClickListener;
 import app.callbacks.PermissionResultObserver;
 import app.callbacks.SharedCallback;
-import contracts.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.content.LoadTask;
 import app.content.TranscriptionRepository;
 import logging.Logger;
@@ -144,7 +144,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
                                                             // through the snackbar action or through the direct
                                                             // request.
                                                             final ActivityResultLauncher requestPermissionLauncher =
-                                                                    registerForActivityResult(new PermissionContract(), new PermissionResultObserver(ExportFragment.this));
+                                                                    registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultObserver(ExportFragment.this));
 
                                                             // 需要说明时先提示,否则直接申请存储权限
                                                             Fragment host = this;
