@@ -1,9 +1,9 @@
 package exceptions;
 
-import rng.RandomSource;
+import kotlin.random.Random;
 
 /** Kotlin's JDK7 platform implementations with the overridable default-random factory. */
 public abstract class SuppressedExceptionHandler extends Jdk7Platform {
 
-    public abstract RandomSource createProvider();
+    public abstract Random createProvider();
 }

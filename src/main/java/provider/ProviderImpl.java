@@ -4,12 +4,12 @@ import exceptions.SuppressedExceptionHandler;
 
 import app.random.ThreadLocalRandomProvider;
 
-import rng.RandomSource;
+import kotlin.random.Random;
 
 public class ProviderImpl extends SuppressedExceptionHandler {
 
     @Override
-    public final RandomSource createProvider() {
+    public final Random createProvider() {
         return new ThreadLocalRandomProvider();
     }
 

@@ -2,10 +2,8 @@ package app.platform;
 
 import java.util.Random;
 
-import rng.RandomSource;
-
-/** Kotlin's AbstractPlatformRandom: a RandomSource backed by a {@link Random}. */
-public abstract class RandomBase extends RandomSource {
+/** Kotlin's AbstractPlatformRandom: a Kotlin Random backed by a {@link Random}. */
+public abstract class RandomBase extends kotlin.random.Random {
 
     public abstract Random getRandom();
 
