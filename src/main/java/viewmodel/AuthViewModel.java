@@ -75,22 +75,6 @@ public class AuthViewModel extends AndroidViewModel {
         return currentUser;
     }
 
-    public MutableLiveData<UserProfile> getUserInfo() {
-        return currentUser;
-    }
-
-    public MutableLiveData<UserProfile> getUserProfile() {
-        return currentUser;
-    }
-
-    public MutableLiveData<UserProfile> getAuthState() {
-        return currentUser;
-    }
-
-    public MutableLiveData<UserProfile> getLoginStatus() {
-        return currentUser;
-    }
-
     /** Asks the server to send a verification code; type 1 registers, 2 resets, 3 deregisters. */
     public void requestVerificationCode(String phone, int type, String name) {
         Map<String, Object> params = ApiClient.createParams(null);
@@ -103,7 +87,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     /** Deletes the signed-in account on the server, then its local row and data (cascade). */
-    public void register(String name, String pwd, String code, ResultCallback listener) {
+    public void deregister(String name, String pwd, String code, ResultCallback listener) {
         String token = authService.getToken();
         if (token == null) {
             Resource<Void> failure = new Resource<>();
@@ -125,7 +109,7 @@ public class AuthViewModel extends AndroidViewModel {
                 if (profile != null) {
                     MobulaDatabase.executor.execute(new MultiTask(userRepository, profile, new ValuePair<>(this, listener), 3));
                 } else {
-                    refresh();
+                    postClearSession();
                 }
             }
         });
@@ -165,7 +149,7 @@ public class AuthViewModel extends AndroidViewModel {
     public void refreshUser() {
         String token = authService.getToken();
         if (token == null) {
-            refresh();
+            postClearSession();
             return;
         }
         ApiClient.request(application, 16, ApiClient.createParams(token), reply -> {
@@ -186,7 +170,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     /** The same from any thread, once the account is gone. */
-    public void refresh() {
+    public void postClearSession() {
         authService.clearToken();
         forgetUser();
         currentUser.postValue(null);

@@ -98,7 +98,7 @@ public final class LoginStateObserver implements Observer {
                 if (state == 3) {
                     fragment.binding.loginProgress.reset();
                     fragment.savedStateHandle.set("LOGIN_SUCCESSFUL", true);
-                    fragment.viewModel.getUserInfo().observe(fragment.getViewLifecycleOwner(), new SharedCallback(fragment, resource, 1));
+                    fragment.viewModel.getUser().observe(fragment.getViewLifecycleOwner(), new SharedCallback(fragment, resource, 1));
                 }
                 return;
         }

@@ -164,7 +164,7 @@ public final class SharedCallback
                     // it is present even if the profile never matches.
                     stateHandle.set("REGISTER_SUCCESSFUL", Boolean.TRUE);
                     // wait for the profile of the new user:
-                    self3.viewModel.getUserProfile().observe(self3.getViewLifecycleOwner(), new SharedCallback(self3, res3, 3));
+                    self3.viewModel.getUser().observe(self3.getViewLifecycleOwner(), new SharedCallback(self3, res3, 3));
                 } else if (res3.status == 4) {
                     // Only -1001 and -1010 get dedicated messages. Every other code goes to
                     // ErrorHandler.

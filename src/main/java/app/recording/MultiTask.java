@@ -72,7 +72,7 @@ public final class MultiTask implements Runnable {
                     // background.
                     fragment.requireActivity().runOnUiThread(new UiTask(fragment, 2));
                 }
-                viewModel.refresh();
+                viewModel.postClearSession();
                 break;
             }
             case 4:

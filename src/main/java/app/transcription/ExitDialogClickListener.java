@@ -41,7 +41,7 @@ public final class ExitDialogClickListener implements DialogInterface.OnClickLis
                 String code = fragment.binding.codeInput.getText().toString();
                 fragment.binding.progressBar.showLoading(null);
                 // The observer with kind 5 receives the registration result.
-                fragment.viewModel.register(name, password, code, new RegisterFragmentObserver(fragment, 5));
+                fragment.viewModel.deregister(name, password, code, new RegisterFragmentObserver(fragment, 5));
                 return;
             }
         }

@@ -86,7 +86,7 @@ public class HomeLandingFragment extends BaseDestinationFragment {
         AuthViewModel authViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed and
         // starts again when the view is recreated.
-        authViewModel.getLoginStatus().observe(getViewLifecycleOwner(), new DispatchingCallback(this, 1));
+        authViewModel.getUser().observe(getViewLifecycleOwner(), new DispatchingCallback(this, 1));
 
         binding.homeMenuHelp.setOnClickListener(new NavClickListener(this, 0));
         binding.homeMenuSettings.setOnClickListener(new NavClickListener(this, 2));

@@ -174,6 +174,6 @@ public class TranscriptionFragment extends ToolbarDestinationFragment {
         super.onViewCreated(view, savedInstanceState);
         // Auth state comes from the activity-scoped ViewModel and is observed only while the view
         // exists.
-        new ViewModelProvider(this.requireActivity()).get(AuthViewModel.class).getAuthState().observe(this.getViewLifecycleOwner(), new TranscriptionObserver(this, 0));
+        new ViewModelProvider(this.requireActivity()).get(AuthViewModel.class).getUser().observe(this.getViewLifecycleOwner(), new TranscriptionObserver(this, 0));
     }
 }

@@ -472,7 +472,7 @@ public class TranscriptionLandingFragment extends BaseDestinationFragment {
             dialog.show();
         }
 
-        authState.getAuthState().observe(this.getViewLifecycleOwner(), new LandingResultObserver(this));
+        authState.getUser().observe(this.getViewLifecycleOwner(), new LandingResultObserver(this));
 
         ((MaterialButton) this.binding.recordButton).setOnClickListener(new LandingClickListener(this, 0));
         // The launcher is registered during onViewCreated, before the fragment is started, which
