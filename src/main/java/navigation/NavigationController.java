@@ -64,16 +64,8 @@ public final class NavigationController {
         controller.navigate(directions);
     }
 
-    public void navigateTo(NavDirections directions) {
-        navigate(directions);
-    }
-
     public boolean popBackStack() {
         return controller.popBackStack();
-    }
-
-    public boolean navigateBack() {
-        return popBackStack();
     }
 
     public boolean navigateUp() {

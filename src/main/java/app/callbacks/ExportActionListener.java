@@ -397,7 +397,7 @@ public final class ExportActionListener implements View.OnClickListener {
                                 // Leaves the export screen after every attempt that reaches this
                                 // point.
                                 NavigationHelper.findNavController(exportFragment
-                                    ).navigateBack();
+                                    ).popBackStack();
                             }
                         }
                     }

@@ -30,7 +30,7 @@ public final class LoginStateObserver implements Observer {
                 final Boolean b = (Boolean) o;
                 // Unboxing throws if a null Boolean is posted. Only true navigates back.
                 if (b) {
-                    NavigationHelper.findNavController(fragment).navigateBack();
+                    NavigationHelper.findNavController(fragment).popBackStack();
                     return;
                 }
                 return;
