@@ -58,11 +58,6 @@ public final class Logger {
         toFile(Log.ERROR, tag, message, t);
     }
 
-    public static void exception(String tag, String message, Throwable t) {
-        Log.e(tag, message, t);
-        toFile(Log.ERROR, tag, message, t);
-    }
-
     private static void toFile(int level, String tag, String message, Throwable t) {
         Xlog xlog = a_2.b;
         if (fileEnabled && xlog != null) {

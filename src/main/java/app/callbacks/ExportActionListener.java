@@ -330,7 +330,7 @@ public final class ExportActionListener implements View.OnClickListener {
                                         Snackbar
                                             .LENGTH_LONG
                                     ).show();
-                                    Logger.exception("ExportFragment",
+                                    Logger.error("ExportFragment",
                                             "Failed to export audio "
                                                 + "file: " + e, e
                                         );
@@ -409,7 +409,7 @@ public final class ExportActionListener implements View.OnClickListener {
                 try {
                     ((Activity)owner).startActivity((Intent) extra);
                 } catch (Exception e) {
-                    Logger.exception("ExportFragment",
+                    Logger.error("ExportFragment",
                         "Failed to start files", e);
                 }
                 break;

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
             Logger.consoleEnabled = true;
             Logger.fileEnabled = true;
         } catch (Throwable t) {
-            Logger.exception("MainActivity", "Failed to init XLog: " + t, t);
+            Logger.error("MainActivity", "Failed to init XLog: " + t, t);
         }
 
         // Crashes are captured in the external files folder, so only while there is one.

@@ -108,7 +108,7 @@ public final class OfflineAsr extends AudioSink {
                         Throwable throwable = (RecognitionException) message.obj;
                         AsrSession.SessionCallback sessionCallback = (AsrSession.SessionCallback) recognizer.callback;
                         TranscriptionViewModel.AsrListener callback = (TranscriptionViewModel.AsrListener) sessionCallback.listener;
-                        Logger.exception(callback.viewModel.tag, "recognize failed: " + throwable, throwable);
+                        Logger.error(callback.viewModel.tag, "recognize failed: " + throwable, throwable);
                         StringBuilder exceptionCallStack = new StringBuilder();
 
                         // Builds one string from the whole cause chain for the analytics event.
@@ -438,7 +438,7 @@ public final class OfflineAsr extends AudioSink {
         try {
             ((AudioSource) this.stream).start(startSample);
         } catch (RecognitionException e) {
-            Logger.exception("a", "Failed to start dataSource: " + e, e);
+            Logger.error("a", "Failed to start dataSource: " + e, e);
             this.notifyError(e, false);
         }
 
@@ -472,7 +472,7 @@ public final class OfflineAsr extends AudioSink {
         try {
             ((AudioSource) this.stream).start(startSample);
         } catch (RecognitionException e) {
-            Logger.exception("a", "Failed to start dataSource: " + e, e);
+            Logger.error("a", "Failed to start dataSource: " + e, e);
             this.notifyError(e, false);
         }
     }
