@@ -6,7 +6,7 @@ import util.ApiClient;
 import util.Resource;
 import viewmodel.AuthViewModel;
 
-/** The change-password reply, published to changePasswdResult. */
+/** The change-password reply, published to changePasswordResult. */
 public final class ChangePasswordCallback implements ApiClient.Callback {
     public final AuthViewModel viewModel;
 

@@ -6,7 +6,7 @@ import util.ApiClient;
 import util.Resource;
 import viewmodel.AuthViewModel;
 
-/** The reset-password reply, published to resetPasswdResult. */
+/** The reset-password reply, published to resetPasswordResult. */
 public final class ResetPasswordCallback implements ApiClient.Callback {
     public final AuthViewModel viewModel;
 

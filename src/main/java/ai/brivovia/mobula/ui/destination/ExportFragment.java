@@ -256,7 +256,7 @@ public class ExportFragment extends ToolbarDestinationFragment implements Shared
         ProjectViewModel model = viewModel;
         SharedCallback observer = new SharedCallback(this, preferences, 0);
         TranscriptionRepository repository = model.contentRepository;
-        // projectState.project must be set before this view is created, since it is dereferenced
+        // current.project must be set before this view is created, since it is dereferenced
         // here.
         int projectId = model.current.project.recordingId;
         MobulaDatabase.executor.execute(new LoadTask(repository, observer, projectId, 0));
