@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import recognition.RecognitionResult;
 import logging.Logger;
-import util.NavigationHelper;
+import util.SharedHelpers;
 import media.decode.WavHeaders;
 
 /**
@@ -106,7 +106,7 @@ public final class WavWriter {
 						// the array length.
 						byte[] buf = new byte[msg.arg1 * 2];
 						for (int i = index = 0; i < msg.arg1; ++i, index += 2) {
-							final byte[] b = NavigationHelper.shortToBytes(samples[i], writer.header.bigEndian);
+							final byte[] b = SharedHelpers.shortToBytes(samples[i], writer.header.bigEndian);
 							buf[index] = b[0];
 							buf[index + 1] = b[1];
 						}

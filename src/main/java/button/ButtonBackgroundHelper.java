@@ -12,12 +12,12 @@ import android.graphics.drawable.RippleDrawable;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.ripple.RippleUtils;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.shape.Shapeable;
 
-import util.NavigationHelper;
 
 public final class ButtonBackgroundHelper {
     public final MaterialButton button;
@@ -88,7 +88,7 @@ public final class ButtonBackgroundHelper {
         // The inner shape has a transparent fill, so only its stroke shows, in the surface color
         // or transparent.
         innerShape.setTint(0);
-        innerShape.setStroke(this.strokeWidth, this.useSurfaceColor ? NavigationHelper.resolveColor(this.button, R.attr.colorSurface) : 0);
+        innerShape.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
         this.shapeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         // Opaque white: the mask only needs opaque pixels to bound where the ripple draws.
         this.shapeDrawable.setTint(-1);
@@ -142,7 +142,7 @@ public final class ButtonBackgroundHelper {
         if (shapeDrawable != null) {
             shapeDrawable.setStroke(this.strokeWidth, this.strokeColor);
             if (shapeDrawable2 != null) {
-                shapeDrawable2.setStroke(this.strokeWidth, this.useSurfaceColor ? NavigationHelper.resolveColor(this.button, R.attr.colorSurface) : 0);
+                shapeDrawable2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
             }
         }
     }

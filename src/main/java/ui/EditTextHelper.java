@@ -31,7 +31,7 @@ import androidx.core.util.Preconditions;
 
 import androidx.room.RoomDatabase;
 
-import util.NavigationHelper;
+import util.SharedHelpers;
 
 /**
  * What target and delegate hold depends on the constructor used. Each method casts them to the
@@ -198,7 +198,7 @@ public final class EditTextHelper implements HasRootView, SupportSQLiteQuery {
      */
     public final void init(AttributeSet attributeSet, int defStyleAttr) {
         boolean enabled = true;
-        TypedArray typedArray = ((EditText) this.target).getContext().obtainStyledAttributes(attributeSet, NavigationHelper.editTextAttrs, defStyleAttr, 0);
+        TypedArray typedArray = ((EditText) this.target).getContext().obtainStyledAttributes(attributeSet, SharedHelpers.editTextAttrs, defStyleAttr, 0);
         try {
             if (typedArray.hasValue(14)) {
                 enabled = typedArray.getBoolean(14, true);

@@ -4,7 +4,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.NavigationHelper;
+import util.SharedHelpers;
 
 /**
  * Reads and writes RIFF/RIFX WAVE headers with a 16-byte fmt chunk.
@@ -45,7 +45,7 @@ public final class WavHeaders {
 
     try {
       // The RIFF size is read and discarded.
-      NavigationHelper.readInt(stream, info.bigEndian);
+      SharedHelpers.readInt(stream, info.bigEndian);
     } catch (IOException ex) {
       throw new IllegalArgumentException("Invalid format: size not found", ex);
     }
@@ -70,7 +70,7 @@ public final class WavHeaders {
 
       int size;
       try {
-        size = NavigationHelper.readInt(stream, info.bigEndian);
+        size = SharedHelpers.readInt(stream, info.bigEndian);
       } catch (IOException e) {
         throw new IllegalArgumentException("Invalid format: chunk  size not found", e);
       }
@@ -86,30 +86,30 @@ public final class WavHeaders {
           throw new IllegalArgumentException("Invalid format: Invalid fmt chunk size[" + size + "]");
         } else {
           try {
-            info.format = NavigationHelper.readShort(stream, info.bigEndian);
+            info.format = SharedHelpers.readShort(stream, info.bigEndian);
           } catch (IOException e) {
             throw new IllegalArgumentException("Invalid format: Failed to read format", e);
           }
           try {
-            info.channels = NavigationHelper.readShort(stream, info.bigEndian);
+            info.channels = SharedHelpers.readShort(stream, info.bigEndian);
           } catch (IOException e) {
             throw new IllegalArgumentException("Invalid format: Failed to read channel", e);
           }
           try {
-            info.sampleRate = NavigationHelper.readInt(stream, info.bigEndian);
+            info.sampleRate = SharedHelpers.readInt(stream, info.bigEndian);
           } catch (IOException e) {
             throw new IllegalArgumentException("Invalid format: Failed to read sample_rate", e);
           }
           try {
             // Reads past the byte rate (4 bytes) and block align (2 bytes); writeHeader recomputes
             // both.
-            NavigationHelper.readInt(stream, info.bigEndian);
-            NavigationHelper.readShort(stream, info.bigEndian);
+            SharedHelpers.readInt(stream, info.bigEndian);
+            SharedHelpers.readShort(stream, info.bigEndian);
           } catch (IOException e) {
             throw new IllegalArgumentException("Invalid format: Failed to skip nouse fmt", e);
           }
           try {
-            info.bitsPerSample = NavigationHelper.readShort(stream, info.bigEndian);
+            info.bitsPerSample = SharedHelpers.readShort(stream, info.bigEndian);
           } catch (IOException e) {
             throw new IllegalArgumentException("Invalid format: Failed to read bit_per_sample", e);
           }
@@ -144,7 +144,7 @@ public final class WavHeaders {
     out.write(buffer);
 
     // The RIFF size is the file length less 8: for 16000 samples this writes 32036.
-    NavigationHelper.writeInt(out, info.sampleCount * 2 + 36, info.bigEndian);
+    SharedHelpers.writeInt(out, info.sampleCount * 2 + 36, info.bigEndian);
 
     buffer[0] = 'W';
     buffer[1] = 'A';
@@ -158,16 +158,16 @@ public final class WavHeaders {
     buffer[3] = ' ';
     out.write(buffer);
 
-    NavigationHelper.writeInt(out, 16, info.bigEndian);
+    SharedHelpers.writeInt(out, 16, info.bigEndian);
 
-    NavigationHelper.writeShort(out, info.format, info.bigEndian);
-    NavigationHelper.writeShort(out, info.channels, info.bigEndian);
-    NavigationHelper.writeInt(out, info.sampleRate, info.bigEndian);
+    SharedHelpers.writeShort(out, info.format, info.bigEndian);
+    SharedHelpers.writeShort(out, info.channels, info.bigEndian);
+    SharedHelpers.writeInt(out, info.sampleRate, info.bigEndian);
     // Byte rate is rate × bits × channels / 8, for example 16000 × 16 × 1 / 8 = 32000.
-    NavigationHelper.writeInt(out, info.sampleRate * info.bitsPerSample * info.channels / 8, info.bigEndian);
+    SharedHelpers.writeInt(out, info.sampleRate * info.bitsPerSample * info.channels / 8, info.bigEndian);
     // Block align for 16-bit stereo is 16 × 2 / 8 = 4.
-    NavigationHelper.writeShort(out, (short) (info.bitsPerSample * info.channels / 8), info.bigEndian);
-    NavigationHelper.writeShort(out, info.bitsPerSample, info.bigEndian);
+    SharedHelpers.writeShort(out, (short) (info.bitsPerSample * info.channels / 8), info.bigEndian);
+    SharedHelpers.writeShort(out, info.bitsPerSample, info.bigEndian);
 
     buffer[0] = 'd';
     buffer[1] = 'a';
@@ -176,7 +176,7 @@ public final class WavHeaders {
     out.write(buffer);
 
     // Uses the same 2-bytes-per-sample assumption as parse.
-    NavigationHelper.writeInt(out, info.sampleCount * 2, info.bigEndian);
+    SharedHelpers.writeInt(out, info.sampleCount * 2, info.bigEndian);
   }
 
   // endregion

@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import user.UserProfile;
 import user.UserRepository;
-import util.NavigationHelper;
+import util.SharedHelpers;
 import viewmodel.ProjectViewModel;
 import viewmodel.SdkInitViewModel;
 import viewmodel.TranscriptionViewModel;
@@ -113,7 +113,7 @@ public class RecognitionJobsTest {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             WavHeaders.writeHeader(info, out);
             for (short s : samples) {
-                out.write(NavigationHelper.shortToBytes(s, false));
+                out.write(SharedHelpers.shortToBytes(s, false));
             }
         }
         return file.getPath();

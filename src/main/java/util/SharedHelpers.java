@@ -6,14 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import android.view.View;
-
-import com.google.android.material.color.MaterialColors;
-
 import ai.brivovia.mobula.R;
 
-/** Shared helpers: byte order for WAV headers; the emoji EditText attrs; a theme color. */
-public final class NavigationHelper {
+/** Shared helpers: byte order for WAV headers; the emoji EditText attrs. */
+public final class SharedHelpers {
 
     /**
      * AppCompatTextView attrs for the emoji EditText helper. Index 14 is emojiCompatEnabled, which
@@ -54,9 +50,5 @@ public final class NavigationHelper {
         return bigEndian
                 ? new byte[] {(byte) (value >> 8), (byte) value}
                 : new byte[] {(byte) value, (byte) (value >> 8)};
-    }
-
-    public static int resolveColor(View view, int attr) {
-        return MaterialColors.getColor(view, attr);
     }
 }
