@@ -18,7 +18,6 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.shape.Shapeable;
 
-
 public final class ButtonBackgroundHelper {
     public final MaterialButton button;
     public MaterialShapeDrawable shapeDrawable;

@@ -43,8 +43,6 @@ import viewbinding.ViewBindings;
  * checked.
  */
 public class LoginFragment extends ToolbarDestinationFragment {
-    public static final int DEFAULT_INDEX = 0;
-
     public LoginFragmentBinding binding;
     public SavedStateHandle savedStateHandle;
     public AuthViewModel viewModel;

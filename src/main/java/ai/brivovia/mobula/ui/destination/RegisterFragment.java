@@ -52,7 +52,6 @@ import viewmodel.AuthViewModel;
  * UI destination for user registration, password reset, password change and deregistration
  */
 public class RegisterFragment extends ToolbarDestinationFragment {
-    public static final int DEFAULT_MODE = 0;
     /**
      * Set only from outside this class; updateSubmitState reads it for modes 0, 1 and 2, so it
      * must be updated before that method runs or the submit button lags one edit behind.

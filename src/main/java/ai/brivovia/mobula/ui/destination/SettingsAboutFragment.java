@@ -25,7 +25,6 @@ import viewbinding.ViewBindings;
  * AsrWaveBinding, with fields mapped by constructor position.
  */
 public class SettingsAboutFragment extends ToolbarDestinationFragment {
-    public static final int DEFAULT_MODE = 0;
     public AsrWaveBinding binding;
 
     public SettingsAboutFragment() {

@@ -24,7 +24,6 @@ import viewbinding.ViewBindings;
  * Account menu with two entries, change password and deregister.
  */
 public class SettingsAccountFragment extends ToolbarDestinationFragment {
-    public static final int DEFAULT_MODE = 0;
     public SettingsAccountBinding binding;
 
     public SettingsAccountFragment() {

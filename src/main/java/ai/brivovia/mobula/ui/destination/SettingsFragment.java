@@ -35,7 +35,6 @@ import viewmodel.AuthViewModel;
  * UI destination for account and application settings
  */
 public class SettingsFragment extends ToolbarDestinationFragment {
-    public static final int DEFAULT_MODE = 0;
     /**
      * Built once per fragment and kept in a field, not per view, so the same observer instance can
      * be added and removed across view recreations. Index 1 marks the logout role.
